@@ -1,0 +1,49 @@
+package com.torritix.wifi.manager.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CSRFUtils {
+	public static Map<String,Object> DeniedMap = new HashMap<String, Object>();
+	static{
+		DeniedMap.put("success", false);
+		DeniedMap.put("message", "CSRF Denied.");
+	}
+ 
+	private static String tag;
+	static{
+		tag =  "<script";
+	}
+	
+	public static void main(String[] args) {
+		System.out.println(validateCSRF("<script>alert(\"TMSR:\"+document.cookie)</script>"));
+		System.out.println(validateCSRF("3D%3Cscript%3Ealert%28%22TMSR%3A%20%22%2Bdocument.cookie%29%3C%2Fscript%3E"));
+		System.out.println(validateCSRF("alert(11)"));		
+	}
+	
+	public static boolean validateCSRF(String value) {
+				 
+		if (org.apache.commons.lang.StringUtils.isEmpty(value)){			 
+			 return Boolean.FALSE;
+		}
+		
+		String source = value.toLowerCase();
+		String decode = "";
+		try {
+			decode = URLDecoder.decode(value, "UTF-8").toLowerCase();
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		
+		if(source.contains(tag) || (org.apache.commons.lang.StringUtils.isNotEmpty(decode) && decode.contains(tag))){
+			return Boolean.TRUE;
+		}
+		else{
+			return Boolean.FALSE;
+		}
+		 
+	   
+	}
+}

@@ -1,0 +1,88 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.firewall.config;
+
+import com.torritix.wifi.manager.business.config.ConfigCMD;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.Variable;
+
+public class DeviceRebootCommand extends ConfigCMD {
+	private static Logger log = Logger.getLogger(DeviceRebootCommand.class);
+	
+	public DeviceRebootCommand(NodeInfo node) {
+		super(node);
+	}
+	
+	public static String[] attrs ={
+		"reset"
+	};
+	
+	private static OID[] oids ={
+		new OID("1.3.6.1.4.1.4526.13.1.4.0")
+	};
+	
+	private static Map<String, OID> networkOIDMapping = new HashMap<String, OID>();
+	private static Map<String, Integer> mibTypeMapping;
+
+	static{
+		for(int i = 0; i < attrs.length; i++){
+			networkOIDMapping.put(attrs[i], oids[i]);
+		}
+		
+		mibTypeMapping = new HashMap<String, Integer>();
+		mibTypeMapping.put("reset", 2);
+	}
+	
+	@Override
+	public Object getAll() {
+		return null;
+	}
+
+	@Override
+	public Object create(Object parameter) {
+		return null;
+	}
+
+	@Override
+	public Object delete(Object networkID) {
+		return null;
+	}
+
+	@Override
+	public Object set(Object parameter) throws Exception {
+		Map info = new HashMap();
+		info.put("reset", new Integer(2));
+		
+		HHSnmpCmdAdapter snmpAdapter = null;
+		try{
+			snmpAdapter = getAdapter(node);
+			Object[] object = getOIDAndValue(info, "" , networkOIDMapping, mibTypeMapping);
+			List<OID> oids = (List<OID>)object[0];
+			List<Variable> values = (List<Variable>)object[1];
+			if(oids.size() > 0){
+				snmpAdapter.set(oids.toArray(new OID[oids.size()]), values.toArray(new Variable[values.size()]));
+			}
+		}catch(Exception ex){
+			log.error(ex.getMessage());
+			throw ex;
+		}finally{
+			if(snmpAdapter != null){
+				snmpAdapter.releaseSession();
+			}
+		}
+		
+		return null;
+	}
+
+	@Override
+	public Object get(Object parameter) {
+		return null;
+	}
+
+}

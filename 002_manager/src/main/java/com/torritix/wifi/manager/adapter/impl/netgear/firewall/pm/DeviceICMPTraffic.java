@@ -1,0 +1,16 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.firewall.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceICMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Reuses the standard ICMP traffic collection unchanged for this device.
+ */
+public class DeviceICMPTraffic extends DeviceICMPTrafficCommand {
+
+	public DeviceICMPTraffic(NodeInfo node) {
+		super(node);
+
+	}
+
+}

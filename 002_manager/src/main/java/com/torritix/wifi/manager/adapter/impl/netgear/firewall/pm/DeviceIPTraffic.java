@@ -1,0 +1,15 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.firewall.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceIPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Reuses the standard IP traffic collection unchanged.
+ */
+public class DeviceIPTraffic extends DeviceIPTrafficCommand {
+
+	public DeviceIPTraffic(NodeInfo node) {
+		super(node);
+	}
+
+}

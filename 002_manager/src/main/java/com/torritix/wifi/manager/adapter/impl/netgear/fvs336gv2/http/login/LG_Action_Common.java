@@ -1,0 +1,97 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.fvs336gv2.http.login;
+
+import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonLoginAction;
+import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Login probe for this device: logs in with the matching credential and then logs straight out, so
+ * a failed login surfaces as an exception from the inherited login or response check.
+ */
+public class LG_Action_Common extends CommonLoginAction{
+
+    /**
+     * 构造方法
+     */
+    public LG_Action_Common() {
+        loginUrl = "/scgi-bin/platform.cgi";
+        logoutUrl = "/scgi-bin/index.htm";
+    }
+
+    /**
+     * 登入设备
+     * @param entityIP
+     * @param credentialList
+     * @throws Exception
+     */
+    public void login(String entityIP, List<SystemCredential> credentialList)
+        throws Exception {
+
+        //取得对应凭据
+        SystemCredential credential = checkProtocal(currentProtocal + entityIP, credentialList);
+
+        //登入参数
+        String loginUrlStr = currentProtocal + entityIP + ":" + credential.getPort() + loginUrl;
+        // Username and password are concatenated into the form body without URL encoding, so
+        // characters such as & or = in them change the submitted fields.
+        String loginQueryStr =
+            "web0x120010=" + credential.getUserName() + "&web0x120011=" + credential.getPassword()+"&web0x3e0005=geardomain&web0x120017=SSL-VPN&umi.loginAuth=Login";
+        String sessionID = login(loginUrlStr, loginQueryStr);
+
+        //登出
+        logout(currentProtocal + entityIP + ":" + credential.getPort() + logoutUrl, sessionID);
+    }
+
+    /**
+     * 检查回应内容
+     * @param in
+     * @param process
+     * @throws Exception
+     * @return 空的map，出错时throw出异常
+     */
+    public Map<String, String> checkResonse(BufferedReader in, List<String> process, boolean printFlag)
+        throws Exception {
+        String s = null;
+        Map<String, String> map = new HashMap<String, String>();
+        boolean errors = false;
+        try {
+            while ((s = in.readLine()) != null) {
+                if (printFlag) {
+                    System.out.println(s);
+                }
+                s = s.toLowerCase();
+                if(errors){
+                    // Runs on the line after an error cell opens; if that line has no "</td>",
+                    // indexOf gives -1 and substring throws StringIndexOutOfBoundsException.
+                    String msg = s.substring(0, s.indexOf("</td>"));
+                    // The test is > 0, so the message is only raised when the phrase does not
+                    // start the line; other error texts are ignored and parsing continues.
+                    if(msg.indexOf("invalid username or password")>0){
+                        throw new Exception(msg);
+                    }
+                    errors = false;
+                }
+                // Checked after the errors block, so the flag set here applies to the next line
+                // read, not this one.
+                if(s.indexOf("<tr><td class=\"error\">")>=0){
+                    errors = true;
+                }
+                if(s.indexOf("class=\"error2\"><label class=\"error1\">")>=0){
+                }
+            }
+        }
+        catch (IOException ex) {
+            throw ex;
+        }
+        catch (Exception ex) {
+            throw ex;
+        }
+        // Always returns an empty map; the only outcomes are this map or an exception.
+        return map;
+    }
+}

@@ -1,0 +1,16 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.m6100.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceSNMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the shared standard SNMP traffic collection unchanged.
+ */
+public class DeviceSNMPTraffic
+  extends DeviceSNMPTrafficCommand
+{
+  public DeviceSNMPTraffic(NodeInfo node)
+  {
+    super(node);
+  }
+}

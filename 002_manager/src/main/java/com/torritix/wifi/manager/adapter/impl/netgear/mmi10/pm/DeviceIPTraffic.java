@@ -1,0 +1,14 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.mmi10.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceIPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard IP traffic collection unchanged for this device type.
+ */
+public class DeviceIPTraffic extends DeviceIPTrafficCommand{
+
+	public DeviceIPTraffic(NodeInfo node) {
+		super(node);
+	}
+}

@@ -1,0 +1,47 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.mmi10.pm;
+
+import com.torritix.wifi.manager.adapter.impl.netgear.common.StatckSwitchConfigCommand;
+import com.torritix.wifi.manager.business.config.ConfigCMD;
+import com.torritix.wifi.manager.business.pm.PMCollectCMD;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Returns the stack switch configuration, delegating to StatckSwitchConfigCommand with a fresh
+ * SNMP session.
+ */
+public class StackInfoCommand extends PMCollectCMD {
+	
+	private static Logger log = Logger.getLogger(StackInfoCommand.class);
+	
+	public StackInfoCommand(NodeInfo node) {
+		super(node);
+	}
+
+	@Override
+	public Object collect(){
+		String ip=node.getIpAddress();
+		Map res = null;
+		HHSnmpCmdAdapter snmpAdapter = null;
+		try{
+			snmpAdapter = ConfigCMD.getAdapter(node);
+			return new StatckSwitchConfigCommand(snmpAdapter,"Managed_Switch").collect();
+		}catch(Exception e){
+			log.error(e);
+			return null;
+		}finally{
+			// The session is released after the delegate has finished collecting.
+			if(snmpAdapter != null)
+				snmpAdapter.releaseSession();
+		}
+	}
+	
+	public Object getByIndex(Map indexes, List<String> attrs)   {
+		return this.collect();
+	}
+}

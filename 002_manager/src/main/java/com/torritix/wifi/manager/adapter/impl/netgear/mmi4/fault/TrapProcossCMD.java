@@ -1,0 +1,50 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.mmi4.fault;
+
+import com.torritix.wifi.manager.adapter.impl.standard.StandardTrapProcossCMD;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.snmp4j.PDU;
+
+/**
+ * Adds no logic of its own; it hands the shared TrapConstants tables to the standard trap
+ * processor.
+ */
+public class TrapProcossCMD extends StandardTrapProcossCMD{
+	public TrapProcossCMD(String nodeIP, PDU trapPDU, Date receivedTime) {
+		super(nodeIP, trapPDU, receivedTime);
+	}
+
+	private static Logger log = Logger.getLogger(TrapProcossCMD.class);
+
+	/**
+	 * The tables returned by these getters are shared, mutable static maps, so any change made
+	 * through a getter affects every instance.
+	 */
+	@Override
+	public Map getTrapTypeMapping() {
+		return TrapConstants.TrapTypeMapping;
+	}
+
+	@Override
+	public Map getTrapSourceMapping() {
+		return TrapConstants.TrapSourceMapping;
+	}
+
+	@Override
+	public Map getTrapSourceTypeMapping() {
+		return TrapConstants.trapSourceTypeMapping;
+	}
+
+	@Override
+	public Map getTrap_Alert_Sourcetype_Mapping() {
+		return TrapConstants.trap_alert_sourcetype_Mapping;
+	}
+
+	@Override
+	public Map getOIDNameMapping() {
+		return TrapConstants.oidNameMapping;
+	}
+}

@@ -1,0 +1,55 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.readydata.config;
+
+import com.torritix.wifi.manager.business.config.ConfigCMD;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Only set is implemented, and it always throws; the other operations return null.
+ */
+public class ConfigBackupCommand extends ConfigCMD{
+
+	private static Logger log = Logger
+	.getLogger(ConfigBackupCommand.class);
+	
+	/**
+	 * Holds the destination given to the constructor.
+	 */
+	private String  desFilePath=null;
+	
+	public ConfigBackupCommand(NodeInfo node,String destFile) {
+		super(node);
+	
+		this.desFilePath= destFile;
+		
+	}
+
+	@Override
+	public Object getAll() {
+		return null;
+	}
+
+	@Override
+	public Object create(Object parameter) {
+		return null;
+	}
+
+	@Override
+	public Object delete(Object networkID) {
+		return null;
+	}
+
+	@Override
+	public Object set(Object parameter) throws Exception {
+	
+		throw new Exception("The operation is not supported for this model.");
+
+	}
+
+	@Override
+	public Object get(Object parameter) {
+		return null;
+	}
+
+}

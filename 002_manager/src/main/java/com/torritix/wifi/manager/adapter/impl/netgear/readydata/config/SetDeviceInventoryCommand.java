@@ -1,0 +1,20 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.readydata.config;
+
+import com.torritix.wifi.manager.adapter.impl.standard.SetInventoryCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Adds nothing of its own; inventory setting is wholly the standard behaviour.
+ */
+public class SetDeviceInventoryCommand extends SetInventoryCommand {
+
+	private static Logger log = Logger
+			.getLogger(SetDeviceInventoryCommand.class);
+
+	public SetDeviceInventoryCommand(NodeInfo node) {
+		super(node);
+
+	}
+}

@@ -1,0 +1,45 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.readynas.fault;
+
+import com.torritix.wifi.manager.adapter.impl.standard.StandardTrapProcossCMD;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.snmp4j.PDU;
+
+/**
+ * ReadyNAS trap handling: all parsing comes from the standard base class, and this class only
+ * supplies the maps in TrapConstants.
+ */
+public class TrapProcossCMD extends StandardTrapProcossCMD
+{
+    private static Logger log = Logger.getLogger(TrapProcossCMD.class);
+
+    public TrapProcossCMD(String nodeIP, PDU trapPDU, Date receivedTime) {
+        super(nodeIP, trapPDU, receivedTime);
+    }
+
+    /**
+     * Returns the shared static map, so changes made through it affect every instance.
+     */
+    public Map getTrapTypeMapping() {
+        return TrapConstants.TrapTypeMapping;
+    }
+
+    public Map getTrapSourceMapping() {
+        return TrapConstants.TrapSourceMapping;
+    }
+
+    public Map getTrapSourceTypeMapping() {
+        return TrapConstants.trapSourceTypeMapping;
+    }
+
+    public Map getTrap_Alert_Sourcetype_Mapping() {
+        return TrapConstants.trap_alert_sourcetype_Mapping;
+    }
+
+    public Map getOIDNameMapping() {
+        return TrapConstants.oidNameMapping;
+    }
+}

@@ -1,0 +1,17 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.readynas.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.InterfaceMonitorCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+import org.apache.log4j.Logger;
+
+/**
+ * This is the ReadyNAS binding of the standard interface monitor, with no overrides.
+ */
+public class DeviceInterfaceCommand extends InterfaceMonitorCommand {
+	private static Logger log = Logger.getLogger(DeviceInterfaceCommand.class);
+
+	public DeviceInterfaceCommand(NodeInfo node) {
+		super(node);
+	}
+}

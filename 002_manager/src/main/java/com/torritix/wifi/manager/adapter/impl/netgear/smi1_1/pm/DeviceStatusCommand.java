@@ -1,0 +1,52 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.smi1_1.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.CommonPingCommand;
+import com.torritix.wifi.manager.business.pm.PMCollectCMD;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Reports device_status 1 when the ping collector returns anything non-null, otherwise 0.
+ */
+public class DeviceStatusCommand extends PMCollectCMD
+{
+  private static Logger log = Logger.getLogger(DeviceStatusCommand.class);
+  public static String[] attrs = { "device_status" };
+
+  public DeviceStatusCommand(NodeInfo node) {
+    super(node);
+  }
+
+  @Override
+  public Map collect() {
+    int status = 0;
+    Object returnValue = null;
+    try {
+      returnValue = new CommonPingCommand(this.node).collect();
+      if (returnValue != null)
+        status = 1;
+    }
+    catch (Exception ex)
+    {
+      log.error(ex);
+    }
+    Map m = new HashMap();
+    m.put("device_status", Integer.valueOf(status));
+    if ((returnValue != null) && ((returnValue instanceof Map))) {
+      // Ping results are merged after the status key, so a device_status entry in them would
+      // replace it.
+      m.putAll((Map)returnValue);
+    }
+    return m;
+  }
+
+  public Object getByIndex(Map indexes, List<String> attrs)
+  {
+    return collect();
+  }
+}

@@ -1,0 +1,38 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.pm;
+
+import com.torritix.wifi.manager.business.networktool.NetworkCmd;
+import com.torritix.wifi.manager.business.pm.PMCollectCMD;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class ICMPPingCommand extends PMCollectCMD {
+    private static Logger log = Logger.getLogger(ICMPPingCommand.class);
+	
+	public ICMPPingCommand(NodeInfo node) {
+		super(node);
+	}
+	
+	@Override
+	public Map collect() {
+		// Simulated nodes get an empty map without sending any ping.
+		if (node.isSimulator()) {
+            Map m = new HashMap();
+            return m;
+        }
+        try {
+            return NetworkCmd.getICMPPingPM(node.getIpAddress());
+        } catch (Exception e) {
+            return null;
+        }
+	}
+	
+    public Object getByIndex(Map indexes,List<String> attrs){
+    	return collect();
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.smi4.pm;
+
+import com.torritix.wifi.manager.business.networktool.NetworkCmd;
+import com.torritix.wifi.manager.business.pm.PMCollectCMD;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class ICMPPingCommand extends PMCollectCMD{
+	
+	private static Logger log = Logger.getLogger(ICMPPingCommand.class);
+
+	public ICMPPingCommand(NodeInfo node) {
+		super(node);
+	}
+	
+	/**
+	 * Simulated nodes get an empty map; a ping failure gives null instead, so callers can tell the
+	 * two apart.
+	 */
+	@Override
+	@SuppressWarnings({"rawtypes"})
+	public Map collect(){
+		if(node.isSimulator()){
+			Map m= new HashMap();
+			return m;
+		}
+		try {
+			return NetworkCmd.getICMPPingPM(node.getIpAddress());
+		} catch (Exception ex) {
+			return null;
+		}
+	}
+
+	@SuppressWarnings({"rawtypes"})
+	public Object getByIndex(Map indexes, List<String> attrs){
+		return collect();
+	}
+
+}

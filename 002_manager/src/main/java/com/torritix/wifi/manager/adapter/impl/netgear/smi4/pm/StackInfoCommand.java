@@ -1,0 +1,48 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.smi4.pm;
+
+import com.torritix.wifi.manager.adapter.impl.netgear.common.StatckSwitchConfigCommand;
+import com.torritix.wifi.manager.business.config.ConfigCMD;
+import com.torritix.wifi.manager.business.pm.PMCollectCMD;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Stack details come from the shared stack command; any failure is logged and gives null.
+ */
+public class StackInfoCommand extends PMCollectCMD{
+	
+	private static Logger log = Logger.getLogger(StackInfoCommand.class);
+	
+	public StackInfoCommand(NodeInfo node) {
+		super(node);
+	}
+	
+	@Override
+	public Object collect(){
+		node.getIpAddress();
+		Map res = null;
+		HHSnmpCmdAdapter snmpAdapter = null;
+		try {
+			snmpAdapter = ConfigCMD.getAdapter(node);
+			return new StatckSwitchConfigCommand(snmpAdapter, "Smart_Switch").collect();
+		} catch (Exception e) {
+			log.error(e);
+		} finally {
+			if (snmpAdapter != null) {
+				snmpAdapter.releaseSession();
+			}
+		}
+		return null;
+	}
+	
+	@SuppressWarnings("rawtypes")
+	public Object getByIndex(Map indexes, List<String> attrs){
+		return collect();
+	}
+	
+}

@@ -1,0 +1,13 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.smi5_1.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceICMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+public class DeviceICMPTraffic extends DeviceICMPTrafficCommand {
+
+	public DeviceICMPTraffic(NodeInfo node) {
+		super(node);
+	}
+
+	
+}

@@ -1,0 +1,11 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.smi5_1.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceTCPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+public class DeviceTCPTraffic extends DeviceTCPTrafficCommand {
+
+	public DeviceTCPTraffic(NodeInfo node) {
+		super(node);
+	}
+}

@@ -1,0 +1,74 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.utm.discover;
+
+import com.torritix.wifi.manager.business.config.ConfigCMD;
+import com.torritix.wifi.manager.business.pm.PMCollectCMD;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
+
+import java.util.List;
+import java.util.Map;
+
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.TimeTicks;
+
+/**
+ * <code>DeviceInventoryCommand</code><br>
+ * 
+ * Device inventory operation.<br>
+ */
+public class DeviceInventoryCommand extends PMCollectCMD {
+	/**
+	 * Each name pairs by position with the OID at the same index in deviceInfoOIDs, so both arrays
+	 * must keep the same length and order.
+	 */
+	private static String[] deviceInfoAttrs = { "sysDesc",
+			"sysObjId", "sysUpTime",
+			"contact", "sysName",
+			"location" };
+
+	private static OID[] deviceInfoOIDs = { new OID("1.3.6.1.2.1.1.1.0"),
+			new OID("1.3.6.1.2.1.1.2.0"), new OID("1.3.6.1.2.1.1.3.0"),
+			new OID("1.3.6.1.2.1.1.4.0"), new OID("1.3.6.1.2.1.1.5.0"),
+			new OID("1.3.6.1.2.1.1.6.0") };
+
+	public DeviceInventoryCommand(NodeInfo node) {
+		super(node);
+	}
+
+	/**
+	 * Returns the attribute map with sysUpTime converted from TimeTicks, or null when the get
+	 * returns null or any exception is thrown.
+	 */
+	public Object collect() {
+		HHSnmpCmdAdapter snmpAdapter = null;
+		Map res = null;
+		try {
+			snmpAdapter = ConfigCMD.getAdapter(node);
+			res = snmpAdapter.get(deviceInfoAttrs, deviceInfoOIDs);
+			if(res == null) return null;
+			Object  timeTick = res.get("sysUpTime");
+			if(timeTick!=null && timeTick instanceof TimeTicks){
+				res.put("sysUpTime",SnmpCommandUtil.convertTimeTickets((TimeTicks)timeTick));
+			}
+			// The "lastChange" key is not among the requested attributes, so this branch only acts
+			// if the adapter adds that key on its own.
+			timeTick = res.get("lastChange");
+			if(timeTick!=null && timeTick instanceof TimeTicks){
+				res.put("lastChange",SnmpCommandUtil.convertTimeTickets((TimeTicks)timeTick));
+			}
+			return res;
+		} catch (Exception ex) {
+		} finally {
+			// The session is released whether the get succeeded, returned null or threw.
+			if (snmpAdapter != null) {
+				snmpAdapter.releaseSession();
+			}
+		}
+		return null;
+	}
+
+	public Object getByIndex(Map indexes, List<String> attrs) {
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wac720.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.InterfaceMonitorCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Interface monitoring is inherited unchanged; the logger is declared but not used here.
+ */
+public class DeviceInterfaceCommand extends InterfaceMonitorCommand
+{
+    private static Logger log = Logger.getLogger(DeviceInterfaceCommand.class);
+
+    public DeviceInterfaceCommand(NodeInfo node)
+    {
+        super(node);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wac730.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceICMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard ICMP traffic collection unchanged for this device.
+ */
+public class DeviceICMPTraffic extends DeviceICMPTrafficCommand{
+	
+
+    public DeviceICMPTraffic(NodeInfo node){
+        super(node);
+    }
+}

@@ -1,0 +1,15 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wac730.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceSNMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard SNMP traffic collection unchanged for this device.
+ */
+public class DeviceSNMPTraffic extends DeviceSNMPTrafficCommand{
+	
+
+    public DeviceSNMPTraffic(NodeInfo node){
+        super(node);
+    }
+}

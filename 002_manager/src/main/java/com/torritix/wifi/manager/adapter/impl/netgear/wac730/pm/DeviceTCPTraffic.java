@@ -1,0 +1,15 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wac730.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceTCPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard TCP traffic collection unchanged for this device.
+ */
+public class DeviceTCPTraffic extends DeviceTCPTrafficCommand{
+	
+
+    public DeviceTCPTraffic(NodeInfo node){
+        super(node);
+    }
+}

@@ -1,0 +1,13 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wc7600.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceICMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard ICMP traffic command unchanged.
+ */
+public class DeviceICMPTraffic extends DeviceICMPTrafficCommand{
+	public DeviceICMPTraffic(NodeInfo node) {
+		super(node);
+	}
+}

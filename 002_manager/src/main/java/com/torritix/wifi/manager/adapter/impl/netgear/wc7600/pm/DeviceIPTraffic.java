@@ -1,0 +1,13 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wc7600.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceIPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard IP traffic command unchanged.
+ */
+public class DeviceIPTraffic extends DeviceIPTrafficCommand{
+	public DeviceIPTraffic(NodeInfo node) {
+		super(node);
+	}
+}

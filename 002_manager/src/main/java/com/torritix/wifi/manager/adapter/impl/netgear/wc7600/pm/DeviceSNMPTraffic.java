@@ -1,0 +1,13 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wc7600.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceSNMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard SNMP traffic command unchanged.
+ */
+public class DeviceSNMPTraffic extends DeviceSNMPTrafficCommand{
+	public DeviceSNMPTraffic(NodeInfo node) {
+		super(node);
+	}
+}

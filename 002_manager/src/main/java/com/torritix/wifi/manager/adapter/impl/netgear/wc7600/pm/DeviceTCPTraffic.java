@@ -1,0 +1,13 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wc7600.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceTCPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard TCP traffic command unchanged.
+ */
+public class DeviceTCPTraffic extends DeviceTCPTrafficCommand{
+	public DeviceTCPTraffic(NodeInfo node) {
+		super(node);
+	}
+}

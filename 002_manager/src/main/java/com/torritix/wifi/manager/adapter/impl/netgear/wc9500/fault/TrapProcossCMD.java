@@ -1,0 +1,55 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wc9500.fault;
+
+import com.torritix.wifi.manager.adapter.impl.standard.StandardTrapProcossCMD;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.snmp4j.PDU;
+
+/**
+ * Supplies the WC9500 trap tables from TrapConstants to the standard trap processing.
+ */
+public class TrapProcossCMD extends
+        StandardTrapProcossCMD {
+
+    private static Logger log = Logger.getLogger(TrapProcossCMD.class);
+
+    public TrapProcossCMD(String nodeAddress, PDU trapPDU, Date recvTime) {
+
+        super(nodeAddress, trapPDU, recvTime);
+    }
+
+	/**
+	 * Returns the shared static map itself, so changes made through it affect every instance.
+	 */
+	@Override
+	public Map getTrapTypeMapping() {
+		return TrapConstants.TrapTypeMapping;
+	}
+
+	@Override
+	public Map getTrapSourceMapping() {
+		return TrapConstants.TrapSourceMapping;
+	}
+
+	@Override
+	public Map getTrapSourceTypeMapping() {
+		return TrapConstants.trapSourceTypeMapping;
+	}
+
+	@Override
+	public Map getTrap_Alert_Sourcetype_Mapping() {
+		return TrapConstants.trap_alert_sourcetype_Mapping;
+	}
+
+	/**
+	 * This map is empty in TrapConstants, so OID name lookups return null.
+	 */
+	@Override
+	public Map getOIDNameMapping() {
+		return TrapConstants.oidNameMapping;
+	}
+
+}

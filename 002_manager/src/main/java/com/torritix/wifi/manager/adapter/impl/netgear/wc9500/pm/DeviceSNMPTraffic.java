@@ -1,0 +1,15 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wc9500.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceSNMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard SNMP traffic collection unchanged.
+ */
+public class DeviceSNMPTraffic extends DeviceSNMPTrafficCommand {
+
+	public DeviceSNMPTraffic(NodeInfo node) {
+		super(node);
+	}
+
+}

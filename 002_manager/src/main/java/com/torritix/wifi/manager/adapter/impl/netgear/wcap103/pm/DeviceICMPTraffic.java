@@ -1,0 +1,16 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wcap103.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceICMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard ICMP traffic collection without change for this device.
+ */
+public class DeviceICMPTraffic extends DeviceICMPTrafficCommand
+{
+	public DeviceICMPTraffic(NodeInfo node)
+	{
+		super(node);
+		
+	}
+}

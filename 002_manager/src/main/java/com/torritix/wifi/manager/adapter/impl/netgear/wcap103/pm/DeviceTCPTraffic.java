@@ -1,0 +1,16 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wcap103.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceTCPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard TCP traffic collection without change for this device.
+ */
+public class DeviceTCPTraffic extends DeviceTCPTrafficCommand
+{
+	public DeviceTCPTraffic(NodeInfo node)
+	{
+		super(node);
+		
+	}
+}

@@ -1,0 +1,17 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wcap210v2.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceUDPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard UDP traffic collection unchanged for this model.
+ */
+public class DeviceUDPTraffic extends DeviceUDPTrafficCommand
+{
+
+  public DeviceUDPTraffic(NodeInfo node)
+  {
+    super(node);
+  }
+
+}

@@ -1,0 +1,63 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wcap360.pm;
+
+import com.torritix.wifi.manager.adapter.impl.netgear.WcNetgearColllect;
+import com.torritix.wifi.manager.business.config.ConfigCMD;
+import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.snmp4j.smi.OID;
+
+public class WirelessVapCmd extends WcNetgearColllect {
+    private static Logger log = Logger.getLogger(WirelessVapCmd.class);
+
+    public WirelessVapCmd(NodeInfo node) {
+        super(node);
+    }
+
+    /**
+     * Public static shared array; the eleven columns map by position onto vap320And360Attr.
+     */
+    public static OID[] oids = new OID[]{new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.1"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.2"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.3"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.4"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.5"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.6"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.7"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.8"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.9"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.10"),
+            new OID("1.3.6.1.4.1.4526.100.7.10.3.1.1.11")};
+
+    @Override
+    public Object collect() {
+        if (node.isSimulator()) return null;
+        List list = null;
+        HHSnmpCmdAdapter snmpAdapter = null;
+        try {
+            snmpAdapter = ConfigCMD.getAdapter(this.node);
+            // Rows are keyed by wlanIndex and vapStIndex, each taken as two sub-identifiers of the
+            // instance suffix.
+            list = snmpAdapter.getTable(vap320And360Attr, oids,
+                    new String[]{"wlanIndex", "vapStIndex"}, new Integer[]{new Integer(2), new Integer(2)});
+            WcNetgearColllect.setVapEnums(list);
+            return list;
+        } catch (Exception e) {
+            if (PropertiesUtils.getSystemDebug())
+                e.printStackTrace();
+            return null;
+        } finally {
+            if (snmpAdapter != null) snmpAdapter.releaseSession();
+        }
+    }
+
+    public Object getByIndex(Map indexes, List<String> attrs) {
+        // Indexes are ignored and the full VAP table is always walked again.
+        return collect();
+    }
+}

@@ -1,0 +1,16 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wcap380.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceSNMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard SNMP traffic command unchanged for this device.
+ */
+public class DeviceSNMPTraffic 
+	extends DeviceSNMPTrafficCommand {
+	
+	public DeviceSNMPTraffic(NodeInfo node) {
+		super(node);
+	}
+	
+}

@@ -1,0 +1,47 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wcap660.fault;
+
+import com.torritix.wifi.manager.adapter.impl.standard.StandardTrapProcossCMD;
+
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.snmp4j.PDU;
+
+/**
+ * Only feeds the WCAP660 trap and varbind mappings to the standard processor, which does the
+ * parsing.
+ */
+public class TrapProcossCMD extends StandardTrapProcossCMD {
+	private static Logger log = Logger.getLogger(TrapProcossCMD.class);
+
+	public TrapProcossCMD(String nodeIP, PDU trapPDU, Date receivedTime) {
+
+		super(nodeIP, trapPDU, receivedTime);
+
+	}
+
+	/**
+	 * Each getter returns the shared static map itself, so a caller that changes it changes it for
+	 * every instance.
+	 */
+	public Map getTrapTypeMapping() {
+		return TrapConstants.TrapTypeMapping;
+	}
+
+	public Map getTrapSourceMapping() {
+		return TrapConstants.TrapSourceMapping;
+	}
+
+	public Map getTrapSourceTypeMapping() {
+		return TrapConstants.trapSourceTypeMapping;
+	}
+
+	public Map getTrap_Alert_Sourcetype_Mapping() {
+		return TrapConstants.trap_alert_sourcetype_Mapping;
+	}
+
+	public Map getOIDNameMapping() {
+		return TrapConstants.oidNameMapping;
+	}
+}

@@ -1,0 +1,14 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wcap660.pm;
+
+import com.torritix.wifi.manager.adapter.impl.standard.DeviceSNMPTrafficCommand;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+/**
+ * Uses the standard SNMP traffic collection unchanged.
+ */
+public class DeviceSNMPTraffic extends DeviceSNMPTrafficCommand{
+	
+	public DeviceSNMPTraffic(NodeInfo node) {
+		super(node);
+	}
+}

@@ -1,0 +1,35 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wnap203.pm;
+
+import com.torritix.wifi.manager.business.networktool.NetworkCmd;
+import com.torritix.wifi.manager.business.pm.PMCollectCMD;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class ICMPPingCommand extends PMCollectCMD {
+	private static Logger log = Logger.getLogger(ICMPPingCommand.class);
+	public ICMPPingCommand(NodeInfo node) {
+		super(node);
+	}
+	public Map collect(){
+		// Simulator nodes get an empty map, which is different from the null returned on errors.
+		if(node.isSimulator()){
+			Map m = new HashMap();
+			return m;
+		}
+		
+		try{
+			return NetworkCmd.getICMPPingPM(node.getIpAddress());
+		}catch(Exception ex){
+			return null;
+		}
+	}
+
+	public Object getByIndex(Map indexes,List<String> attrs){
+		return collect();
+	}
+}

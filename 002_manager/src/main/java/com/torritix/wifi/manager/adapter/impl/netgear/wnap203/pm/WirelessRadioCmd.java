@@ -1,0 +1,84 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.wnap203.pm;
+
+import com.torritix.wifi.manager.adapter.impl.netgear.WcNetgearColllect;
+import com.torritix.wifi.manager.business.config.ConfigCMD;
+import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.snmp4j.smi.OID;
+
+public class WirelessRadioCmd extends WcNetgearColllect {
+      
+    private static Logger log = Logger.getLogger(WirelessRadioCmd.class);
+    public WirelessRadioCmd(NodeInfo node) {
+        super(node);
+        
+    }
+    /**
+     * Column OIDs of one table; getTable pairs them by position with radioAttrOther, so order and
+     * count must match that list.
+     */
+    public static OID[] oids  = {
+        new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.1")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.2")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.3")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.4")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.5")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.6")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.7")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.8")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.9")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.10")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.11")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.12")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.13")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.14")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.15")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.16")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.17")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.18")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.19")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.20")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.21")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.22")
+        ,new OID("1.3.6.1.4.1.4526.100.7.16.2.1.1.23")
+        };
+    
+    
+    @Override
+    @SuppressWarnings("unchecked")
+    public Object collect() {
+        // Simulated nodes get no radio data; callers must accept null here as well as on failure.
+        if (node.isSimulator()) return null;
+        List list = null;
+        HHSnmpCmdAdapter snmpAdapter = null;
+        try {
+            snmpAdapter = ConfigCMD.getAdapter(node);
+            // No index names are passed, unlike the other collectors, so rows carry whatever
+            // default indexing getTable applies.
+            list = snmpAdapter.getTable(super.radioAttrOther, oids);
+            WcNetgearColllect.setRadioEnums(list);
+            return list;
+        } catch (Exception e) {
+            if(PropertiesUtils.getSystemDebug())e.printStackTrace();
+            return null;
+        }finally{
+            // The session is released on every path, including the early return and the exception
+            // path.
+            if(snmpAdapter!=null) snmpAdapter.releaseSession();
+        }
+    }
+    
+    /**
+     * Indexes and attrs are ignored; every lookup walks the whole table again.
+     */
+    public Object getByIndex(Map indexes, List<String> attrs) {
+        return collect();
+    }
+
+}

@@ -1,0 +1,76 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common;
+
+import com.torritix.wifi.manager.adapter.impl.netgear.common.CommonHttpSession;
+import com.torritix.wifi.manager.adapter.impl.netgear.common.ThreadUtils;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common.mo.BaseMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common.mo.XsrfMo;
+import com.torritix.wifi.manager.utils.GSONUtils;
+
+import org.apache.commons.lang.StringUtils;
+
+public class BusinessUtils {
+	
+	public static String loginWithoutEncode(IOperationHandler handler, String password) throws Exception {
+		System.out.println(OperationUtils.encode(password));
+		
+		BaseMo loginMo = handler.loginV2(OperationUtils.encode(password), password);
+		System.out.println(GSONUtils.getGSON().toJson(loginMo));
+		
+		if(!loginMo.getStatus().equalsIgnoreCase("OK")) {
+			if(StringUtils.isNotEmpty(loginMo.getMsg())) {
+				throw new Exception(loginMo.getMsg());
+			} else {
+				throw new Exception(CommonHttpSession.Exception_loginMessage);
+			}
+		}
+		
+		ThreadUtils.AUTHID.set(StringUtils.isNotBlank(loginMo.getAuthId()) ? loginMo.getAuthId() : "");
+		return null;
+	}
+	
+	public static void refresXsrf(IOperationHandler handler, String xsid) {
+		XsrfMo mo = handler.getXsrf(xsid, "cookie_language=defLang; " + ThreadUtils.COOKIE.get());
+		ThreadUtils.XSRF.set(mo.getData().getXsrf());
+	}
+
+	public static String login(IOperationHandler handler, String password) throws Exception {
+		
+		loginWithoutEncode(handler, password);
+		return null;
+	}
+	
+	public static void logout(IOperationHandler handler, String xsid) throws Exception {
+		
+		System.out.println(xsid);
+		
+		BaseMo logoutMo = handler.logoutV2(xsid, ThreadUtils.XSRF.get(), ThreadUtils.COOKIE.get());
+		System.out.println(GSONUtils.getGSON().toJson(logoutMo));
+		
+		if(!logoutMo.getStatus().equalsIgnoreCase("OK")) {
+			if(StringUtils.isNotEmpty(logoutMo.getMsg())) {
+				throw new Exception(logoutMo.getMsg());
+			} else if(StringUtils.isNotEmpty(logoutMo.getReason())) {
+				throw new Exception(logoutMo.getReason());
+			} else {
+				throw new Exception(CommonHttpSession.Exception_logoutMessage);
+			}
+		}
+	}
+	
+	public static void reboot(IOperationHandler handler, String xsid) throws Exception {
+		
+		BaseMo rebootMo = handler.rebootV2(xsid, ThreadUtils.XSRF.get(), ThreadUtils.COOKIE.get());
+		System.out.println(GSONUtils.getGSON().toJson(rebootMo));
+		
+		if(!rebootMo.getStatus().equalsIgnoreCase("OK")) {
+			if(StringUtils.isNotEmpty(rebootMo.getMsg())) {
+				throw new Exception(rebootMo.getMsg());
+			} else if(StringUtils.isNotEmpty(rebootMo.getReason())) {
+				throw new Exception(rebootMo.getReason());
+			} else {
+				throw new Exception(CommonHttpSession.Exception_rebootFailedMessage);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,115 @@
+package com.torritix.wifi.manager.business.config;
+
+import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.persistent.eo.NodeLLDP;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.apache.log4j.Logger;
+
+public class SyncLLDP {
+	private static final Logger log = Logger.getLogger(SyncLLDP.class);
+	Long[] nodeID = null;
+	public int number = 0;
+	public int completeNumbers = 0;
+	private Map<Long, List<NodeLLDP>> lldps = new HashMap<Long, List<NodeLLDP>>();
+
+	public SyncLLDP(Long[] nodeID) {
+		this.nodeID = nodeID;
+	}
+
+	/**
+	 * Called once per node task; when the count reaches number, results are merged and saved.
+	 */
+	public synchronized void completeATask(Long nodeID, List<NodeLLDP> lldp) {
+		if (lldp != null) {
+			lldps.put(nodeID, lldp);
+		}
+		completeNumbers++;
+		log.debug("complete syncLLDP task:" + nodeID + ", total completed:" + completeNumbers);
+		if (completeNumbers >= number) {
+			completeAllTask();
+		}
+	}
+
+	/**
+	 * Starts one thread per known node and returns without waiting; saving happens later in the
+	 * last completing thread.
+	 */
+	public void run() {
+		NodeInfo node = null;
+		if (nodeID.length > 0) {
+			// number counts all ids, including ones whose node is missing and start no task, so in
+			// that case completeNumbers never reaches it and nothing is saved.
+			number = nodeID.length;
+			log.debug("Begin syncLLDP. Device numbers:" + number);
+			for (int i = 0; i < nodeID.length; i++) {
+				node = HHNEConnection.getInstance().getNode(nodeID[i]);
+				if (node != null) {
+					new Thread(new SyncLLDPTask(node, this)).start();
+				} else {
+					log.info("Ignore the node syncLLDP. Device id:" + nodeID[i]);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Links are deduplicated in both directions, so A:1 to B:2 and B:2 to A:1 are stored once.
+	 */
+	public void completeAllTask() {
+		if (lldps != null) {
+
+			List<NodeLLDP> lldpInfos = new Vector<NodeLLDP>();
+			Iterator iter = lldps.keySet().iterator();
+			Long node = null;
+			List<NodeLLDP> temp = null;
+			Vector lldpKeys = new Vector();
+			String key = null;
+
+			while (iter.hasNext()) {
+				node = (Long) iter.next();
+				temp = lldps.get(node);
+				if (temp != null) {
+					for (NodeLLDP lldp : temp) {
+						try {
+							key = new StringBuilder().append("anode_").append(lldp.getaNodeId()).append(":")
+									.append("aif_").append(lldp.getaInterface().getInterfaceIndex()).append("_znode_")
+									.append(lldp.getzNodeId()).append(":").append("zif_")
+									.append(lldp.getzInterface().getInterfaceIndex()).toString();
+							if (lldpKeys.contains(key)) {
+								continue;
+							}
+							// Only the reversed key is remembered, so a link seen again in either
+							// orientation matches one of the two checks.
+							key = new StringBuilder().append("anode_").append(lldp.getzNodeId()).append(":")
+									.append("aif_").append(lldp.getzInterface().getInterfaceIndex()).append("_znode_")
+									.append(lldp.getaNodeId()).append(":").append("zif_")
+									.append(lldp.getaInterface().getInterfaceIndex()).toString();
+							if (lldpKeys.contains(key)) {
+								continue;
+							}
+							lldpInfos.add(lldp);
+
+							lldpKeys.add(key);
+
+						} catch (Exception ex) {
+							log.error(ex);
+						}
+					}
+				}
+			}
+			try {
+				// Saved with the full requested id array, including nodes that reported no links.
+				HHNEConnection.getInstance().saveLLDPInfo(lldpInfos, nodeID);
+			} catch (Exception e) {
+				log.error(e);
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.torritix.wifi.manager.business.shedule;
+
+/**
+ * Has no members.
+ */
+public class JobScheduleProxy {
+}
