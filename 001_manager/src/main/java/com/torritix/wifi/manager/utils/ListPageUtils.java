@@ -98,7 +98,7 @@ public class ListPageUtils {
         }
     }
     
-	public static Set<?> changeList(Collection<?> oldList,Collection<?> newList,String key,String[] saveKeys){
+	public static Set changeList(Collection<?> oldList,Collection<?> newList,String key,String[] saveKeys){
 	    Set<Object> newObjects = new HashSet<Object>();
 		try {
             

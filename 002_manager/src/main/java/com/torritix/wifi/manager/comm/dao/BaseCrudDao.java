@@ -191,7 +191,7 @@ public class BaseCrudDao extends BaseDao {
         return super.getAllListByConditionWithoutPagination(sql, parms);
     }
 
-    public List getListWithLimit(String sql, int limitSize, Object[] param){
+    public List getListWithLimit(String sql, int limitSize, Object ... param){
         // The limitSize argument only caps the row count. The PagedStatement still applies the
         // request's current limit taken from ContextContainer.
         PagedStatement ps = new PagedStatement(sql, ContextContainer.getCurrentLimit(), param);

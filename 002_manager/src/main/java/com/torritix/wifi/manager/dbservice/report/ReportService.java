@@ -131,7 +131,7 @@ public class ReportService {
         dbProfile.setCountry(locale.getCountry());
         // The old targets are deleted explicitly before the new set is attached. The deletion
         // works on a separate list, not on the collection being replaced.
-        reportDao.deleteAll(new ArrayList<ReportTarget>(dbProfile.getReportTargets()));
+        reportDao.deleteAll(new ArrayList<Object>(dbProfile.getReportTargets()));
         dbProfile.setReportTargets(reportProfile.getReportTargets());
         reportDao.attachDirty(dbProfile);
         if (jobTable != null) {

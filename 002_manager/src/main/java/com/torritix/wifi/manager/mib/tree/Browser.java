@@ -445,7 +445,7 @@ public class Browser {
 			} else {
 				manager = SnmpManager.createSNMPv3(credential.getIpAddress(),
 						credential.getPort(), credential.getContextName(),
-						credential.getContextName(), credential.getUsername(),
+						credential.getContextEngine(), credential.getUsername(),
 						auth, privacy);
 			}
 		} catch (SnmpException e1) {
@@ -866,7 +866,7 @@ public class Browser {
 	                   for(int i = 0; i < responseCount; i++){
 	                	// rawNewOIDs keeps the column prefixes; a reply outside its prefix ends
 	                	// the walk for all columns.
-	                	if(response.getOid(i).startsWith(rawNewOIDs[i] + ".")){
+	                	if(response.getOid(i).startsWith(rawNewOIDs[i] + ".") && !"End of MIB view".equalsIgnoreCase(response.getValue(i))){
 	                      	result.get(i).add(response.getValue(i));
 	                      	newOIDs[i] = response.getOid(i);
 	                    } else {

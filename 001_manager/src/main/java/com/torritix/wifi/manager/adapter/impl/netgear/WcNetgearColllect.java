@@ -80,7 +80,6 @@ public class WcNetgearColllect extends PMCollectCMD {
 		super(node);
 	}
 
-	@Override
 	protected void setTrafficCollectEnumsMap(List list) {
 		for (Object obj : list) {
 			Map map = (Map) obj;
@@ -131,7 +130,6 @@ public class WcNetgearColllect extends PMCollectCMD {
 		setTxBytes(map);
 	}
 
-	@Override
 	protected void setSSIDCollectEnumsMap(List list) {
 
 		// Rows without an ssid are gathered here and removed after the loop, because removing them

@@ -57,7 +57,7 @@ public class AlertTypeDAO
         List<Object> listObject=new ArrayList<Object>();
         listObject.add(type);
         listObject.add(sourceId);
-        BigDecimal threshold= alertType.getThreshold();
+        Double threshold= alertType.getThreshold();
         String sql="from AlertType e where e.alertType =? and e.sourceId =? ";
         // The threshold joins the match only when it is at least 0.01, so a null, zero or negative
         // threshold matches on type and sourceId alone.

@@ -129,7 +129,7 @@ public class TreeController {
 					nodes = GenerateMapObj.getTransferObjectByType(nodeInfos, "treeNode");
 				} else {
 					limit.getSort().put("s_node.name", "asc");
-					nodes = fileDownService.getObjectsByConfig("treeNode");
+					nodes = (List<Map<String, Object>>) fileDownService.getObjectsByConfig("treeNode");
 				}
 				List<Map<String, Object>> listValues = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> node : nodes) {
@@ -148,7 +148,7 @@ public class TreeController {
 				// Long.valueOf throw, which the catch reports as an error. Levels other than 1 and
 				// 2 return an empty success.
 				filter.put("eq_node.parentId", Long.valueOf(nodeId));
-				List<Map<String, Object>> nodes = fileDownService.getObjectsByConfig("treeNode");
+				List<Map<String, Object>> nodes = (List<Map<String, Object>>) fileDownService.getObjectsByConfig("treeNode");
 				List<Map<String, Object>> listValues = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> node : nodes) {
 					Map<String, Object> mapValue = new HashMap<String, Object>();

@@ -70,7 +70,7 @@ public class FormGridsMo implements Serializable {
 	 * 
 	 * @return 表格
 	 */
-	public List<?> getTbody() {
+	public List getTbody() {
 		return tbody;
 	}
 

@@ -16,6 +16,7 @@ import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
@@ -188,12 +189,12 @@ public class DiscoverCommand {
 			
 			// Unlike the optional lookups above, failures from this point on are not caught
 			// locally; they propagate to the outer handler and fail the whole discovery.
-			Vector interfaces = InterfaceInventoryCommand.getInterfaceList(snmpAdapter);
+			Set interfaces = InterfaceInventoryCommand.getInterfaceList(snmpAdapter);
 			
 			//set interfaces
 			nodeInfo.setNodeinterfaces(interfaces);
 				
-			List specialStatuesList = new StatckSwitchUnitCommand(snmpAdapter, "Managed_Switch").collect();
+			Set specialStatuesList = new StatckSwitchUnitCommand(snmpAdapter, "Managed_Switch").collect();
 			nodeInfo.setNodestacks(specialStatuesList);
 
 			OID[] oids = new OID[]{
@@ -236,7 +237,7 @@ public class DiscoverCommand {
 			if(fwVersion !=null && fwVersion.trim().startsWith("6.6.") && nodeInfo !=null){
 				nodeInfo.setAdapterClass("com.torritix.wifi.manager.adapter.impl.netgear.smart_m4300.SMI6AdapterImpl");
 				nodeInfo.setDeviceModel("Smart_M4300");
-				List specialStatuesList = new StatckSwitchUnitCommand(snmpAdapter, "Smart_Switch").collect();
+				Set specialStatuesList = new StatckSwitchUnitCommand(snmpAdapter, "Smart_Switch").collect();
 				nodeInfo.setNodestacks(specialStatuesList);
 				return true;
 			}

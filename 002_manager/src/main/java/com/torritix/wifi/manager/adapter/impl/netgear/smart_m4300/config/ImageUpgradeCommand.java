@@ -2,7 +2,7 @@ package com.torritix.wifi.manager.adapter.impl.netgear.smart_m4300.config;
 
 import com.torritix.wifi.manager.adapter.impl.netgear.common.CommonHttpSession;
 import com.torritix.wifi.manager.adapter.impl.netgear.smart_m4300.http.HttpSession;
-import com.torritix.wifi.manager.adapter.impl.netgear.smart_m4300.pm.StackInfoCommand;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi7.pm.StackInfoCommand;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.service.ServerProperty;
 import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;

@@ -126,7 +126,7 @@ public class DiscoverCommand {
 			nodeInfo.setOsName((String) res.get("osName"));
 			boolean isController=false;
 			nodeInfo.setIsClusterController(isController);
-			nodeInfo.setAdapterClass("com.torritix.wifi.manager.adapter.impl.netgear.utm.UtmAdapterImpl");
+			nodeInfo.setAdapterClass("com.torritix.wifi.manager.adapter.impl.netgear.utm.UTMAdapterImpl");
 			nodeInfo.setDiscoverTime(new Date());
 			nodeInfo.setSupportType("1");
 			// This runs on the same session before the finally block closes it.

@@ -4,7 +4,7 @@ import com.torritix.wifi.manager.adapter.impl.netgear.common.CommonHttpSession;
 import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonLoginAction;
 import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonUpgradeAction;
 import com.torritix.wifi.manager.adapter.impl.netgear.utm.http.login.LG_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.utm.http.upgrade.UD_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.fvs336gv2.http.upgrade.UD_Action_Common;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonUpgradeA
 import com.torritix.wifi.manager.adapter.impl.netgear.wc7520.http.backup.BK_Action_Common;
 import com.torritix.wifi.manager.adapter.impl.netgear.wc7520.http.login.LG_Action_Common;
 import com.torritix.wifi.manager.adapter.impl.netgear.wc7520.http.reboot.RB_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.wc7520.http.restore.RS_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.wc7520.http.upgrade.UD_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.wc7600.http.restore.RS_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.wc7600.http.upgrade.UD_Action_Common;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 
 import java.util.ArrayList;

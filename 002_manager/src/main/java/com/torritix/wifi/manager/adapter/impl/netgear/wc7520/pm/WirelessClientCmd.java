@@ -81,7 +81,7 @@ public class WirelessClientCmd extends WcNetgearColllect {
             // Merging needs rows in both tables; if the first is empty or either is null, the
             // unmerged first list is returned as is.
             if (list != null && list1 != null && list.size() > 0) {
-                ListPageUtils.setList1(list, list1, "client_mac");
+                ListPageUtils.setList1((List) list, (List) list1, "client_mac");
                 super.setClientInfoByAC(list);
             } else {
                 // maybe ac client is null

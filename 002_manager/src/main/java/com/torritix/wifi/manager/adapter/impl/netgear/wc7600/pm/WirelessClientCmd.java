@@ -75,7 +75,7 @@ public class WirelessClientCmd extends WcNetgearColllect {
 			}
 			// Merges the second table's columns into the first table's rows that share the same
 			// client_mac.
-			ListPageUtils.setList1(list, list1, "client_mac");
+			ListPageUtils.setList1((List) list, (List) list1, "client_mac");
 			super.setClientInfoByAC(list);
 			return list;
 		} catch (Exception e) {

@@ -6,10 +6,10 @@ import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonRebootAc
 import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonRestoreAction;
 import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonUpgradeAction;
 import com.torritix.wifi.manager.adapter.impl.netgear.wcap360.http.backup.BK_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.wcap360.http.login.LG_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.wcap360.http.reboot.RB_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.wcap360.http.restore.RS_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.wcap360.http.upgrade.UD_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.wcap930.http.login.LG_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.wcap930.http.reboot.RB_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.wcap930.http.restore.RS_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.wcap930.http.upgrade.UD_Action_Common;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.hibernate.tool.hbm2x.StringUtils;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class BK_Action_Common extends CommonBackUpAction{
 	
@@ -81,7 +81,7 @@ public class BK_Action_Common extends CommonBackUpAction{
 				String url = currentProtocal + ipAddress + backupCFGUrl;
 				// Basic auth is the Base64 of "user:password" in the platform default charset, so
 				// non-ASCII passwords depend on that charset.
-				String authorized = "Basic "+new String(new BASE64Encoder().encode((sysCredentail.getUserName() +":"+ sysCredentail.getPassword()).getBytes()));
+				String authorized = "Basic "+new String(Base64.getEncoder().encodeToString((sysCredentail.getUserName() +":"+ sysCredentail.getPassword()).getBytes()));
 				
 				
 				//get CsrfpId

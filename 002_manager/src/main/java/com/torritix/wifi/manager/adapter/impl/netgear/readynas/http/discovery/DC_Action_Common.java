@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class DC_Action_Common extends CommonDiscoveryAction {
 	
@@ -39,7 +39,7 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 	   BufferedReader in = null;
 	   Map<String, String> map = new HashMap<String, String>();
 	   try {	    
-		    String authorized = "Basic "+new String(new BASE64Encoder().encode((sysCredential.getUserName() +":"+ sysCredential.getPassword()).getBytes()));
+		    String authorized = "Basic "+new String(Base64.getEncoder().encodeToString((sysCredential.getUserName() +":"+ sysCredential.getPassword()).getBytes()));
 		    
 			// An empty token is still sent; a rejected request then surfaces as the credential
 			// failure below.
@@ -89,7 +89,6 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 	}
 
 	
-	@Override
 	public Map<String, String> extractionData(BufferedReader in,boolean printFlag,String business) throws Exception{
 	    
 		String s=null;

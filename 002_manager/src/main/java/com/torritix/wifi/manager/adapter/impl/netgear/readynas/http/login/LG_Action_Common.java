@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Logs in to a ReadyNAS over HTTP: fetches a csrfpId token with Basic auth, then posts a
@@ -45,7 +45,7 @@ public class LG_Action_Common extends CommonLoginAction{
 		BufferedReader reader = null;
 		
 		try {
-			String authorization = "Basic " + (new String(new BASE64Encoder().encode((defaultCrtial.getUserName() + ":" + defaultCrtial.getPassword()).getBytes())));
+			String authorization = "Basic " + (new String(Base64.getEncoder().encodeToString((defaultCrtial.getUserName() + ":" + defaultCrtial.getPassword()).getBytes())));
 			// The token page and the broker call must carry the same Authorization value; an empty
 			// csrfpId is sent when none was found.
 			String CsrfpId = getCsrfpId(currentProtocal + host + csrfpIdUrl,authorization);

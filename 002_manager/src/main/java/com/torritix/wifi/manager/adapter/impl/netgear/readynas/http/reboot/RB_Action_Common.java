@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Reboots a ReadyNAS by posting a Shutdown request with halt="false" to /dbbroker, guarded by the
@@ -63,7 +63,7 @@ public class RB_Action_Common extends CommonRebootAction {
 		BufferedReader reader = null;
 		
 		try {
-			String authorization = "Basic " + (new String(new BASE64Encoder().encode((defaultCrtial.getUserName() + ":" + defaultCrtial.getPassword()).getBytes())));
+			String authorization = "Basic " + (new String(Base64.getEncoder().encodeToString((defaultCrtial.getUserName() + ":" + defaultCrtial.getPassword()).getBytes())));
 			String CsrfpId = getCsrfpId(currentProtocal + host + csrfpIdUrl,authorization);
 			Map<String, String> reqMap = new HashMap<String, String>();
 			reqMap.put("Authorization", authorization);

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.hibernate.tool.hbm2x.StringUtils;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Restores a ReadyNAS configuration backup: uploads the file to /fwbroker, asks /dbbroker to apply
@@ -87,7 +87,7 @@ public class RS_Action_Common extends CommonRestoreAction{
 		BufferedReader reader = null;
 		
 		try {
-			String authorization = "Basic " + (new String(new BASE64Encoder().encode((defaultCrtial.getUserName() + ":" + defaultCrtial.getPassword()).getBytes())));
+			String authorization = "Basic " + (new String(Base64.getEncoder().encodeToString((defaultCrtial.getUserName() + ":" + defaultCrtial.getPassword()).getBytes())));
 			String CsrfpId = getCsrfpId(currentProtocal + host + csrfpIdUrl,authorization);
 			Map<String, String> reqMap = new HashMap<String, String>();
 			reqMap.put("Authorization", authorization);

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.hibernate.tool.hbm2x.StringUtils;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Firmware upgrade for ReadyNAS over HTTP: upload the image, check the upgrade progress, then ask
@@ -83,7 +83,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 		try {
 			// The same Basic auth header goes with the CSRF fetch, the upload, the progress check
 			// and the restart.
-			String auth = "Basic " + new String(new BASE64Encoder().encode((scf.getUserName() + ":" + scf.getPassword()).getBytes()));
+			String auth = "Basic " + new String(Base64.getEncoder().encodeToString((scf.getUserName() + ":" + scf.getPassword()).getBytes()));
 			// 获取CSRF_ID
 			String csrfp_Id = getCsrfpId(currentProtocal + host
 					+ csrfpIdUrl, auth);

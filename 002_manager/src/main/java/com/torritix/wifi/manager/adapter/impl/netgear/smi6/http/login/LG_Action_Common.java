@@ -156,7 +156,6 @@ public class LG_Action_Common extends CommonLoginAction {
 		return flag;
 	}
 	
-	@Override
 	public String login(String loginUrl, String param, boolean sessionCheck,String sessionId) throws Exception {
 		//登出切换的页面
 		String logoutUrl=null;

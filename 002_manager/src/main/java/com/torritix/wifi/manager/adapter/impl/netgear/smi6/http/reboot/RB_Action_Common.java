@@ -160,7 +160,6 @@ public class RB_Action_Common extends CommonRebootAction {
 		map.put(param, flag);
 		return flag;
 	}
-	@Override
 	public String login(String loginUrl, String param, boolean sessionCheck,String sessionId) throws Exception {
 		//登出切换的页面
 		String logoutUrl=null;

@@ -374,7 +374,6 @@ public class UD_Action_Common extends CommonUpgradeAction {
 		}
 	}
 	
-	@Override
 	protected void logoutStatus(String urlPath,String sessionID){
 		HttpURLConnection connection = null;
 		int count = 1;

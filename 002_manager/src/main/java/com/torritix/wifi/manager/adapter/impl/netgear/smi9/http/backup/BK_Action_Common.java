@@ -4,7 +4,7 @@ import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonBackUpAc
 import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.BusinessUtils;
 import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.IOperationHandler;
 import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.OperationUtils;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.mo.BackupMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BackupMo;
 import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 

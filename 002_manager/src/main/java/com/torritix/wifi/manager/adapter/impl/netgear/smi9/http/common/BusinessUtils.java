@@ -1,8 +1,8 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common;
 
 import com.torritix.wifi.manager.adapter.impl.netgear.common.CommonHttpSession;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.mo.BaseMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.mo.LoginStatusMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BaseMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common.mo.LoginStatusMo;
 import com.torritix.wifi.manager.utils.GSONUtils;
 
 import org.apache.commons.lang.StringUtils;

@@ -1,11 +1,11 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common;
 
-import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.mo.BackupMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.mo.BaseMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.mo.LLDPNeighborMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.mo.LoginStatusMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.mo.RestoreStatusMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi9.http.common.mo.SysInfoMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BackupMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BaseMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.LLDPNeighborMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common.mo.LoginStatusMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.RestoreStatusMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.SysInfoMo;
 
 import feign.Body;
 import feign.Headers;

@@ -3,12 +3,12 @@ package com.torritix.wifi.manager.adapter.impl.netgear.smiRealtek.http.upgrade;
 import com.torritix.wifi.manager.adapter.impl.netgear.common.CommonHttpSession;
 import com.torritix.wifi.manager.adapter.impl.netgear.common.ThreadUtils;
 import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonUpgradeAction;
-import com.torritix.wifi.manager.adapter.impl.netgear.smiRealtek.http.common.BusinessUtils;
-import com.torritix.wifi.manager.adapter.impl.netgear.smiRealtek.http.common.IOperationHandler;
-import com.torritix.wifi.manager.adapter.impl.netgear.smiRealtek.http.common.OperationUtils;
-import com.torritix.wifi.manager.adapter.impl.netgear.smiRealtek.http.common.mo.BaseMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smiRealtek.http.common.mo.LoginStatusMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smiRealtek.http.common.mo.RestoreStatusMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.BusinessUtils;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.IOperationHandler;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.OperationUtils;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BaseMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common.mo.LoginStatusMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.RestoreStatusMo;
 import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import com.torritix.wifi.manager.utils.GSONUtils;
@@ -48,8 +48,8 @@ public class UD_Action_Common extends CommonUpgradeAction {
 			connection.setDoInput(true);
 			connection.setUseCaches(false);
 			connection.setRequestMethod("POST");
-			connection.setConnectTimeout(CommonHttpSession.connectTimeout);
-			connection.setReadTimeout(CommonHttpSession.readTimeout);
+			connection.setConnectTimeout(connectTimeout);
+			connection.setReadTimeout(readTimeout);
 			setHttpsConnection(connection);
 			connection.setRequestProperty("Cookie", ThreadUtils.COOKIE.get());
 			// The CSRF, Host and Referer headers are sent only when an xsid is supplied.
@@ -112,7 +112,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 			// Calling getResponseCode forces the request to complete before the body is read.
 			connection.getResponseCode();
 			BufferedReader inReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			checkResonse(inReader, CommonHttpSession.printFlag);
+			checkResonse(inReader, printFlag);
 
 		} catch (Throwable ex) {
 			throw ex;

@@ -184,7 +184,6 @@ public class BK_Action_Common extends CommonBackUpAction {
 		return list;
 	}
 
-	@Override
 	public String checkResonseSession(BufferedReader in,
 			List<String> process, boolean printFlag) throws Exception {
 		String s = null;

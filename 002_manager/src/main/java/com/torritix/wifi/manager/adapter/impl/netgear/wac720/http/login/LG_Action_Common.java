@@ -107,7 +107,6 @@ public class LG_Action_Common extends CommonLoginAction {
 	}
 
 	
-	@Override
 	public String checkResonseSession(BufferedReader in,
 			List<String> process, boolean printFlag) throws Exception {
 		String s = null;

@@ -63,7 +63,6 @@ public class UD_Action_Common extends CommonUpgradeAction {
 		HttpURLConnection connection = null;
 		BufferedReader in = null;
 		Map<String, Object> keyAndValues = new HashMap<String, Object>();
-		List<FileVar> files = new ArrayList<FileVar>();
 		try {
 			try {
 				/*

@@ -1,9 +1,9 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common;
 
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common.mo.BackupMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common.mo.BaseMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common.mo.RestoreStatusMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common.mo.XsrfMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BackupMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BaseMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.RestoreStatusMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.XsrfMo;
 
 import feign.Body;
 import feign.Headers;

@@ -1,7 +1,7 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common;
 
 import com.torritix.wifi.manager.adapter.impl.netgear.common.TrustAnyTrustManager;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_2.http.common.script.IScriptCommand;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.script.IScriptCommand;
 
 import feign.Client;
 import feign.Feign;

@@ -2,8 +2,8 @@ package com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common;
 
 import com.torritix.wifi.manager.adapter.impl.netgear.common.CommonHttpSession;
 import com.torritix.wifi.manager.adapter.impl.netgear.common.ThreadUtils;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common.mo.BaseMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common.mo.XsrfMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BaseMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.XsrfMo;
 import com.torritix.wifi.manager.utils.GSONUtils;
 
 import org.apache.commons.lang.StringUtils;

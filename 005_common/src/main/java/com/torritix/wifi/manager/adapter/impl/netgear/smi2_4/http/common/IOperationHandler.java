@@ -1,10 +1,10 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common;
 
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common.mo.BackupMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common.mo.BaseMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common.mo.LLDPNeighborMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common.mo.RestoreStatusMo;
-import com.torritix.wifi.manager.adapter.impl.netgear.smi2_4.http.common.mo.XsrfMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BackupMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.BaseMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.LLDPNeighborMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.RestoreStatusMo;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.http.common.mo.XsrfMo;
 
 import feign.Body;
 import feign.Headers;

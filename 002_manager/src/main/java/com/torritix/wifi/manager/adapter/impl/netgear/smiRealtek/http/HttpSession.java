@@ -1,0 +1,7 @@
+package com.torritix.wifi.manager.adapter.impl.netgear.smiRealtek.http;
+
+/**
+ * Web-interface facade of these switches; their LLDP neighbours come over the same cgi JSON API.
+ */
+public class HttpSession extends com.torritix.wifi.manager.adapter.impl.netgear.smi2_3.http.HttpSession {
+}

@@ -1,0 +1,82 @@
+package com.torritix.wifi.manager.business.service.ftp;
+
+import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.log4j.Logger;
+
+/**
+ * The program's FTP server (Apache FtpServer). Devices log in as user/password (the account the
+ * ngdap360 adapter sends them) to upload backups to, and fetch restores and firmware from, the
+ * FtpUserManager folder. Listens on resource.properties server.ftp.port, 21 by default. It is
+ * started by the first instance() call; a failed start is logged and isAlive() stays false.
+ */
+public class FtpServer {
+
+	private static final Logger log = Logger.getLogger(FtpServer.class);
+
+	public static final String KeyFtpPort = "server.ftp.port";
+	private static final String USER = "user";
+	private static final String PASSWORD = "password";
+
+	private static FtpServer instance = null;
+
+	private org.apache.ftpserver.FtpServer server = null;
+
+	public static synchronized FtpServer instance() {
+		if (instance == null) {
+			instance = new FtpServer();
+			instance.start();
+		}
+		return instance;
+	}
+
+	private void start() {
+		int port = 21;
+		try {
+			String value = PropertiesUtils.getPropertyValue(KeyFtpPort);
+			if (value != null && value.trim().length() > 0) {
+				port = Integer.parseInt(value.trim());
+			}
+			String home = FtpUserManager.getInstance().getUserFolder(USER);
+			new File(home).mkdirs();
+
+			BaseUser user = new BaseUser();
+			user.setName(USER);
+			user.setPassword(PASSWORD);
+			user.setHomeDirectory(home);
+			List<Authority> authorities = new ArrayList<Authority>();
+			authorities.add(new WritePermission());
+			user.setAuthorities(authorities);
+			// no user file is set, so the account lives in memory only
+			UserManager userManager = new PropertiesUserManagerFactory().createUserManager();
+			userManager.save(user);
+
+			ListenerFactory listener = new ListenerFactory();
+			listener.setPort(port);
+			FtpServerFactory factory = new FtpServerFactory();
+			factory.addListener("default", listener.createListener());
+			factory.setUserManager(userManager);
+			server = factory.createServer();
+			server.start();
+			log.info("FTP server started on port " + port);
+		} catch (Throwable ex) {
+			System.out.println("Failed to start FTP server.");
+			log.error("Failed to start FTP server on port " + port, ex);
+		}
+	}
+
+	public boolean isAlive() {
+		return server != null && !server.isStopped() && !server.isSuspended();
+	}
+}
