@@ -260,7 +260,7 @@ public class ConfigManagement {
         if (node == null) {
             throw new Exception("Failed to get image upgrade status as the device is not exist in system");
         }
-        ConfigCMD command = ConfigManagement.getConfigCMD(node, "ImageUpgradeStatusCommand");
+        ConfigCMD command = ConfigManagement.getConfigCMD(node, "ImageUpradeStatusCommand");
         if (command == null) {
             throw new Exception("Can not get Image upgrade status from device because not supported for the node");
         }
