@@ -601,6 +601,7 @@ public class JobService {
 			myProfileJob = new JobTable();
 			myProfileJob.setBusinessType(businessType);
 			myProfileJob.setTemplateId(profilieId);
+			myProfileJob.setExecutionType(JobConstants.executionType_Immediately);
 			myProfileJob.setStartDateTime(startTime);
 			myProfileJob.setLastExecDate(startTime);
 

@@ -120,8 +120,13 @@ public class SystemInfomation {
 		// If systeminfo is missing or nothing matched, the Sigar description is used, so the name
 		// is set after the first call.
 		if(mySystemName==null){
-			OperatingSystem os = OperatingSystem.getInstance();
-			mySystemName = os.getDescription();
+			try{
+				OperatingSystem os = OperatingSystem.getInstance();
+				mySystemName = os.getDescription();
+			}catch(Throwable e){
+				// no Sigar native library for this platform: the JVM's own name of the system
+				mySystemName = System.getProperty("os.name") + " " + System.getProperty("os.version");
+			}
 		}
 		return mySystemName;
 	}

@@ -195,7 +195,7 @@ private static Logger log = Logger.getLogger(DiscoverRunningTask.class);
 				});
 				// Arrays.asList is backed by the credentials array, so sorting temp has already
 				// reordered that array; this line reassigns the same sorted order.
-				credentials = (SystemCredential[]) temp.toArray();
+				credentials = temp.toArray(new SystemCredential[temp.size()]);
 				// Each credential is tried in sorted order until one yields a sysOID. credential
 				// and creID are then left pointing at the one that worked, and later adapter
 				// discovery and association use them. A credential that throws is logged and the

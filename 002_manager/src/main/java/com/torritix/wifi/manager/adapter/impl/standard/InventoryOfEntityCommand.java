@@ -21,7 +21,7 @@ public class InventoryOfEntityCommand {
 	 * Names pair by position with the OIDs below, so both arrays must keep the same order and
 	 * length.
 	 */
-	private static String[] attrs = {"entPhysicalClass","hwVersion","fwVersion","swVersion", "serial", "vendor", "model"};
+	private static String[] attrs = {"entPhysicalClass","hwVersion","swVersion","fwVersion", "serial", "vendor", "model"};
 	private OID[] oids = { new OID("1.3.6.1.2.1.47.1.1.1.1.5"), new OID("1.3.6.1.2.1.47.1.1.1.1.8"), new OID("1.3.6.1.2.1.47.1.1.1.1.10"),
 			new OID("1.3.6.1.2.1.47.1.1.1.1.9"), new OID("1.3.6.1.2.1.47.1.1.1.1.11"), new OID("1.3.6.1.2.1.47.1.1.1.1.12"),
 			new OID("1.3.6.1.2.1.47.1.1.1.1.13") };
