@@ -53,7 +53,7 @@ public class FileServersTest {
         assertTrue(FtpServer.instance().isAlive());
         assertTrue(TFTPServerLauncher.getInstance().isAlive());
 
-        // an odd size, so the last TFTP block is short
+        // not a multiple of the 512-byte TFTP block, so the last block is short
         byte[] backup = new byte[3 * 512 + 100];
         new Random(1).nextBytes(backup);
         FTPClient ftp = new FTPClient();

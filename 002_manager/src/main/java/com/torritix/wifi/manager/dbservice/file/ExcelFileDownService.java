@@ -346,6 +346,7 @@ public class ExcelFileDownService {
 	public ExcelDownloadMO getReportExportFileObject(
 			ReportProfile reportSetting, List listObject, String type)
 			throws Exception {
+		FileOptionUtils.makeExportPath();
 		List<ReportFeildsMo> listFields = reportService
 				.getReportExistFields(reportSetting);
 		// When the caller passes no data, the report rows are loaded from the report service.
