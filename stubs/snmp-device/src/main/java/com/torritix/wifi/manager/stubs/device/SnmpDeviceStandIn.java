@@ -5,6 +5,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -38,7 +39,8 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * (STRING, Hex-STRING, OID, INTEGER, Gauge32, Counter32, Counter64, Timeticks, IpAddress; "#" starts
  * a comment line). Reads take the read or the write community, SET only the write community; a
  * request with another community is dropped, as devices do. SET changes values the table holds
- * and keeps them until the stand-in stops.
+ * and keeps them until the stand-in stops. A hook set with onSet plays what a device does when an
+ * object is written (a transfer started by SET, say); it runs after the SET is applied.
  * Start: java ... SnmpDeviceStandIn dataFile port readCommunity writeCommunity
  */
 public class SnmpDeviceStandIn implements CommandResponder {
@@ -53,7 +55,14 @@ public class SnmpDeviceStandIn implements CommandResponder {
 
 	private final String writeCommunity;
 
+	private final Map<OID, SetHook> hooks = new HashMap<OID, SetHook>();
+
 	private Snmp snmp;
+
+	/** What the device does when an object is written. */
+	public interface SetHook {
+		void set(SnmpDeviceStandIn device, OID oid, Variable value);
+	}
 
 	public SnmpDeviceStandIn(Reader data, String readCommunity, String writeCommunity) throws IOException {
 		this.readCommunity = readCommunity;
@@ -88,6 +97,20 @@ public class SnmpDeviceStandIn implements CommandResponder {
 
 	public void stop() throws IOException {
 		snmp.close();
+	}
+
+	/** Calls the hook after each SET that writes the object. */
+	public synchronized void onSet(OID oid, SetHook hook) {
+		hooks.put(oid, hook);
+	}
+
+	public synchronized Variable get(OID oid) {
+		return table.get(oid);
+	}
+
+	/** Adds or changes an object, as the device itself does. */
+	public synchronized void put(OID oid, Variable value) {
+		table.put(oid, value);
 	}
 
 	public synchronized void processPdu(CommandResponderEvent event) {
@@ -144,6 +167,11 @@ public class SnmpDeviceStandIn implements CommandResponder {
 			if (response.getErrorStatus() == PDU.noError) {
 				for (VariableBinding vb : bindings) {
 					table.put(vb.getOid(), (Variable) vb.getVariable().clone());
+				}
+				for (VariableBinding vb : bindings) {
+					if (hooks.containsKey(vb.getOid())) {
+						hooks.get(vb.getOid()).set(this, vb.getOid(), vb.getVariable());
+					}
 				}
 			}
 			break;

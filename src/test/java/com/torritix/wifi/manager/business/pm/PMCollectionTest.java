@@ -1,0 +1,192 @@
+package com.torritix.wifi.manager.business.pm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
+import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.WebClient;
+
+import java.io.FileReader;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.event.ResponseEvent;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.Counter32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The interface monitor (device_interface of data.sql) as PMCollectManager schedules it: its
+ * timer task PMJob, run twice one interval apart, polls the switch stand-in at 127.0.0.1
+ * (discovered as a node on the discover page first) over SNMP and stores one device_interface row per port; the second
+ * row holds the counter deltas and the rates computed from them.
+ */
+public class PMCollectionTest {
+
+	private static final String MONITOR = "device_interface";
+
+	private static SnmpDeviceStandIn device;
+	private static int port;
+	private static NodeInfo node;
+	private static JdbcTemplate db;
+	private static WebClient browser;
+	private static String credentialId;
+	private static Object workId;
+
+	@BeforeClass
+	@SuppressWarnings("unchecked")
+	public static void discoverSwitch() throws Exception {
+		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
+		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/smi7-switch.txt"), "public", "private");
+		port = device.start(0);
+		// discovered as the discover page does it, so the node keeps its SNMP credential
+		browser = new WebClient();
+		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
+		String name = "pmtest switch " + System.currentTimeMillis();
+		Map<String, Object> added = browser.post("data/admin/credential.do?method=add", "name", name, "protocol", "1",
+				"port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private", "timeout", "2",
+				"retries", "0");
+		assertEquals(added.toString(), Boolean.TRUE, added.get("success"));
+		credentialId = String.valueOf(db.queryForObject("select credentialId from system_credential where name = ?",
+				Long.class, name));
+		Map<String, Object> started = browser.post("data/admin/discover.do?method=execute", "discoverType", "3",
+				"singleIp", "127.0.0.1", "credentialSimple", credentialId, "icmpPing", "false", "remoteHostname",
+				"false", "enableLldp", "false", "manageIcmpOnly", "false", "manageUnclassified", "false");
+		assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
+		workId = started.get("workId");
+		for (long end = System.currentTimeMillis() + 20000; node == null; Thread.sleep(300)) {
+			Map<String, Object> result = browser.post("data/admin/discover.do?method=result&workId="
+					+ workId, "start", "0", "limit", "10");
+			Map<String, Object> work = (Map<String, Object>) result.get("workProcess");
+			if (work != null && work.get("endTime") != null) {
+				node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+				assertNotNull(result.toString(), node);
+			} else if (System.currentTimeMillis() > end) {
+				fail("discovery did not end: " + result);
+			}
+		}
+	}
+
+	@AfterClass
+	public static void stopCollectionAndRemoveSwitch() throws Exception {
+		for (String monitor : PMConfigService.getInstance().getAllMonitorIDs()) {
+			PMCollectManager.getInstance().removePMTask(monitor);
+		}
+		if (node != null) {
+			db.update("delete from device_interface where node_Id = ?", node.getNodeId());
+			HHNEConnection.getInstance().deleteDevices(node, null);
+		}
+		if (workId != null) {
+			db.update("delete from job_table where jobId in (select jobId from work_process where workId = ?)", workId);
+			db.update("delete from work_discover where workId = ?", workId);
+			db.update("delete from work_process where workId = ?", workId);
+		}
+		if (credentialId != null) {
+			browser.post("data/admin/credential.do?method=delete", "ids", credentialId);
+		}
+		if (device != null) {
+			device.stop();
+		}
+	}
+
+	@Test
+	public void interfaceMonitorStoresTrafficOfEachPort() throws Exception {
+		// the monitor's own timer fires on whole 5 minutes; keep its runs out of this test's
+		long inCycle = System.currentTimeMillis() % 300000;
+		if (inCycle > 290000) {
+			Thread.sleep(302000 - inCycle);
+		}
+		// start PM collection as StartupServlet does; only this monitor's timer is kept
+		for (String monitor : PMConfigService.getInstance().getAllMonitorIDs()) {
+			if (!MONITOR.equals(monitor)) {
+				PMCollectManager.getInstance().removePMTask(monitor);
+			}
+		}
+		Date begin = new Date(System.currentTimeMillis() / 1000 * 1000);
+		assertNotNull("monitor not scheduled", PMCollectManager.getInstance().getMonitorLastTime(MONITOR, begin));
+		HashMap<String, Object> data = new HashMap<String, Object>();
+		data.put("BEGIN_TIME", begin);
+		PMJob job = new PMJob(MONITOR);
+		job.setData(data);
+
+		job.run();
+		List<Map<String, Object>> rows = waitForRows(begin, 3);
+		assertEquals("Port 1", rows.get(0).get("interface_desc"));
+		assertEquals(1, ((Number) rows.get(0).get("interface_index")).intValue());
+		assertEquals(0.0, ((Number) rows.get(0).get("in_ocets")).doubleValue(), 0);
+
+		// port 1 moves 300000 octets and 600 packets in, 3 of them in error
+		set(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.10.1"), new Counter32(301000)),
+				new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.11.1"), new Counter32(700)),
+				new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.14.1"), new Counter32(3)));
+		job.run();
+		rows = waitForRows(new Date(begin.getTime() + 300000), 3);
+		Map<String, Object> port1 = rows.get(0);
+		assertEquals("Port 1", port1.get("interface_desc"));
+		assertEquals(300.0, ((Number) port1.get("in_ocets")).doubleValue(), 0);
+		assertEquals(600.0, ((Number) port1.get("in_packets")).doubleValue(), 0);
+		assertEquals(3.0, ((Number) port1.get("in_errors")).doubleValue(), 0);
+		// thousands of octets * 8 / 300 s, packets / 300 s, errors in % of packets
+		assertEquals(8000.0, ((Number) port1.get("in_ocets_rate")).doubleValue(), 0);
+		assertEquals(2.0, ((Number) port1.get("in_packets_rate")).doubleValue(), 1e-9);
+		assertEquals(0.5, ((Number) port1.get("packets_loss_in")).doubleValue(), 1e-9);
+		assertEquals(0.008, ((Number) port1.get("interface_used_in")).doubleValue(), 1e-9);
+		assertEquals(0.0, ((Number) rows.get(1).get("in_ocets")).doubleValue(), 0);
+	}
+
+	/** Changes counters of the stand-in with an SNMP SET, as traffic through the ports would. */
+	private static void set(VariableBinding... values) throws Exception {
+		PDU pdu = new PDU();
+		pdu.setType(PDU.SET);
+		pdu.addAll(values);
+		CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + port), new OctetString("private"));
+		target.setVersion(SnmpConstants.version2c);
+		target.setTimeout(2000);
+		Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+		try {
+			snmp.listen();
+			ResponseEvent answer = snmp.send(pdu, target);
+			assertNotNull("no answer to SET", answer.getResponse());
+			assertEquals(PDU.noError, answer.getResponse().getErrorStatus());
+		} finally {
+			snmp.close();
+		}
+	}
+
+	/** The node's rows of one collection time, by interface index, once all have been written. */
+	private static List<Map<String, Object>> waitForRows(Date time, int count) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000;;) {
+			List<Map<String, Object>> rows = db.queryForList(
+					"select * from device_interface where node_Id = ? and updtime = ? order by interface_index",
+					node.getNodeId(), time);
+			if (rows.size() >= count) {
+				return rows;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("device_interface rows at " + time + ": " + rows);
+			}
+			Thread.sleep(200);
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package com.torritix.wifi.manager.stubs.device;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+
+import org.apache.commons.net.tftp.TFTP;
+import org.apache.commons.net.tftp.TFTPClient;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.IpAddress;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.Variable;
+
+/**
+ * Stand-in for a switch's side of a configuration backup started over SNMP, for the SNMP device
+ * stand-in: a transfer table (for smi7 1.3.6.1.4.1.4526.21.6.2) with .1 operation (1 upload),
+ * .2 file type, .3, .4 server address, .5 folder, .6 file name, .7 start and .8 status. When 1 is
+ * written to start while the operation is upload, the stand-in sends its configuration text by TFTP
+ * to the address, folder and file the manager wrote, and shows status 1 (transferring), then
+ * 2 (done) or 3 (failed). It sends to loopback addresses only, and to the given TFTP port, since a
+ * device is told only the address.
+ */
+public class TftpConfigUpload implements SnmpDeviceStandIn.SetHook {
+
+	private final OID transferTable;
+
+	private final byte[] config;
+
+	private final int tftpPort;
+
+	public TftpConfigUpload(OID transferTable, byte[] config, int tftpPort) {
+		this.transferTable = transferTable;
+		this.config = config;
+		this.tftpPort = tftpPort;
+	}
+
+	/** Puts the transfer objects, at rest, into the device and hooks their start object. */
+	public void install(SnmpDeviceStandIn device) {
+		for (int column = 1; column <= 8; column++) {
+			device.put(column(column), column == 4 ? new IpAddress("0.0.0.0")
+					: column == 5 || column == 6 ? new OctetString() : new Integer32(0));
+		}
+		device.onSet(column(7), this);
+	}
+
+	/** Runs inside the SET, so the transfer goes on its own thread. */
+	public void set(final SnmpDeviceStandIn device, OID oid, Variable value) {
+		if (value.toInt() != 1 || device.get(column(1)).toInt() != 1) {
+			return;
+		}
+		final InetAddress server = ((IpAddress) device.get(column(4))).getInetAddress();
+		final String file = device.get(column(5)).toString() + device.get(column(6)).toString();
+		device.put(column(8), new Integer32(1));
+		new Thread("TftpConfigUpload") {
+			public void run() {
+				int status = 3;
+				if (server.isLoopbackAddress()) {
+					TFTPClient tftp = new TFTPClient();
+					try {
+						tftp.open();
+						tftp.sendFile(file, TFTP.BINARY_MODE, new ByteArrayInputStream(config), server, tftpPort);
+						status = 2;
+					} catch (IOException e) {
+						e.printStackTrace();
+					} finally {
+						tftp.close();
+					}
+				}
+				device.put(column(8), new Integer32(status));
+			}
+		}.start();
+	}
+
+	private OID column(int column) {
+		return new OID(transferTable).append(column).append(0);
+	}
+}
