@@ -1,0 +1,126 @@
+package com.torritix.wifi.manager.utils.realreport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
+import com.torritix.wifi.manager.constant.JobConstants;
+import com.torritix.wifi.manager.dbservice.report.ReportService;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.persistent.eo.report.ReportProfile;
+import com.torritix.wifi.manager.persistent.eo.report.ReportTarget;
+import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
+import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.WebClient;
+import com.torritix.wifi.manager.utils.realreport.handle.RealDataTransfer;
+
+import java.io.FileReader;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * A real-time report (period 17) of reportConfig.xml type 40: ReportService.getReportDatas, as the
+ * report page and the report job call it, starts one RealReportTask per device, which reads the
+ * ports of the switch stand-in at 127.0.0.1 (discovered on the discover page) live, and the
+ * CommonRealDataTransferHandle named by the type turns them into rows tagged with the device.
+ */
+public class RealReportTest {
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void realTimeReportReadsTheDeviceLive() throws Exception {
+		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		ReportService reportService = (ReportService) TestWebApp.rootContext().getBean("reportService");
+		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
+		SnmpDeviceStandIn device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/smi7-switch.txt"),
+				"public", "private");
+		int port = device.start(0);
+		WebClient browser = new WebClient();
+		String credentialId = null;
+		Object workId = null;
+		NodeInfo node = null;
+		try {
+			assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
+			String name = "realreport switch " + System.currentTimeMillis();
+			Map<String, Object> added = browser.post("data/admin/credential.do?method=add", "name", name, "protocol",
+					"1", "port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private",
+					"timeout", "2", "retries", "0");
+			assertEquals(added.toString(), Boolean.TRUE, added.get("success"));
+			credentialId = String.valueOf(db.queryForObject("select credentialId from system_credential where name = ?",
+					Long.class, name));
+			Map<String, Object> started = browser.post("data/admin/discover.do?method=execute", "discoverType", "3",
+					"singleIp", "127.0.0.1", "credentialSimple", credentialId, "icmpPing", "false", "remoteHostname",
+					"false", "enableLldp", "false", "manageIcmpOnly", "false", "manageUnclassified", "false");
+			assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
+			workId = started.get("workId");
+			for (long end = System.currentTimeMillis() + 20000; node == null; Thread.sleep(300)) {
+				Map<String, Object> result = browser.post("data/admin/discover.do?method=result&workId=" + workId,
+						"start", "0", "limit", "10");
+				Map<String, Object> work = (Map<String, Object>) result.get("workProcess");
+				if (work != null && work.get("endTime") != null) {
+					node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+					assertNotNull(result.toString(), node);
+				} else if (System.currentTimeMillis() > end) {
+					fail("discovery did not end: " + result);
+				}
+			}
+
+			ReportProfile profile = new ReportProfile();
+			profile.setTitle("realreport test");
+			profile.setReportType("40");
+			profile.setPeriod("17");
+			profile.setSortDevice("nodeinfo.name");
+			profile.setDeviceAsc("1");
+			profile.setReportTargets(Collections.singleton(new ReportTarget(JobConstants.JobTarget_Condition_DeviceIDs,
+					node.getNodeId(), profile)));
+			List<Map<String, Object>> rows = reportService.getReportDatas(profile);
+			assertNotNull("no rows: the real-time generation failed", rows);
+			assertEquals(rows.toString(), 3, rows.size());
+			Map<String, Object> port1 = null;
+			Map<String, Object> port3 = null;
+			for (Map<String, Object> row : rows) {
+				assertEquals(node.getName(), row.get("name"));
+				assertEquals("127.0.0.1", row.get("ipAddress"));
+				if ("Port 1".equals(row.get("interface_desc"))) {
+					port1 = row;
+				} else if ("Port 3".equals(row.get("interface_desc"))) {
+					port3 = row;
+				}
+			}
+			assertNotNull(rows.toString(), port1);
+			assertNotNull(rows.toString(), port3);
+			// live counters (octets in thousands) and states of the stand-in
+			assertEquals(rows.toString(), 1.0, Double.parseDouble(String.valueOf(port1.get("in_ocets"))), 0);
+			assertEquals(rows.toString(), 100.0, Double.parseDouble(String.valueOf(port1.get("in_packets"))), 0);
+			assertEquals(rows.toString(), "Up", String.valueOf(port1.get("oper_status")));
+			assertEquals(rows.toString(), "Down", String.valueOf(port3.get("oper_status")));
+			assertEquals(node.getMacAddress(), port1.get("macAddress"));
+			assertEquals(node.getDeviceType(), port1.get("deviceType"));
+		} finally {
+			if (node != null) {
+				HHNEConnection.getInstance().deleteDevices(node, null);
+			}
+			if (workId != null) {
+				db.update("delete from job_table where jobId in (select jobId from work_process where workId = ?)", workId);
+				db.update("delete from work_discover where workId = ?", workId);
+				db.update("delete from work_process where workId = ?", workId);
+			}
+			if (credentialId != null) {
+				browser.post("data/admin/credential.do?method=delete", "ids", credentialId);
+			}
+			device.stop();
+		}
+		// the byte scaling of the storage handles: strictly greater than 1024^n moves to the next unit
+		assertEquals("1024.0 Bytes", RealDataTransfer.formatKb1024Size("1024"));
+		assertEquals("1.5 KB", RealDataTransfer.formatKb1024Size("1536"));
+		assertEquals("2.0 GB", RealDataTransfer.formatKb1024Size(String.valueOf(2L * 1024 * 1024 * 1024)));
+	}
+}
