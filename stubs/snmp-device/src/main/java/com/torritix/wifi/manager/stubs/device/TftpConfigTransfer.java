@@ -1,6 +1,7 @@
 package com.torritix.wifi.manager.stubs.device;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 
@@ -13,26 +14,32 @@ import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.Variable;
 
 /**
- * Stand-in for a switch's side of a configuration backup started over SNMP, for the SNMP device
- * stand-in: a transfer table (for smi7 1.3.6.1.4.1.4526.21.6.2) with .1 operation (1 upload),
- * .2 file type, .3, .4 server address, .5 folder, .6 file name, .7 start and .8 status. When 1 is
- * written to start while the operation is upload, the stand-in sends its configuration text by TFTP
- * to the address, folder and file the manager wrote, and shows status 1 (transferring), then
- * 2 (done) or 3 (failed). It sends to loopback addresses only, and to the given TFTP port, since a
- * device is told only the address.
+ * Stand-in for a switch's side of a configuration backup or restore started over SNMP, for the SNMP
+ * device stand-in: a transfer table (for smi7 1.3.6.1.4.1.4526.21.6.2) with .1 operation (1 upload,
+ * 2 download), .2 file type, .3 image, .4 server address, .5 folder, .6 file name, .7 start and
+ * .8 status. When 1 is written to start, the stand-in sends its configuration text by TFTP to the
+ * address, folder and file the manager wrote (upload), or fetches that file by TFTP and takes it as
+ * its configuration (download), and shows status 1 (transferring), then 2 (done) or 3 (failed). It
+ * talks to loopback addresses only, and to the given TFTP port, since a device is told only the
+ * address.
  */
-public class TftpConfigUpload implements SnmpDeviceStandIn.SetHook {
+public class TftpConfigTransfer implements SnmpDeviceStandIn.SetHook {
 
 	private final OID transferTable;
 
-	private final byte[] config;
+	private volatile byte[] config;
 
 	private final int tftpPort;
 
-	public TftpConfigUpload(OID transferTable, byte[] config, int tftpPort) {
+	public TftpConfigTransfer(OID transferTable, byte[] config, int tftpPort) {
 		this.transferTable = transferTable;
 		this.config = config;
 		this.tftpPort = tftpPort;
+	}
+
+	/** The configuration the device holds now. */
+	public byte[] config() {
+		return config;
 	}
 
 	/** Puts the transfer objects, at rest, into the device and hooks their start object. */
@@ -46,20 +53,27 @@ public class TftpConfigUpload implements SnmpDeviceStandIn.SetHook {
 
 	/** Runs inside the SET, so the transfer goes on its own thread. */
 	public void set(final SnmpDeviceStandIn device, OID oid, Variable value) {
-		if (value.toInt() != 1 || device.get(column(1)).toInt() != 1) {
+		final int operation = device.get(column(1)).toInt();
+		if (value.toInt() != 1 || (operation != 1 && operation != 2)) {
 			return;
 		}
 		final InetAddress server = ((IpAddress) device.get(column(4))).getInetAddress();
 		final String file = device.get(column(5)).toString() + device.get(column(6)).toString();
 		device.put(column(8), new Integer32(1));
-		new Thread("TftpConfigUpload") {
+		new Thread("TftpConfigTransfer") {
 			public void run() {
 				int status = 3;
 				if (server.isLoopbackAddress()) {
 					TFTPClient tftp = new TFTPClient();
 					try {
 						tftp.open();
-						tftp.sendFile(file, TFTP.BINARY_MODE, new ByteArrayInputStream(config), server, tftpPort);
+						if (operation == 1) {
+							tftp.sendFile(file, TFTP.BINARY_MODE, new ByteArrayInputStream(config), server, tftpPort);
+						} else {
+							ByteArrayOutputStream received = new ByteArrayOutputStream();
+							tftp.receiveFile(file, TFTP.BINARY_MODE, received, server, tftpPort);
+							config = received.toByteArray();
+						}
 						status = 2;
 					} catch (IOException e) {
 						e.printStackTrace();
