@@ -1,14 +1,18 @@
 package com.torritix.wifi.manager.testsupport;
 
+import com.torritix.wifi.manager.utils.device.DeleteNodeInfoThread;
 import com.torritix.wifi.manager.comm.cache.BaseCache;
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
 import com.torritix.wifi.manager.constant.WiFiConstants;
 import com.torritix.wifi.manager.dbservice.user.UserCustomeService;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Date;
 
+import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -17,6 +21,7 @@ import javax.xml.transform.stream.StreamResult;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 import org.w3c.dom.Document;
@@ -85,6 +90,28 @@ public final class TestWebApp {
 	public static String baseUrl() {
 		start();
 		return baseUrl;
+	}
+
+	/**
+	 * Waits for the background worker to which deleteDevices leaves a deleted node's history
+	 * alerts and the trap rows of its IP (127.0.0.1 for every stand-in, so a late run would take
+	 * the next test's rows): it deletes nodes in turn, so once the marker row of a node id no node
+	 * has, queued last, is gone, the nodes before it are done.
+	 */
+	public static void waitForNodeDeletions() throws Exception {
+		JdbcTemplate db = new JdbcTemplate((DataSource) rootContext().getBean("dataSource"));
+		Long markerId = -99L;
+		NodeInfo marker = new NodeInfo();
+		marker.setNodeId(markerId);
+		marker.setIpAddress("0.0.0.0");
+		db.update("insert into history_alert (nodeId, alertName) values (?, 'deletion marker')", markerId);
+		DeleteNodeInfoThread.getInstance().deleteDeviceMonitors(Collections.singletonList(marker));
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end
+				&& db.queryForObject("select count(*) from history_alert where nodeId = ?", Long.class, markerId) > 0) {
+			Thread.sleep(100);
+		}
+		db.update("delete from history_alert where nodeId = ?", markerId);
 	}
 
 	/** StartupServlet.init after its licence check, up to the caches and the login expiry. */

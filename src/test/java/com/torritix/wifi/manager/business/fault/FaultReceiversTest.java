@@ -56,6 +56,7 @@ public class FaultReceiversTest {
 	@BeforeClass
 	public static void discoverSwitchAndStartReceivers() throws Exception {
 		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		TestWebApp.waitForNodeDeletions();
 		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
 		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/smi7-switch.txt"), "public", "private");
 		SystemCredential credential = new SystemCredential();
