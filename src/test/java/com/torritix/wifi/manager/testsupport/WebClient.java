@@ -12,7 +12,11 @@ import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 
+import javax.sql.DataSource;
+
 import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Assert;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * One browser session on the TestWebApp: keeps its JSESSIONID cookie, sends requests as the
@@ -27,6 +31,49 @@ public class WebClient {
 
 	public WebClient() {
 		TestWebApp.start();
+	}
+
+	/**
+	 * Discovers the SNMP device stand-in on 127.0.0.1:port as the pages do: an SNMP v2c credential
+	 * (read "public", write "private") added on the credential page, then discover.do on that
+	 * address with it, polled until the run ends. Returns the last result, with the new
+	 * "credentialId" and the run's "workId" put in.
+	 */
+	public Map<String, Object> discoverStandIn(int port, long timeoutMillis) throws Exception {
+		String name = "stand-in " + port + " " + System.currentTimeMillis();
+		Map<String, Object> added = post("data/admin/credential.do?method=add", "name", name, "protocol", "1",
+				"port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private", "timeout", "2",
+				"retries", "0");
+		Assert.assertEquals(added.toString(), Boolean.TRUE, added.get("success"));
+		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		String credentialId = String.valueOf(db.queryForObject(
+				"select credentialId from system_credential where name = ?", Long.class, name));
+		Map<String, Object> started = post("data/admin/discover.do?method=execute", "discoverType", "3",
+				"singleIp", "127.0.0.1", "credentialSimple", credentialId, "icmpPing", "false", "remoteHostname",
+				"false", "enableLldp", "false", "manageIcmpOnly", "false", "manageUnclassified", "false");
+		Assert.assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
+		Object workId = started.get("workId");
+		Assert.assertNotNull(started.toString(), workId);
+		Map<String, Object> result = waitForEnd("data/admin/discover.do?method=result&workId=" + workId, timeoutMillis);
+		result.put("credentialId", credentialId);
+		result.put("workId", workId);
+		return result;
+	}
+
+	/** Polls a job's result path (first page) until its work process has an end time. */
+	@SuppressWarnings("unchecked")
+	public Map<String, Object> waitForEnd(String resultPath, long timeoutMillis) throws Exception {
+		for (long end = System.currentTimeMillis() + timeoutMillis;;) {
+			Map<String, Object> result = post(resultPath, "start", "0", "limit", "10");
+			Map<String, Object> work = (Map<String, Object>) result.get("workProcess");
+			if (work != null && work.get("endTime") != null) {
+				return result;
+			}
+			if (System.currentTimeMillis() > end) {
+				Assert.fail("the job did not end: " + result);
+			}
+			Thread.sleep(300);
+		}
 	}
 
 	/**

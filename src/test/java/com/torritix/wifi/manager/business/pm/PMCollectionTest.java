@@ -54,7 +54,6 @@ public class PMCollectionTest {
 	private static Object workId;
 
 	@BeforeClass
-	@SuppressWarnings("unchecked")
 	public static void discoverSwitch() throws Exception {
 		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
 		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
@@ -63,29 +62,11 @@ public class PMCollectionTest {
 		// discovered as the discover page does it, so the node keeps its SNMP credential
 		browser = new WebClient();
 		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
-		String name = "pmtest switch " + System.currentTimeMillis();
-		Map<String, Object> added = browser.post("data/admin/credential.do?method=add", "name", name, "protocol", "1",
-				"port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private", "timeout", "2",
-				"retries", "0");
-		assertEquals(added.toString(), Boolean.TRUE, added.get("success"));
-		credentialId = String.valueOf(db.queryForObject("select credentialId from system_credential where name = ?",
-				Long.class, name));
-		Map<String, Object> started = browser.post("data/admin/discover.do?method=execute", "discoverType", "3",
-				"singleIp", "127.0.0.1", "credentialSimple", credentialId, "icmpPing", "false", "remoteHostname",
-				"false", "enableLldp", "false", "manageIcmpOnly", "false", "manageUnclassified", "false");
-		assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
-		workId = started.get("workId");
-		for (long end = System.currentTimeMillis() + 20000; node == null; Thread.sleep(300)) {
-			Map<String, Object> result = browser.post("data/admin/discover.do?method=result&workId="
-					+ workId, "start", "0", "limit", "10");
-			Map<String, Object> work = (Map<String, Object>) result.get("workProcess");
-			if (work != null && work.get("endTime") != null) {
-				node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
-				assertNotNull(result.toString(), node);
-			} else if (System.currentTimeMillis() > end) {
-				fail("discovery did not end: " + result);
-			}
-		}
+		Map<String, Object> result = browser.discoverStandIn(port, 20000);
+		credentialId = (String) result.get("credentialId");
+		workId = result.get("workId");
+		node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+		assertNotNull(result.toString(), node);
 	}
 
 	@AfterClass

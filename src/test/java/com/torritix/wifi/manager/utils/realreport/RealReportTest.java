@@ -3,7 +3,6 @@ package com.torritix.wifi.manager.utils.realreport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.constant.JobConstants;
@@ -49,29 +48,11 @@ public class RealReportTest {
 		NodeInfo node = null;
 		try {
 			assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
-			String name = "realreport switch " + System.currentTimeMillis();
-			Map<String, Object> added = browser.post("data/admin/credential.do?method=add", "name", name, "protocol",
-					"1", "port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private",
-					"timeout", "2", "retries", "0");
-			assertEquals(added.toString(), Boolean.TRUE, added.get("success"));
-			credentialId = String.valueOf(db.queryForObject("select credentialId from system_credential where name = ?",
-					Long.class, name));
-			Map<String, Object> started = browser.post("data/admin/discover.do?method=execute", "discoverType", "3",
-					"singleIp", "127.0.0.1", "credentialSimple", credentialId, "icmpPing", "false", "remoteHostname",
-					"false", "enableLldp", "false", "manageIcmpOnly", "false", "manageUnclassified", "false");
-			assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
-			workId = started.get("workId");
-			for (long end = System.currentTimeMillis() + 20000; node == null; Thread.sleep(300)) {
-				Map<String, Object> result = browser.post("data/admin/discover.do?method=result&workId=" + workId,
-						"start", "0", "limit", "10");
-				Map<String, Object> work = (Map<String, Object>) result.get("workProcess");
-				if (work != null && work.get("endTime") != null) {
-					node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
-					assertNotNull(result.toString(), node);
-				} else if (System.currentTimeMillis() > end) {
-					fail("discovery did not end: " + result);
-				}
-			}
+			Map<String, Object> result = browser.discoverStandIn(port, 20000);
+			credentialId = (String) result.get("credentialId");
+			workId = result.get("workId");
+			node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+			assertNotNull(result.toString(), node);
 
 			ReportProfile profile = new ReportProfile();
 			profile.setTitle("realreport test");

@@ -1,9 +1,7 @@
 package com.torritix.wifi.manager.web.action.admin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -43,33 +41,8 @@ public class DiscoverControllerTest {
 
 		browser = new WebClient();
 		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
-		String name = "faulttest switch " + System.currentTimeMillis();
-		Map<String, Object> added = browser.post("data/admin/credential.do?method=add", "name", name, "protocol", "1",
-				"port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private", "timeout", "2",
-				"retries", "0");
-		assertEquals(added.toString(), Boolean.TRUE, added.get("success"));
-		credentialId = String.valueOf(db.queryForObject("select credentialId from system_credential where name = ?",
-				Long.class, name));
-
-		Map<String, Object> started = browser.post("data/admin/discover.do?method=execute", "discoverType", "3",
-				"singleIp", "127.0.0.1", "credentialSimple", credentialId, "icmpPing", "false", "remoteHostname",
-				"false", "enableLldp", "false", "manageIcmpOnly", "false", "manageUnclassified", "false");
-		assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
-		Object workId = started.get("workId");
-		assertNotNull(started.toString(), workId);
-
-		Map<String, Object> result = null;
-		for (long end = System.currentTimeMillis() + 60000;;) {
-			result = browser.post("data/admin/discover.do?method=result&workId=" + workId, "start", "0", "limit", "10");
-			Map<String, Object> work = (Map<String, Object>) result.get("workProcess");
-			if (work != null && work.get("endTime") != null) {
-				break;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("discovery did not end: " + result);
-			}
-			Thread.sleep(500);
-		}
+		Map<String, Object> result = browser.discoverStandIn(port, 60000);
+		credentialId = (String) result.get("credentialId");
 		List<Map<String, Object>> found = (List<Map<String, Object>>) result.get("list");
 		assertEquals(result.toString(), 1, found.size());
 		assertEquals("127.0.0.1", found.get(0).get("ipAddress"));

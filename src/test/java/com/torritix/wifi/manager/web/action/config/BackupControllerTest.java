@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.business.service.ServerProperty;
@@ -66,7 +65,8 @@ public class BackupControllerTest {
 		Map<String, Object> started = browser.post("data/config/backup.do?method=execute", "name", "backuptest",
 				"fileName", "switch-1 backup", "version", "1", "description", "backup test", "sendEmail", "false", "addEntitys", "_" + node.getNodeId());
 		assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
-		Map<String, Object> result = waitForEnd("data/config/backup.do?method=result&workId=" + started.get("workId"));
+		Map<String, Object> result = browser.waitForEnd(
+				"data/config/backup.do?method=result&workId=" + started.get("workId"), 60000);
 		List<Map<String, Object>> details = (List<Map<String, Object>>) result.get("list");
 		assertEquals(result.toString(), 1, details.size());
 		assertEquals(result.toString(), String.valueOf(JobConstants.DETAIL_SUCCESS), String.valueOf(details.get(0).get("status")));
@@ -104,7 +104,8 @@ public class BackupControllerTest {
 		Map<String, Object> started = browser.post("data/config/file.do?method=restore", "fileId", String.valueOf(fileId),
 				"fileName", "restore test", "addEntitys", "_" + node.getNodeId());
 		assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
-		Map<String, Object> result = waitForEnd("data/config/file.do?method=result&workId=" + started.get("workId"));
+		Map<String, Object> result = browser.waitForEnd(
+				"data/config/file.do?method=result&workId=" + started.get("workId"), 60000);
 		List<Map<String, Object>> details = (List<Map<String, Object>>) result.get("list");
 		assertEquals(result.toString(), 1, details.size());
 		assertEquals(result.toString(), String.valueOf(JobConstants.DETAIL_SUCCESS), String.valueOf(details.get(0).get("status")));
@@ -134,36 +135,10 @@ public class BackupControllerTest {
 
 		browser = new WebClient();
 		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
-		String name = "backuptest switch " + System.currentTimeMillis();
-		Map<String, Object> added = browser.post("data/admin/credential.do?method=add", "name", name, "protocol", "1",
-				"port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private", "timeout", "2",
-				"retries", "0");
-		assertEquals(added.toString(), Boolean.TRUE, added.get("success"));
-		credentialId = String.valueOf(db.queryForObject("select credentialId from system_credential where name = ?",
-				Long.class, name));
-		Map<String, Object> started = browser.post("data/admin/discover.do?method=execute", "discoverType", "3",
-				"singleIp", "127.0.0.1", "credentialSimple", credentialId, "icmpPing", "false", "remoteHostname",
-				"false", "enableLldp", "false", "manageIcmpOnly", "false", "manageUnclassified", "false");
-		assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
-		waitForEnd("data/admin/discover.do?method=result&workId=" + started.get("workId"));
+		credentialId = (String) browser.discoverStandIn(port, 60000).get("credentialId");
 		NodeInfo node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
 		assertNotNull("the switch was not discovered", node);
 		return node;
-	}
-
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> waitForEnd(String resultPath) throws Exception {
-		for (long end = System.currentTimeMillis() + 60000;;) {
-			Map<String, Object> result = browser.post(resultPath, "start", "0", "limit", "10");
-			Map<String, Object> work = (Map<String, Object>) result.get("workProcess");
-			if (work != null && work.get("endTime") != null) {
-				return result;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("the job did not end: " + result);
-			}
-			Thread.sleep(500);
-		}
 	}
 
 	/**
