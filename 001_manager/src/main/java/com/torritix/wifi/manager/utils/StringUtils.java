@@ -1,5 +1,6 @@
 package com.torritix.wifi.manager.utils;
 
+import com.torritix.wifi.manager.utils.realreport.handle.RealDataTransfer;
 import com.torritix.wifi.manager.web.mo.PropertyMo;
 
 import java.io.UnsupportedEncodingException;
@@ -19,7 +20,6 @@ import org.apache.log4j.Logger;
 public class StringUtils {
 	private static Logger log = Logger.getLogger(StringUtils.class);
 
-	private static final String[] SIZE_UNITS = { " Bytes", " KB", " MB", " GB", " TB" };
 
 	/** "1 day, 2:03:04.00", "3 days 10:20:30" or "12:34" (h:mm) as written by devices. */
 	private static final Pattern DAYS = Pattern.compile("(\\d+)\\s*(?:days?|d)\\b", Pattern.CASE_INSENSITIVE);
@@ -48,7 +48,7 @@ public class StringUtils {
 			return "";
 		}
 		try {
-			return formatSize(Double.parseDouble(value.trim()));
+			return RealDataTransfer.formatKb1024Size(value.trim());
 		} catch (NumberFormatException e) {
 			return value;
 		}
@@ -61,17 +61,7 @@ public class StringUtils {
 		if (bytes == null) {
 			return "";
 		}
-		return formatSize(bytes.doubleValue());
-	}
-
-	private static String formatSize(double size) {
-		int unit = 0;
-		// strictly greater, as in RealDataTransfer.formatKb1024Size: exactly 1024 stays "1024.0 Bytes"
-		while (size > 1024 && unit < SIZE_UNITS.length - 1) {
-			size = size / 1024;
-			unit++;
-		}
-		return (Math.round(size * 100) / 100.0) + SIZE_UNITS[unit];
+		return RealDataTransfer.formatKb1024Size(String.valueOf(bytes));
 	}
 
 	/**

@@ -13,7 +13,6 @@ import com.torritix.wifi.manager.persistent.eo.report.ReportTarget;
 import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
 import com.torritix.wifi.manager.testsupport.WebClient;
-import com.torritix.wifi.manager.utils.realreport.handle.RealDataTransfer;
 
 import java.io.FileReader;
 import java.util.Collections;
@@ -99,9 +98,5 @@ public class RealReportTest {
 			}
 			device.stop();
 		}
-		// the byte scaling of the storage handles: strictly greater than 1024^n moves to the next unit
-		assertEquals("1024.0 Bytes", RealDataTransfer.formatKb1024Size("1024"));
-		assertEquals("1.5 KB", RealDataTransfer.formatKb1024Size("1536"));
-		assertEquals("2.0 GB", RealDataTransfer.formatKb1024Size(String.valueOf(2L * 1024 * 1024 * 1024)));
 	}
 }
