@@ -119,7 +119,7 @@ public class ResourceFilter implements Filter{
         HttpServletRequest req = (HttpServletRequest) request;
         HttpServletResponse resp = (HttpServletResponse) response; 
         String sessionid = req.getSession().getId();
-	    resp.setHeader("SET-COOKIE", "JSESSIONID=" + sessionid + "; HttpOnly");
+	    resp.setHeader("SET-COOKIE", "JSESSIONID=" + sessionid + "; Path=/; HttpOnly");
 	    resp.setHeader("X-Frame-Options", "SAMEORIGIN");
         
         String url = req.getRequestURI();

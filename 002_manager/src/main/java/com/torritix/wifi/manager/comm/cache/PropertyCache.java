@@ -74,9 +74,11 @@ public class PropertyCache extends BaseCache {
 				return getPropertyCache().getProperty(propertyName);
 			}
 			Iterator iterator = getPropertyCache().getProperty(propertyName).iterator();
-			if(iterator.hasNext()){
+			while(iterator.hasNext()){
 				PropertyMo p =(PropertyMo) iterator.next();
-				return p.getChildren();
+				if(parentValue.equals(p.getValue())){
+					return p.getChildren();
+				}
 			}
 			return new ArrayList<PropertyMo>();
 		}

@@ -116,7 +116,7 @@ public class UserSessionCache extends BaseCache {
 			for (UserInfo userInfo: userInfoMap.values()) {
 				if(userInfo.getLoginIp().endsWith(ipAddress))
 				{
-					userInfo.setLogFired(WiFiConstants.loginFired_0);
+					userInfo.setLogFired(WiFiConstants.loginFired_1);
 				}
 			}			
 		}catch(Throwable ex){

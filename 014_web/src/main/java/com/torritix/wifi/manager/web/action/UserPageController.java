@@ -16,6 +16,7 @@ import com.torritix.wifi.manager.dbservice.map.MapService;
 import com.torritix.wifi.manager.dbservice.user.UserCustomeService;
 import com.torritix.wifi.manager.exception.ExceptionUtils;
 import com.torritix.wifi.manager.persistent.eo.UserInfo;
+import com.torritix.wifi.manager.persistent.eo.adminconfig.ConfigSystem;
 import com.torritix.wifi.manager.utils.GenerateMapObj;
 import com.torritix.wifi.manager.utils.PageParameterUtils;
 import com.torritix.wifi.manager.utils.StepUtils;
@@ -313,9 +314,9 @@ public class UserPageController {
 					}
 				}
 			}
-			// The level and sound flags are fixed values, not read from the user's settings.
-			alertGroups.put("level", "3");
-			map.put("sound", "1");
+			ConfigSystem configSystem = userCustomeService.getUserConfigSystem();
+			alertGroups.put("level", configSystem == null ? null : configSystem.getSeverityEnable());
+			map.put("sound", userCustomeService.getUserSoundEnable());
 			map.put("summary", alertGroups);
 			
 			// This needs a session user; without one the call fails and the reply carries the

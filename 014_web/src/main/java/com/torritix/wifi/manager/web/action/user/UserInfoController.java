@@ -3,6 +3,7 @@ package com.torritix.wifi.manager.web.action.user;
 import com.torritix.wifi.manager.comm.cache.PropertyCache;
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
+import com.torritix.wifi.manager.comm.xml.ParseFormConfigXml;
 import com.torritix.wifi.manager.constant.AuditLogConstant;
 import com.torritix.wifi.manager.dbservice.user.UserService;
 import com.torritix.wifi.manager.exception.ExceptionUtils;
@@ -46,6 +47,28 @@ public class UserInfoController {
             if (PropertiesUtils.getSystemDebug()) {
                 e.printStackTrace();
             }
+            log.error(e);
+            ExceptionUtils.setExceptionMessage(e, map);
+        }
+        return map;
+    }
+    
+    @RequestMapping(params = "method=getBasic")
+    @ResponseBody
+    public Map<String, Object> getBasicUser() {
+        Map<String, Object> map = new HashMap<String, Object>();
+        try {
+            UserInfo user = userService.getByUserId(ContextContainer.getSessionUserInfo().getUserId());
+            Map<String, Object> mapUser = new HashMap<String, Object>();
+            mapUser.put("userName", user.getUserName());
+            mapUser.put("firstName", user.getFirstName());
+            mapUser.put("lastName", user.getLastName());
+            mapUser.put("email", user.getEmail());
+            mapUser.put("telphone", user.getTelphone());
+            map.put("success", true);
+            map.put("form", ParseFormConfigXml.getFiedlConfigByType("userBasicInfo"));
+            map.put("data", mapUser);
+        } catch (Throwable e) {
             log.error(e);
             ExceptionUtils.setExceptionMessage(e, map);
         }
