@@ -225,6 +225,10 @@ public class TFTPServerLauncher implements Runnable {
 						block = (block + 1) & 0xFFFF;
 						tries = 0;
 						done = data.getDataLength() < TFTPPacket.SEGMENT_SIZE;
+						if (done) {
+							// the whole file is on disk before the client hears it is taken
+							out.close();
+						}
 					}
 					session.send(ack);
 				} else if (packet instanceof TFTPErrorPacket) {

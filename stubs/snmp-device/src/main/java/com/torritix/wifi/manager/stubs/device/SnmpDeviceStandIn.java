@@ -1,9 +1,11 @@
 package com.torritix.wifi.manager.stubs.device;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +43,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * request with another community is dropped, as devices do. SET changes values the table holds
  * and keeps them until the stand-in stops. A hook set with onSet plays what a device does when an
  * object is written (a transfer started by SET, say); it runs after the SET is applied.
- * Start: java ... SnmpDeviceStandIn dataFile port readCommunity writeCommunity
+ * Start: java ... SnmpDeviceStandIn dataFile port readCommunity writeCommunity [configFile [tftpPort]]
  */
 public class SnmpDeviceStandIn implements CommandResponder {
 
@@ -58,6 +60,8 @@ public class SnmpDeviceStandIn implements CommandResponder {
 	private final Map<OID, SetHook> hooks = new HashMap<OID, SetHook>();
 
 	private Snmp snmp;
+
+	private String address;
 
 	/** What the device does when an object is written. */
 	public interface SetHook {
@@ -92,6 +96,7 @@ public class SnmpDeviceStandIn implements CommandResponder {
 		snmp = new Snmp(transport);
 		snmp.addCommandResponder(this);
 		snmp.listen();
+		address = transport.getListenAddress().getInetAddress().getHostAddress();
 		return transport.getListenAddress().getPort();
 	}
 
@@ -293,13 +298,27 @@ public class SnmpDeviceStandIn implements CommandResponder {
 		throw new IOException("line " + line + ": unknown type " + type);
 	}
 
+	/**
+	 * Runs the stand-in until it is stopped. When the data file has a configuration text beside it
+	 * (smi7-switch.txt: smi7-switch-config.txt) or one is given, the switch's configuration transfer
+	 * (TftpConfigTransfer, smi7 transfer table) is installed with it; it talks to the program's TFTP
+	 * server on the given port, 69 by default.
+	 */
 	public static void main(String[] args) throws IOException {
-		if (args.length != 4) {
-			System.err.println("usage: SnmpDeviceStandIn dataFile port readCommunity writeCommunity");
+		if (args.length < 4 || args.length > 6) {
+			System.err.println("usage: SnmpDeviceStandIn dataFile port readCommunity writeCommunity [configFile [tftpPort]]");
 			System.exit(1);
 		}
 		SnmpDeviceStandIn device = new SnmpDeviceStandIn(new FileReader(args[0]), args[2], args[3]);
-		System.out.println("SNMP device stand-in for " + args[0] + " on 127.0.0.1:" + device.start(Integer.parseInt(args[1])));
+		File config = new File(args.length > 4 ? args[4] : args[0].replaceFirst("(\\.txt)?$", "-config.txt"));
+		if (args.length > 4 || config.isFile()) {
+			TftpConfigTransfer transfer = new TftpConfigTransfer(new OID("1.3.6.1.4.1.4526.21.6.2"),
+					Files.readAllBytes(config.toPath()), args.length > 5 ? Integer.parseInt(args[5]) : 69);
+			transfer.install(device);
+			System.out.println("configuration transfer with " + config);
+		}
+		int port = device.start(Integer.parseInt(args[1]));
+		System.out.println("SNMP device stand-in for " + args[0] + " on " + device.address + "/" + port);
 		try {
 			Thread.currentThread().join();
 		} catch (InterruptedException e) {

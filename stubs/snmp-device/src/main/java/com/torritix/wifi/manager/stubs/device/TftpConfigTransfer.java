@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 
 import org.apache.commons.net.tftp.TFTP;
 import org.apache.commons.net.tftp.TFTPClient;
@@ -21,7 +22,8 @@ import org.snmp4j.smi.Variable;
  * address, folder and file the manager wrote (upload), or fetches that file by TFTP and takes it as
  * its configuration (download), and shows status 1 (transferring), then 2 (done) or 3 (failed). It
  * talks to loopback addresses only, and to the given TFTP port, since a device is told only the
- * address.
+ * address: an address of this machine (the manager tells devices its own address, the machine's
+ * first non-loopback one) is reached on 127.0.0.1, any other address fails the transfer.
  */
 public class TftpConfigTransfer implements SnmpDeviceStandIn.SetHook {
 
@@ -63,15 +65,16 @@ public class TftpConfigTransfer implements SnmpDeviceStandIn.SetHook {
 		new Thread("TftpConfigTransfer") {
 			public void run() {
 				int status = 3;
-				if (server.isLoopbackAddress()) {
+				InetAddress target = loopback(server);
+				if (target != null) {
 					TFTPClient tftp = new TFTPClient();
 					try {
 						tftp.open();
 						if (operation == 1) {
-							tftp.sendFile(file, TFTP.BINARY_MODE, new ByteArrayInputStream(config), server, tftpPort);
+							tftp.sendFile(file, TFTP.BINARY_MODE, new ByteArrayInputStream(config), target, tftpPort);
 						} else {
 							ByteArrayOutputStream received = new ByteArrayOutputStream();
-							tftp.receiveFile(file, TFTP.BINARY_MODE, received, server, tftpPort);
+							tftp.receiveFile(file, TFTP.BINARY_MODE, received, target, tftpPort);
 							config = received.toByteArray();
 						}
 						status = 2;
@@ -84,6 +87,18 @@ public class TftpConfigTransfer implements SnmpDeviceStandIn.SetHook {
 				device.put(column(8), new Integer32(status));
 			}
 		}.start();
+	}
+
+	/** The loopback address that reaches the server, or null when the server is not this machine. */
+	private static InetAddress loopback(InetAddress server) {
+		if (server.isLoopbackAddress()) {
+			return server;
+		}
+		try {
+			return NetworkInterface.getByInetAddress(server) != null ? InetAddress.getByName("127.0.0.1") : null;
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private OID column(int column) {
