@@ -76,6 +76,8 @@ public class FileServersTest {
             } finally {
                 tftp.close();
             }
+            // whole on disk as soon as the last block is acknowledged, as a device's job reads it
+            assertArrayEquals(backup, Files.readAllBytes(new File(folder, "Switch/tftp.cfg").toPath()));
             assertArrayEquals(backup, tftpGet(tftpPort, "jobtest/Switch/tftp.cfg"));
             assertArrayEquals(backup, ftpGet(ftp, "jobtest/Switch/tftp.cfg"));
         } finally {

@@ -80,6 +80,13 @@ public class BackupControllerTest {
 		assertArrayEquals(config, Files.readAllBytes(backup.toPath()));
 		assertEquals(new File(PropertiesUtils.getUploadPath("config", false) + "Switch/" + realName).getCanonicalPath(),
 				backup.getCanonicalPath());
+
+		// an ordinary file: listed among the node's last backups, and the promote form opens for it
+		Map<String, Object> latest = browser.post("data/config/backup.do?method=getLatest10", "nodeId", String.valueOf(node.getNodeId()));
+		List<Map<String, Object>> rows = (List<Map<String, Object>>) ((Map<String, Object>) latest.get("table")).get("tbody");
+		assertEquals(latest.toString(), String.valueOf(file.get("fileId")), String.valueOf(rows.get(0).get("fileId")));
+		Map<String, Object> form = browser.post("data/config/file.do?method=getPromotedForm", "fileId", String.valueOf(file.get("fileId")));
+		assertEquals(form.toString(), Boolean.TRUE, form.get("success"));
 	}
 
 	@Test
