@@ -140,3 +140,9 @@ INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnab
 
 -- The heat map's root row (HeatMapController reads it; saveMapcarpet only updates it)
 INSERT INTO maproot (id, label, icon, path, layer) VALUES (1, NULL, 'rootClass', NULL, 3);
+
+-- The built-in MIB group (MibController lists "RFC Standard MIBs" first) and its files under WEB-INF/mibs/rfc/;
+-- buildin '1' files can't be deleted from the MIB browser
+INSERT INTO mib_config (id, `group`, path, buildin) VALUES (1, 'RFC Standard MIBs', 'rfc/', '1');
+INSERT INTO mib_file (id, parentId, text, data, buildin) VALUES (1, 1, 'SNMPv2-MIB', 'SNMPv2-MIB.txt', '1');
+INSERT INTO mib_file (id, parentId, text, data, buildin) VALUES (2, 1, 'IF-MIB', 'IF-MIB.txt', '1');

@@ -265,7 +265,7 @@ CREATE TABLE config_file (
   deviceModel VARCHAR(255) NULL,
   version VARCHAR(255) NULL,
   description TEXT NULL,
-  promoted VARCHAR(255) NULL,
+  promoted VARCHAR(255) NULL DEFAULT '2',
   promotedParam TEXT NULL,
   passwordType VARCHAR(255) NULL,
   generalConfig TEXT NULL,
@@ -827,7 +827,7 @@ CREATE TABLE mib_config (
   id BIGINT NOT NULL AUTO_INCREMENT,
   `group` VARCHAR(255) NULL,
   path VARCHAR(255) NULL,
-  buildin VARCHAR(255) NULL,
+  buildin VARCHAR(255) NULL DEFAULT '0',
   PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
@@ -837,7 +837,7 @@ CREATE TABLE mib_file (
   parentId BIGINT NULL,
   text VARCHAR(255) NULL,
   data VARCHAR(255) NULL,
-  buildin VARCHAR(255) NULL,
+  buildin VARCHAR(255) NULL DEFAULT '0',
   uniqueId VARCHAR(255) NULL,
   PRIMARY KEY (id),
   KEY idx_mib_file_parentId (parentId)
