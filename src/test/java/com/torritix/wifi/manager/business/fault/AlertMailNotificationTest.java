@@ -77,6 +77,7 @@ public class AlertMailNotificationTest {
 		String body = GreenMailUtil.getBody(mail);
 		assertTrue(body, body.contains("Alarm Name : sFlow Service Down"));
 		assertTrue(body, body.contains("Device IP : " + WiFiConstants.nms300NodeInfo.getIpAddress()));
+		assertTrue(body, body.contains("Alarm Source : " + WiFiConstants.nms300NodeInfo.getName() + " "));
 		assertTrue(body, body.contains("Severity : Major"));
 
 		ActiveAlertService.clearStatusAlert(-1L, SOURCE, "", "");

@@ -14,6 +14,7 @@ import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpTrapReceiver;
 import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.WebClient;
 
 import java.io.FileReader;
 import java.net.DatagramPacket;
@@ -89,22 +90,7 @@ public class FaultReceiversTest {
 		assertTrue("trap receiver not listening", HHSnmpTrapReceiver.getInstance().getState());
 		long lastTrap = db.queryForObject("select coalesce(max(trapId), 0) from trap_alert", Long.class);
 
-		PDU trap = new PDU();
-		trap.setType(PDU.TRAP);
-		trap.add(new VariableBinding(SnmpConstants.sysUpTime, new TimeTicks(8640000)));
-		trap.add(new VariableBinding(SnmpConstants.snmpTrapOID, SnmpConstants.linkDown));
-		trap.add(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.1.3"), new Integer32(3)));
-		trap.add(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.7.3"), new Integer32(1)));
-		trap.add(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.8.3"), new Integer32(2)));
-		CommunityTarget target = new CommunityTarget(
-				new UdpAddress("127.0.0.1/" + ServerProperty.getInstance().getTrapPort()), new OctetString("public"));
-		target.setVersion(SnmpConstants.version2c);
-		Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
-		try {
-			snmp.send(trap, target);
-		} finally {
-			snmp.close();
-		}
+		sendLinkDown(3);
 
 		List<Map<String, Object>> traps = waitForRows(
 				"select * from trap_alert where trapId > ? and sourceIp = '127.0.0.1'", lastTrap);
@@ -115,11 +101,52 @@ public class FaultReceiversTest {
 		assertTrue(String.valueOf(traps.get(0).get("trapDetail")).contains("1.3.6.1.2.1.2.2.1.1.3:3"));
 
 		List<Map<String, Object>> alerts = waitForRows(
-				"select * from current_alert where nodeId = ? and trapTypeOid = '1.3.6.1.6.3.1.1.5.3'", node.getNodeId());
+				"select * from current_alert where nodeId = ? and trapTypeOid = '1.3.6.1.6.3.1.1.5.3' and sourceKey = '3'",
+				node.getNodeId());
 		assertEquals(alerts.toString(), 1, alerts.size());
 		assertEquals("Link Down", alerts.get(0).get("alertName"));
 		assertEquals("127.0.0.1", alerts.get(0).get("ipAddress"));
 		assertEquals("2", alerts.get(0).get("severity"));
+	}
+
+	/**
+	 * A second linkDown on the same port updates the open alert (count 2); the alert list shows the
+	 * count and the port as alarm source; clear-all with the list's node filter moves only that
+	 * node's alerts to the history.
+	 */
+	@Test
+	public void repeatedLinkDownIsCountedListedAndClearedWithFilter() throws Exception {
+		long otherNode = -System.nanoTime();
+		db.update("insert into current_alert (alertName, nodeId, severity, alertTime, acknowledge, alertCount)"
+				+ " values ('other node', ?, '2', now(), 0, 1)", otherNode);
+		try {
+			sendLinkDown(5);
+			waitForRows("select * from current_alert where nodeId = ? and sourceKey = '5'", node.getNodeId());
+			sendLinkDown(5);
+			waitForRows("select * from current_alert where nodeId = ? and sourceKey = '5' and alertCount = 2",
+					node.getNodeId());
+
+			WebClient browser = new WebClient();
+			assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
+			Map<String, Object> page = browser.post("data/getPage.do?method=getPageList&type=alertCurrent",
+					"f_eq_nodeId", String.valueOf(node.getNodeId()), "f_eq_sourceKey", "5", "currentPage", "1",
+					"everyPage", "20");
+			List<?> list = (List<?>) page.get("list");
+			assertEquals(page.toString(), 1, list.size());
+			assertEquals("2", ((Map<?, ?>) list.get(0)).get("alertCount"));
+			assertEquals("2:5", ((Map<?, ?>) list.get(0)).get("objectName"));
+
+			Map<String, Object> cleared = browser.post("data/alert/current.do?method=clearAll", "f_eq_nodeId",
+					String.valueOf(node.getNodeId()));
+			assertEquals(cleared.toString(), Boolean.TRUE, cleared.get("success"));
+			assertEquals(0, db.queryForList("select * from current_alert where nodeId = ?", node.getNodeId()).size());
+			assertEquals(1, db.queryForList("select * from current_alert where nodeId = ?", otherNode).size());
+			assertEquals(1, db.queryForList("select * from history_alert where nodeId = ? and sourceKey = '5'"
+					+ " and alertCount = 2 and clearBy = 'admin'", node.getNodeId()).size());
+		} finally {
+			db.update("delete from current_alert where nodeId = ?", otherNode);
+			db.update("delete from current_alert where nodeId = ? and sourceKey = '5'", node.getNodeId());
+		}
 	}
 
 	@Test
@@ -146,6 +173,26 @@ public class FaultReceiversTest {
 		assertEquals("local7", rows.get(0).get("facility"));
 		assertEquals("Error", rows.get(0).get("severity"));
 		assertNotNull(rows.get(0).get("receiveTime"));
+	}
+
+	/** A v2c linkDown trap for the interface ifIndex, sent from 127.0.0.1 to the trap receiver. */
+	private static void sendLinkDown(int ifIndex) throws Exception {
+		PDU trap = new PDU();
+		trap.setType(PDU.TRAP);
+		trap.add(new VariableBinding(SnmpConstants.sysUpTime, new TimeTicks(8640000)));
+		trap.add(new VariableBinding(SnmpConstants.snmpTrapOID, SnmpConstants.linkDown));
+		trap.add(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.1." + ifIndex), new Integer32(ifIndex)));
+		trap.add(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.7." + ifIndex), new Integer32(1)));
+		trap.add(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.8." + ifIndex), new Integer32(2)));
+		CommunityTarget target = new CommunityTarget(
+				new UdpAddress("127.0.0.1/" + ServerProperty.getInstance().getTrapPort()), new OctetString("public"));
+		target.setVersion(SnmpConstants.version2c);
+		Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+		try {
+			snmp.send(trap, target);
+		} finally {
+			snmp.close();
+		}
 	}
 
 	private static List<Map<String, Object>> waitForRows(String sql, Object arg) throws Exception {

@@ -80,14 +80,15 @@ public class SFlowParser {
 					record.datagram = datagram;
 					record.samples = new Object[datagram.samples];
 					for (int i = 0; i < datagram.samples; i++) {
-						// Types other than 1 and 3 are not skipped, so any further samples in this
-						// datagram are read from the wrong position.
+						// Samples of other types (counter samples) are skipped by their length.
 						sflow_type = in.readInt(); // could be Flow sample or Counter Sample or Flow Expanded Sample
 						if (sflow_type == 1) {
 							getFlowSample(in, record, false);
 						} else if (sflow_type == 3) {
 							Object sample = getFlowSample(in, record, true);
 							record.samples[i] = sample;
+						} else {
+							in.skipBytes(in.readInt()); // sample length
 						}
 					}
 				}
@@ -149,9 +150,9 @@ public class SFlowParser {
 
 		for (int i = 0; i < flow_records; i++) {
 			int sflow_flow_type = in.readInt();
-			// The record length is discarded, so any record type that is not parsed leaves the
-			// stream misaligned.
-			in.readInt();
+			// Whatever of the record is not parsed is skipped by its length.
+			int record_length = in.readInt();
+			int record_end = in.available() - record_length;
 
 			if (sflow_flow_type == 1) {
 				Sflow_flow_header sflow_flow_header = parse_flow_header(in, sflow_record);
@@ -169,6 +170,7 @@ public class SFlowParser {
 			} else if (sflow_flow_type == 2) {
 				String s = "";
 			}
+			in.skipBytes(in.available() - record_end);
 		}
 		return null;
 	}

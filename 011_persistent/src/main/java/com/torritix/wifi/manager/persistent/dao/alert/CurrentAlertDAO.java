@@ -517,7 +517,7 @@ public class CurrentAlertDAO {
 				+ "select alertTypeId," + "alertName,"
 				+ "nodeId,deviceName,sourceType,sourceKey,trapTypeOid,ipAddress,category,severity,"
 				+ "alertTime, acknowledge,acknowledgeBy,acknowledgeTime,alertDetail,alertCount,comment,?,now()"
-				+ " from current_alert ";
+				+ " from current_alert where 1=1 ";
 
 		baseCurdDao.updateBySql(sql, new Object[] { clearyBy });
 

@@ -22,8 +22,11 @@ public class AlertType implements Serializable {
     private Integer bigThreshold;
     private Integer calculateType;
     private Integer calculateValue;
-    private Boolean enable;
-    private Boolean isBuildin;
+    /**
+     * A type added on the page is off unless "enable" is ticked, and is never built in.
+     */
+    private Boolean enable = Boolean.FALSE;
+    private Boolean isBuildin = Boolean.FALSE;
     private Integer tenantId;
     private String createBy;
     private Date createTime;

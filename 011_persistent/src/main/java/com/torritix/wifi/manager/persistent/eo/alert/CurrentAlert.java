@@ -25,10 +25,14 @@ public class CurrentAlert implements Serializable {
     private String acknowledgeBy;
     private Date acknowledgeTime;
     private String alertDetail;
-    private Integer alertCount;
+    /**
+     * A new alert has been raised once; each repeat adds one.
+     */
+    private Integer alertCount = 1;
     private String comment;
     /**
-     * Name of the alerted object used in notification texts; not stored.
+     * Name of the alerted object used in notification texts; not stored. Unless set, it is made
+     * from sourceType and sourceKey (see objectName(String, String)).
      */
     private String objectName;
 
@@ -188,10 +192,26 @@ public class CurrentAlert implements Serializable {
     }
 
     public String getObjectName() {
-        return objectName;
+        return objectName != null ? objectName : objectName(sourceType, sourceKey);
     }
 
     public void setObjectName(String objectName) {
         this.objectName = objectName;
+    }
+
+    /**
+     * The alarm source shown in the alert lists and notifications: for an alert on the device
+     * itself (source types 1, 5 and 6, keyed on the device name by ActiveAlertService) the key
+     * alone, otherwise "sourceType:sourceKey" as the receivers name the object (for example "2:5"
+     * for interface 5).
+     */
+    static String objectName(String sourceType, String sourceKey) {
+        if (sourceKey == null || sourceKey.length() == 0) {
+            return null;
+        }
+        if (sourceType == null || "1".equals(sourceType) || "5".equals(sourceType) || "6".equals(sourceType)) {
+            return sourceKey;
+        }
+        return sourceType + ":" + sourceKey;
     }
 }

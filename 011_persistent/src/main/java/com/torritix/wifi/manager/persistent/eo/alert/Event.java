@@ -25,7 +25,7 @@ public class Event implements Serializable {
     private String acknowledgeBy;
     private Date acknowledgeTime;
     private String alertDetail;
-    private Integer alertCount;
+    private Integer alertCount = 1;
     private String comment;
 
     public Event() {
@@ -85,6 +85,13 @@ public class Event implements Serializable {
 
     public void setSourceType(String sourceType) {
         this.sourceType = sourceType;
+    }
+
+    /**
+     * The alarm source, made from sourceType and sourceKey as for CurrentAlert; not stored.
+     */
+    public String getObjectName() {
+        return CurrentAlert.objectName(sourceType, sourceKey);
     }
 
     public String getSourceKey() {

@@ -89,6 +89,13 @@ public class HistoryAlert implements Serializable {
         this.sourceType = sourceType;
     }
 
+    /**
+     * The alarm source, made from sourceType and sourceKey as for CurrentAlert; not stored.
+     */
+    public String getObjectName() {
+        return CurrentAlert.objectName(sourceType, sourceKey);
+    }
+
     public String getSourceKey() {
         return sourceKey;
     }
