@@ -129,14 +129,14 @@ public class FaultReceiversTest {
 			WebClient browser = new WebClient();
 			assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
 			Map<String, Object> page = browser.post("data/getPage.do?method=getPageList&type=alertCurrent",
-					"f_eq_nodeId", String.valueOf(node.getNodeId()), "f_eq_sourceKey", "5", "currentPage", "1",
+					"f_long_eq_nodeId", String.valueOf(node.getNodeId()), "f_eq_sourceKey", "5", "currentPage", "1",
 					"everyPage", "20");
 			List<?> list = (List<?>) page.get("list");
 			assertEquals(page.toString(), 1, list.size());
 			assertEquals("2", ((Map<?, ?>) list.get(0)).get("alertCount"));
 			assertEquals("2:5", ((Map<?, ?>) list.get(0)).get("objectName"));
 
-			Map<String, Object> cleared = browser.post("data/alert/current.do?method=clearAll", "f_eq_nodeId",
+			Map<String, Object> cleared = browser.post("data/alert/current.do?method=clearAll", "f_long_eq_nodeId",
 					String.valueOf(node.getNodeId()));
 			assertEquals(cleared.toString(), Boolean.TRUE, cleared.get("success"));
 			assertEquals(0, db.queryForList("select * from current_alert where nodeId = ?", node.getNodeId()).size());
