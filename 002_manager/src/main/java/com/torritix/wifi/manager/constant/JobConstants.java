@@ -163,6 +163,8 @@ public class JobConstants {
 					jobTable.setEndDate(DateUtils.getTimeByPattern(request.getParameter("endDate"), user
 							.getDateTimeStyle()));
 					jobTable.setEndType(JobConstants.endType_1);
+				} else {
+					jobTable.setEndType(JobConstants.endType_0);
 				}
 
 			}

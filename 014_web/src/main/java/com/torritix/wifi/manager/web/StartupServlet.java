@@ -20,6 +20,7 @@ import com.torritix.wifi.manager.comm.cache.UserSessionCache;
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
 import com.torritix.wifi.manager.constant.WiFiConstants;
+import com.torritix.wifi.manager.dbservice.admin.AdminConfigService;
 import com.torritix.wifi.manager.dbservice.mib.MibService;
 import com.torritix.wifi.manager.dbservice.user.UserCustomeService;
 import com.torritix.wifi.manager.mib.tree.Browser;
@@ -70,6 +71,15 @@ public class StartupServlet extends HttpServlet
 				log.error(e);
 			}
 			System.exit(0);
+		}
+		
+		try
+		{
+			((AdminConfigService) SpringUtils.getBean("adminConfigService")).refreshSettingSalt();
+		}
+		catch (Throwable ex)
+		{
+			log.error(ex);
 		}
 		
 		try

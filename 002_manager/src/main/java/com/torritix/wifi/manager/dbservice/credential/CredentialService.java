@@ -182,6 +182,7 @@ public class CredentialService {
 				NodeCredential nodeCredential = new NodeCredential();
 				nodeCredential.setNodeInfo(nodeInfo);
 				nodeCredential.setSystemCredential(credential);
+				nodeCredentials.add(nodeCredential);
 				nodeInfo.getNodeCredentials().add(nodeCredential);
 				this.nodeInfoDao.attachDirty(nodeInfo);
 

@@ -84,7 +84,7 @@ public class DiscoverProfileService {
 		if (null != discoverId) {
 			for (DiscoverProfile profile : list) {
 				if (!profile.getDiscoverId().equals(discoverId)) {
-					throw new WiFiRuntimeException(ErrorCode.Discover_Profile_Name_Exists, name);
+					throw new WiFiRuntimeException(ErrorCode.Discover_Profile_Name_Exists, new Object[] { name });
 				}
 			}
 		}
@@ -119,7 +119,8 @@ public class DiscoverProfileService {
 			if (profile.getDiscoverId().equals(discoverProfile.getDiscoverId())) {
 				oldProfile = profile;
 			} else {
-				throw new WiFiRuntimeException(ErrorCode.Discover_Profile_Name_Exists, discoverProfile.getName());
+				throw new WiFiRuntimeException(ErrorCode.Discover_Profile_Name_Exists,
+						new Object[] { discoverProfile.getName() });
 			}
 		}
 		if (oldProfile == null) {

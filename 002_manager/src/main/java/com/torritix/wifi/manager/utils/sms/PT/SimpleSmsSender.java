@@ -1,5 +1,6 @@
 package com.torritix.wifi.manager.utils.sms.PT;
 
+import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
 import com.torritix.wifi.manager.dbservice.admin.AdminConfigService;
 import com.torritix.wifi.manager.persistent.eo.adminconfig.ConfigAgentSMS;
@@ -29,7 +30,7 @@ public class SimpleSmsSender
 
     private static String pwd;
 
-    private static String smsUrl = "http://203.0.113.10:7903/MWGate/wmgw.asmx/MongateCsSpSendSmsNew";
+    private static String smsUrl = PropertiesUtils.getPropertyValue("sms.url");
 
     private static AdminConfigService adminConfigService = null;
 

@@ -1,6 +1,8 @@
 package com.torritix.wifi.manager.business.service.ftp;
 
+import com.torritix.wifi.manager.comm.cache.PropertyCache;
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
+import com.torritix.wifi.manager.web.mo.PropertyMo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,6 +52,7 @@ public class FtpServer {
 			}
 			String home = FtpUserManager.getInstance().getUserFolder(USER);
 			new File(home).mkdirs();
+			makeDeviceTypeFolders();
 
 			BaseUser user = new BaseUser();
 			user.setName(USER);
@@ -73,6 +76,21 @@ public class FtpServer {
 		} catch (Throwable ex) {
 			System.out.println("Failed to start FTP server.");
 			log.error("Failed to start FTP server on port " + port, ex);
+		}
+	}
+
+	/**
+	 * The configuration folder of each device type the file transfer offers (res_list
+	 * device.deviceType.file, sub folders update.path.deviceType.*), which its export reads.
+	 */
+	private static void makeDeviceTypeFolders() {
+		try {
+			String root = PropertiesUtils.getUploadPath("config", false);
+			for (PropertyMo type : PropertyCache.getPropertyCache().getProperty("device.deviceType.file")) {
+				new File(root + PropertiesUtils.getUploadSubByDeviceType(type.getValue(), false)).mkdirs();
+			}
+		} catch (Throwable ex) {
+			log.error("Failed to make the device type folders", ex);
 		}
 	}
 

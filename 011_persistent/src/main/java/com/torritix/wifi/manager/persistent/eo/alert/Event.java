@@ -14,6 +14,8 @@ public class Event implements Serializable {
     private Long nodeId;
     private Long sourceId;
     private String deviceName;
+    /** The device name under the name the event purge filters on (column deviceName, read only). */
+    private String sourceName;
     private String sourceType;
     private String sourceKey;
     private String trapTypeOid;

@@ -407,14 +407,13 @@ public class DiscoverController {
 				return map;
 			}
 
-			// When the run was found through jobId, workId is still null here, so the paging and
-			// acknowledge calls get null instead of that run's id.
-			Result result = workProcessService.getPageWorkDiscover(workId);
+			// The run's own id, also when it was found through jobId.
+			Result result = workProcessService.getPageWorkDiscover(workProcess.getWorkId());
 			map.put("workProcess", workProcess);
 
 			// Acknowledges the run only when the caller asks with isMy=true.
 			if ("true".equals(request.getParameter("isMy"))) {
-				workProcessService.acknowledgeWork(workId);
+				workProcessService.acknowledgeWork(workProcess.getWorkId());
 			}
 
 			map.put("list", result.getContent());

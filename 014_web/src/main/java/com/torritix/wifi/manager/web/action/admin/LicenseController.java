@@ -417,6 +417,7 @@ public class LicenseController {
             ContextContainer.getCurrentLimit().getFilter().put("neq_" + "deviceType", "2");
         }
         List<NodeInfo> nodeinfos = nodeService.findAllWithLimit();
+        ContextContainer.clearLimit();
 
         // Each device gets its own audit entry. Processing stops at the first failure; devices
         // already deleted stay deleted.
