@@ -146,3 +146,11 @@ INSERT INTO maproot (id, label, icon, path, layer) VALUES (1, NULL, 'rootClass',
 INSERT INTO mib_config (id, `group`, path, buildin) VALUES (1, 'RFC Standard MIBs', 'rfc/', '1');
 INSERT INTO mib_file (id, parentId, text, data, buildin) VALUES (1, 1, 'SNMPv2-MIB', 'SNMPv2-MIB.txt', '1');
 INSERT INTO mib_file (id, parentId, text, data, buildin) VALUES (2, 1, 'IF-MIB', 'IF-MIB.txt', '1');
+
+-- The inventory polling job (business type 6) the settings page reschedules (JobService.getInventoryJob;
+-- it can't be deleted): enabled, recurrent (execution type 3), daily (recurrent type 2, every day) at
+-- 01:00, no end date (end type "0"). JobManager puts it on the scheduler at start.
+INSERT INTO job_table (jobName, description, businessType, enable, executionType, recurrentType, scheduleDay, startDateTime,
+  endType, status, createBy, createTime)
+VALUES ('Inventory Polling', 'Daily inventory polling of the managed devices', 6, 1, 3, 2, 1, '2026-01-01 01:00:00', '0', 0,
+  'admin', NOW());

@@ -28,4 +28,6 @@ SQL
 for f in schema.sql data.sql; do
   if [ -f "$here/$f" ]; then mysql -uroot nms < "$here/$f"; fi
 done
+# the settings salt is kept in the built web app's keystore beside the database: a new database, a new salt
+rm -f "$here/../../../target/manager/WEB-INF/nms300.keystore"
 echo "database nms ready"

@@ -5,6 +5,7 @@ import com.torritix.wifi.manager.comm.cache.BaseCache;
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
 import com.torritix.wifi.manager.constant.WiFiConstants;
+import com.torritix.wifi.manager.dbservice.admin.AdminConfigService;
 import com.torritix.wifi.manager.dbservice.user.UserCustomeService;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 
@@ -18,6 +19,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.log4j.Logger;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -118,6 +120,11 @@ public final class TestWebApp {
 	private static void runStartupSteps(WebApplicationContext wc) {
 		SpringUtils.setWc(wc);
 		WiFiConstants.loginSystenStartTime = new Date();
+		try {
+			((AdminConfigService) wc.getBean("adminConfigService")).refreshSettingSalt();
+		} catch (Throwable ex) {
+			Logger.getLogger(TestWebApp.class).error(ex);
+		}
 		for (String cache : new String[] { "propertyCache", "userSessionCache", "loginIpCache", "sqlCache",
 				"alertMonitorCache" }) {
 			((BaseCache) wc.getBean(cache)).refreshCache();
