@@ -39,11 +39,14 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * The interface monitor (device_interface of data.sql) as PMCollectManager schedules it: its
  * timer task PMJob, run twice one interval apart, polls the switch stand-in at 127.0.0.1
  * (discovered as a node on the discover page first) over SNMP and stores one device_interface row per port; the second
- * row holds the counter deltas and the rates computed from them.
+ * row holds the counter deltas and the rates computed from them. The ICMP ping monitor
+ * (device_icmp_ping) pings the same node with the system's ping and stores the loss and times,
+ * which the dashboard gauges read.
  */
 public class PMCollectionTest {
 
 	private static final String MONITOR = "device_interface";
+	private static final String ICMP_MONITOR = "device_icmp_ping";
 
 	private static SnmpDeviceStandIn device;
 	private static int port;
@@ -76,6 +79,7 @@ public class PMCollectionTest {
 		}
 		if (node != null) {
 			db.update("delete from device_interface where node_Id = ?", node.getNodeId());
+			db.update("delete from device_icmp_ping where node_Id = ?", node.getNodeId());
 			HHNEConnection.getInstance().deleteDevices(node, null);
 		}
 		if (workId != null) {
@@ -93,17 +97,7 @@ public class PMCollectionTest {
 
 	@Test
 	public void interfaceMonitorStoresTrafficOfEachPort() throws Exception {
-		// the monitor's own timer fires on whole 5 minutes; keep its runs out of this test's
-		long inCycle = System.currentTimeMillis() % 300000;
-		if (inCycle > 290000) {
-			Thread.sleep(302000 - inCycle);
-		}
-		// start PM collection as StartupServlet does; only this monitor's timer is kept
-		for (String monitor : PMConfigService.getInstance().getAllMonitorIDs()) {
-			if (!MONITOR.equals(monitor)) {
-				PMCollectManager.getInstance().removePMTask(monitor);
-			}
-		}
+		keepOnlyTimerOf(MONITOR);
 		Date begin = new Date(System.currentTimeMillis() / 1000 * 1000);
 		assertNotNull("monitor not scheduled", PMCollectManager.getInstance().getMonitorLastTime(MONITOR, begin));
 		HashMap<String, Object> data = new HashMap<String, Object>();
@@ -112,7 +106,7 @@ public class PMCollectionTest {
 		job.setData(data);
 
 		job.run();
-		List<Map<String, Object>> rows = waitForRows(begin, 3);
+		List<Map<String, Object>> rows = waitForRows(MONITOR, "interface_index", begin, 3);
 		assertEquals("Port 1", rows.get(0).get("interface_desc"));
 		assertEquals(1, ((Number) rows.get(0).get("interface_index")).intValue());
 		assertEquals(0.0, ((Number) rows.get(0).get("in_ocets")).doubleValue(), 0);
@@ -122,7 +116,7 @@ public class PMCollectionTest {
 				new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.11.1"), new Counter32(700)),
 				new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.14.1"), new Counter32(3)));
 		job.run();
-		rows = waitForRows(new Date(begin.getTime() + 300000), 3);
+		rows = waitForRows(MONITOR, "interface_index", new Date(begin.getTime() + 300000), 3);
 		Map<String, Object> port1 = rows.get(0);
 		assertEquals("Port 1", port1.get("interface_desc"));
 		assertEquals(300.0, ((Number) port1.get("in_ocets")).doubleValue(), 0);
@@ -134,6 +128,52 @@ public class PMCollectionTest {
 		assertEquals(0.5, ((Number) port1.get("packets_loss_in")).doubleValue(), 1e-9);
 		assertEquals(0.008, ((Number) port1.get("interface_used_in")).doubleValue(), 1e-9);
 		assertEquals(0.0, ((Number) rows.get(1).get("in_ocets")).doubleValue(), 0);
+	}
+
+	@Test
+	public void icmpPingMonitorStoresLossAndTimesOfThePing() throws Exception {
+		keepOnlyTimerOf(ICMP_MONITOR);
+		Date begin = new Date(System.currentTimeMillis() / 1000 * 1000);
+		HashMap<String, Object> data = new HashMap<String, Object>();
+		data.put("BEGIN_TIME", begin);
+		PMJob job = new PMJob(ICMP_MONITOR);
+		job.setData(data);
+
+		Date time = PMCollectManager.getInstance().getMonitorLastTime(ICMP_MONITOR, begin);
+		assertNotNull("monitor not scheduled", time);
+		job.run();
+		Map<String, Object> row = waitForRows(ICMP_MONITOR, "id", time, 1).get(0);
+		// 4 echo requests to 127.0.0.1 all come back, each in less than the 1000 ms written
+		// when no times could be read
+		assertEquals(row.toString(), 0.0, ((Number) row.get("packet_loss")).doubleValue(), 0);
+		double min = ((Number) row.get("min_res_time")).doubleValue();
+		double avg = ((Number) row.get("avg_res_time")).doubleValue();
+		double max = ((Number) row.get("max_res_time")).doubleValue();
+		assertTrue(row.toString(), 0 <= min && min <= avg && avg <= max && max < 1000);
+
+		Map<String, Object> loss = browser.post("data/chart/gaugeChart.do?method=getPacketLoss", "nodeId",
+				String.valueOf(node.getNodeId()));
+		assertEquals(loss.toString(), 0, loss.get("value"));
+		Map<String, Object> response = browser.post("data/chart/gaugeChart.do?method=getResponse", "nodeId",
+				String.valueOf(node.getNodeId()));
+		assertEquals(response.toString(), (int) Math.round(avg), response.get("value"));
+	}
+
+	/**
+	 * Starts PM collection as StartupServlet does and keeps only this monitor's timer; its runs
+	 * fire on whole 5 minutes, so a test starting just before one waits until it has passed.
+	 */
+	private static void keepOnlyTimerOf(String kept) throws Exception {
+		long inCycle = System.currentTimeMillis() % 300000;
+		if (inCycle > 290000) {
+			Thread.sleep(302000 - inCycle);
+		}
+		for (String monitor : PMConfigService.getInstance().getAllMonitorIDs()) {
+			if (!kept.equals(monitor)) {
+				PMCollectManager.getInstance().removePMTask(monitor);
+			}
+		}
+		PMCollectManager.getInstance().addPMTask(kept);
 	}
 
 	/** Changes counters of the stand-in with an SNMP SET, as traffic through the ports would. */
@@ -155,17 +195,18 @@ public class PMCollectionTest {
 		}
 	}
 
-	/** The node's rows of one collection time, by interface index, once all have been written. */
-	private static List<Map<String, Object>> waitForRows(Date time, int count) throws Exception {
+	/** The node's rows of a monitor's table at one collection time, once all have been written. */
+	private static List<Map<String, Object>> waitForRows(String table, String order, Date time, int count)
+			throws Exception {
 		for (long end = System.currentTimeMillis() + 15000;;) {
 			List<Map<String, Object>> rows = db.queryForList(
-					"select * from device_interface where node_Id = ? and updtime = ? order by interface_index",
+					"select * from " + table + " where node_Id = ? and updtime = ? order by " + order,
 					node.getNodeId(), time);
 			if (rows.size() >= count) {
 				return rows;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("device_interface rows at " + time + ": " + rows);
+				fail(table + " rows at " + time + ": " + rows);
 			}
 			Thread.sleep(200);
 		}
