@@ -159,6 +159,17 @@ public class PMCollectionTest {
 		assertEquals(response.toString(), (int) Math.round(avg), response.get("value"));
 	}
 
+	@Test
+	public void pingAndTraceRouteOfTheNodeShowTheReplies() throws Exception {
+		String id = String.valueOf(node.getNodeId());
+		String ping = (String) browser.post("data/device/device.do?method=ping", "nodeId", id).get("html");
+		assertTrue(ping, ping.startsWith("ping 127.0.0.1 -n 4<br>"));
+		assertTrue(ping, ping.contains("<br>Reply from 127.0.0.1: bytes=32 time"));
+		assertTrue(ping, ping.contains("<br>    Packets: Sent = 4, Received = 4, Lost = 0 (0% loss),"));
+		String route = (String) browser.post("data/device/device.do?method=traceRoute", "nodeId", id).get("html");
+		assertTrue(route, route.matches("tracert -w 2000 127\\.0\\.0\\.1<br>.*<br>  1 .* ms  127\\.0\\.0\\.1<br>.*Trace complete\\."));
+	}
+
 	/**
 	 * Starts PM collection as StartupServlet does and keeps only this monitor's timer; its runs
 	 * fire on whole 5 minutes, so a test starting just before one waits until it has passed.
