@@ -7,6 +7,12 @@ if ! command -v mariadbd >/dev/null 2>&1 && ! command -v mysqld >/dev/null 2>&1;
   apt-get update
   DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
+# the Debian tools behind the stand-in for the Windows ping, tracert and arp (stubs/windows-tools),
+# looked for in the system folders where the stand-in runs them
+if ! (PATH=/usr/sbin:/usr/bin:/sbin:/bin; command -v ping && command -v traceroute && command -v arp && command -v ip) >/dev/null 2>&1; then
+  apt-get update
+  DEBIAN_FRONTEND=noninteractive apt-get install -y iputils-ping traceroute net-tools iproute2
+fi
 conf=/etc/mysql/mariadb.conf.d/60-nms.cnf
 [ -f "$conf" ] || printf '[mysqld]\nlower_case_table_names=1\n' > "$conf"
 if mysqladmin ping >/dev/null 2>&1 && [ "$(mysql -uroot -N -e 'select @@lower_case_table_names')" != 1 ]; then
