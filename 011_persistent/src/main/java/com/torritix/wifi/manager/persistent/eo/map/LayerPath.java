@@ -3,12 +3,15 @@ package com.torritix.wifi.manager.persistent.eo.map;
 import java.io.Serializable;
 
 /**
- * A link between two devices (aid, zid) in a layer topology view.
+ * A link between two devices (source, target) and their interfaces (aid, zid) in a layer topology
+ * view.
  */
 public class LayerPath implements Serializable {
 
     private Long rowid;
     private String id;
+    private String source;
+    private String target;
     private String aid;
     private String zid;
     private String viewid;
@@ -30,6 +33,22 @@ public class LayerPath implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
     }
 
     public String getAid() {

@@ -1,0 +1,70 @@
+package com.torritix.wifi.manager.web.action.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.WebClient;
+
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The heat map tree built as the heat map page saves it: a campus under the root, a building under
+ * the campus, a floor under the building, then the floor's scale and unit. Each save changes the
+ * row it was given and adds the new child under it; no copy of a parent is inserted.
+ */
+public class HeatMapSaveTest {
+
+	private static final String PATH = "data/heat/heatMap.do?method=";
+
+	@Test
+	public void eachSaveUpdatesItsParentAndTheTreeShowsIt() throws Exception {
+		WebClient browser = new WebClient();
+		browser.login("admin", "password");
+		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		String name = "heat " + System.currentTimeMillis();
+		Integer rootId = db.queryForObject("select min(id) from maproot", Integer.class);
+
+		assertSuccess(browser.post(PATH + "saveCampuss", "id", String.valueOf(rootId), "items",
+				"[{\"label\":\"" + name + " campus\",\"x\":10,\"y\":20}]"));
+		Integer campusId = db.queryForObject("select id from mapcampus where label = ? and rootId = ?", Integer.class,
+				name + " campus", rootId);
+
+		assertSuccess(browser.post(PATH + "saveBuilding", "id", String.valueOf(campusId), "items",
+				"[{\"label\":\"" + name + " building\",\"x\":30,\"y\":40}]"));
+		assertEquals(Integer.valueOf(1), db.queryForObject("select count(*) from mapcampus where label = ?",
+				Integer.class, name + " campus"));
+		Integer buildingId = db.queryForObject("select id from mapbuilding where label = ? and campusId = ?",
+				Integer.class, name + " building", campusId);
+
+		assertSuccess(browser.post(PATH + "saveFloors", "id", String.valueOf(buildingId), "items",
+				"[{\"floorName\":\"" + name + " floor\",\"url\":\"floor.png\"}]"));
+		assertEquals(Integer.valueOf(1), db.queryForObject("select count(*) from mapbuilding where label = ?",
+				Integer.class, name + " building"));
+		Integer floorId = db.queryForObject("select id from mapfloor where label = ? and buildingId = ?",
+				Integer.class, name + " floor", buildingId);
+
+		assertSuccess(browser.post(PATH + "saveFloorDtl", "id", String.valueOf(floorId), "scale", "2.5", "unit", "m",
+				"walls", "{}", "aps", "{}"));
+		Map<String, Object> floor = db.queryForMap("select count(*) n, max(scale) scale, max(unit) unit from mapfloor where label = ?",
+				name + " floor");
+		assertEquals(floor.toString(), 1L, ((Number) floor.get("n")).longValue());
+		assertEquals(floor.toString(), 2.5, ((Number) floor.get("scale")).doubleValue(), 0);
+		assertEquals(floor.toString(), "m", floor.get("unit"));
+
+		Map<String, Object> tree = browser.post(PATH + "getRightTree");
+		String xml = String.valueOf(tree.get("xml"));
+		assertTrue(xml, xml.contains("label=\"" + name + " campus\""));
+		assertTrue(xml, xml.contains("label=\"" + name + " building\""));
+		assertTrue(xml, xml.contains("label=\"" + name + " floor\""));
+	}
+
+	private static void assertSuccess(Map<String, Object> reply) {
+		assertEquals(reply.toString(), "true", reply.get("success"));
+	}
+}
