@@ -226,13 +226,13 @@ public class HtmlUtils
 
     /**
      * Escapes the five HTML-special characters, so user text cannot open tags or break attribute
-     * quotes; null stays null.
+     * quotes; null gives an empty text.
      */
     private static String escapeHtml(String text)
     {
         if (text == null)
         {
-            return null;
+            return "";
         }
         StringBuilder sb = new StringBuilder(text.length());
         for (char c : text.toCharArray())

@@ -156,7 +156,7 @@ public class ReportController {
     		AuditLogMo auditLog = new AuditLogMo("7", "{report.removeReport}:"+report.getTitle(), "");
     		
     		ContextContainer.addAuditLog(auditLog);
-    		this.reportService.updateReport(report);
+    		this.reportService.deleteReportByIds(id);
 			
 			
 			// 赋值给map
