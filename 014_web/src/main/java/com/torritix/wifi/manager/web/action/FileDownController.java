@@ -86,6 +86,7 @@ public class FileDownController {
 			if (other != 0) {
 				listSizes.add(limitSize * allLength + 1 + " - " + size);
 			}
+			map.put("list", listSizes);
 			map.put("success", true);
 		} catch (Throwable e) {
 			log.error(e);
