@@ -3,9 +3,12 @@ package com.torritix.wifi.manager.web.action.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
 import com.torritix.wifi.manager.testsupport.WebClient;
 
+import java.util.List;
 import java.util.Map;
 
 import javax.sql.DataSource;
@@ -16,13 +19,15 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /**
  * The heat map tree built as the heat map page saves it: a campus under the root, a building under
  * the campus, a floor under the building, then the floor's scale and unit. Each save changes the
- * row it was given and adds the new child under it; no copy of a parent is inserted.
+ * row it was given and adds the new child under it; no copy of a parent is inserted. An access
+ * point placed on the floor shows in the colour of its status.
  */
 public class HeatMapSaveTest {
 
 	private static final String PATH = "data/heat/heatMap.do?method=";
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void eachSaveUpdatesItsParentAndTheTreeShowsIt() throws Exception {
 		WebClient browser = new WebClient();
 		browser.login("admin", "password");
@@ -50,7 +55,7 @@ public class HeatMapSaveTest {
 				Integer.class, name + " floor", buildingId);
 
 		assertSuccess(browser.post(PATH + "saveFloorDtl", "id", String.valueOf(floorId), "scale", "2.5", "unit", "m",
-				"walls", "{}", "aps", "{}"));
+				"walls", "{}", "aps", "[{\"apId\":-1516,\"x\":5,\"y\":6}]"));
 		Map<String, Object> floor = db.queryForMap("select count(*) n, max(scale) scale, max(unit) unit from mapfloor where label = ?",
 				name + " floor");
 		assertEquals(floor.toString(), 1L, ((Number) floor.get("n")).longValue());
@@ -62,6 +67,20 @@ public class HeatMapSaveTest {
 		assertTrue(xml, xml.contains("label=\"" + name + " campus\""));
 		assertTrue(xml, xml.contains("label=\"" + name + " building\""));
 		assertTrue(xml, xml.contains("label=\"" + name + " floor\""));
+
+		// the access point is up (status 1, pie.device.status.1)
+		NodeInfo ap = new NodeInfo();
+		ap.setNodeId(-1516L);
+		ap.setStatus("1");
+		HHNEConnection.getInstance().setNodeById(ap);
+		try {
+			Map<String, Object> floors = browser.post(PATH + "getFloors", "id", String.valueOf(buildingId));
+			List<Map<String, Object>> items = (List<Map<String, Object>>) ((Map<String, Object>) floors.get("nodes")).get("items");
+			List<Map<String, Object>> aps = (List<Map<String, Object>>) items.get(0).get("items");
+			assertEquals(floors.toString(), "0x33CC33", aps.get(0).get("color"));
+		} finally {
+			HHNEConnection.getInstance().removeNodeById(-1516L);
+		}
 	}
 
 	private static void assertSuccess(Map<String, Object> reply) {
