@@ -1,0 +1,44 @@
+package com.torritix.wifi.manager.web.action.map;
+
+import static org.junit.Assert.assertEquals;
+
+import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.WebClient;
+
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The topology map's save (topology.do?method=saveMap): saved twice in a row with a device icon,
+ * the second save moves the stored icon; a map that does not exist is refused with its message.
+ */
+public class TopologyMapSaveTest {
+
+	@Test
+	public void savedTwiceTheIconMovesAndAMissingMapIsRefused() throws Exception {
+		WebClient browser = new WebClient();
+		browser.login("admin", "password");
+		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		String icon = "icon " + System.currentTimeMillis();
+		try {
+			for (String latitude : new String[] { "1.5", "3.5" }) {
+				Map<String, Object> reply = browser.post("topology.do?method=saveMap", "mapId", "root", "iconItems",
+						"[{\"id\":\"" + icon + "\",\"from\":\"left\",\"latitude\":\"" + latitude + "\",\"longitude\":\"2\"}]",
+						"pathItems", "");
+				assertEquals(reply.toString(), Boolean.TRUE, reply.get("success"));
+			}
+			Map<String, Object> row = db.queryForMap("select count(*) n, max(latitude) latitude from mapdevice where id = ?", icon);
+			assertEquals(row.toString(), 1L, ((Number) row.get("n")).longValue());
+			assertEquals(row.toString(), "3.5", String.valueOf(row.get("latitude")));
+		} finally {
+			db.update("delete from mapdevice where id = ?", icon);
+		}
+		Map<String, Object> missing = browser.post("topology.do?method=saveMap", "mapId", "no map " + icon, "iconItems", "",
+				"pathItems", "");
+		assertEquals(missing.toString(), "The map to save does not exist.", missing.get("message"));
+	}
+}
