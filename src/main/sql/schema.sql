@@ -666,6 +666,8 @@ CREATE TABLE layer_device (
 CREATE TABLE layer_path (
   rowid BIGINT NOT NULL AUTO_INCREMENT,
   id VARCHAR(255) NULL,
+  source VARCHAR(255) NULL,
+  target VARCHAR(255) NULL,
   aid VARCHAR(255) NULL,
   zid VARCHAR(255) NULL,
   viewid VARCHAR(255) NULL,
