@@ -99,7 +99,7 @@ public class ChassisInfoCommand extends PMCollectCMD
       for (int i = 1; i <= 3; i++)
       {
         tempMap = new HashMap();
-        tempMap.put("slotNumber", "" + i);
+        tempMap.put("slotNumber", Integer.valueOf(i));
         if (i == 1) {
           tempMap.put("slotType", "Supervisory Module");
         } else if (i == 2) {
