@@ -344,7 +344,7 @@ public class ClientController {
 			Map<String, Object> indexes = new HashMap<String, Object>();
 			indexes.put(PMCollectCMD.CLIENT_MAC, clientMac);
 			indexes.put(PMCollectCMD.RADIO_INDEX, request.getParameter("radioIndex"));
-			Map<String, Object> values = RealTimeWirelessService.getNetgearClientDetail(node.getId(), indexes);
+			Map<String, Object> values = RealTimeWirelessService.getNetgearClientDetail(node.getNodeId(), indexes);
 			map.put("success", true);
 			map.put("form", GenerateMapObj.getConfigFrom("clientTraffic", values));
 		} catch (Throwable e) {
