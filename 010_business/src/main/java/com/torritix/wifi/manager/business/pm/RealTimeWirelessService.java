@@ -2,6 +2,7 @@ package com.torritix.wifi.manager.business.pm;
 
 import com.torritix.wifi.manager.adapter.impl.standard.discover.SetDeviceThinApInfo;
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
+import com.torritix.wifi.manager.business.wireless.ClientSessionManager;
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
 import com.torritix.wifi.manager.dbservice.device.NodeService;
@@ -10,10 +11,12 @@ import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 
 import org.apache.log4j.Logger;
 import org.hibernate.tool.hbm2x.StringUtils;
@@ -310,8 +313,34 @@ public class RealTimeWirelessService {
         log.debug("listClients:" + listClients.size());
 
         getMonitorService().refreshDeviceClient(acID, listClients);
+        // The sessions are kept per controller or fat AP; a fit AP's clients are those of its controller.
+        NodeInfo node = HHNEConnection.getInstance().getNode(acID);
+        if (!"2".equals(node.getDeviceType()))
+            ClientSessionManager.getInstance().handleClientSessionMonitor(acID, getClientSessions(node, listClients));
 
         return true;
+    }
+
+    /**
+     * The collected clients as client sessions (the active_client columns ClientSessionManager
+     * keys and stores them by). A client first seen without a connect time is taken as connected now.
+     */
+    private static List<Map> getClientSessions(NodeInfo node, List<Map> listClients) {
+        List<Map> sessions = new Vector<Map>();
+        Date now = new Date();
+        for (Map client : listClients) {
+            Map<String, Object> session = new HashMap<String, Object>();
+            session.put("client_mac", client.get("client_mac"));
+            session.put("client_ip", client.get("client_ip"));
+            session.put("connect_ssid", client.get("ssid"));
+            session.put("associated_ap", "6".equals(node.getDeviceType()) ? node.getMacAddress() : client.get("ap_mac"));
+            session.put("radio_channel", client.get("stationChannel"));
+            session.put("radio_protocol", client.get("wirelessMode"));
+            session.put("auth_type", client.get("authenType"));
+            session.put("connected_time", client.get("connectTime") != null ? client.get("connectTime") : now);
+            sessions.add(session);
+        }
+        return sessions;
     }
 
     public static Map getNetgearClientDetail(Long clientID, Map index) {
