@@ -1,0 +1,224 @@
+package com.torritix.wifi.manager.web.action.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
+import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.WebClient;
+
+import java.io.FileReader;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.event.ResponseEvent;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The pages of a wireless controller and its fit APs, on the controller stand-in
+ * (stubs/snmp-device/data/wc7600-controller.txt: two fit APs, one SSID, two clients) discovered at
+ * 127.0.0.1 as the discover page does it.
+ */
+public class WirelessControllerPagesTest {
+
+	private static final String AP1_MAC = "02:00:00:00:76:11";
+	private static final String AP2_MAC = "02:00:00:00:76:12";
+	private static final String CLIENT1_MAC = "02:00:00:00:76:21";
+	/** Index of client 1's rows in the client tables: length and bytes of its MAC. */
+	private static final String CLIENT1_INDEX = ".6.2.0.0.0.118.33";
+
+	private static SnmpDeviceStandIn device;
+	private static int port;
+	private static NodeInfo controller;
+	private static NodeInfo fitAp1;
+	private static JdbcTemplate db;
+	private static WebClient browser;
+	private static String credentialId;
+	private static Object workId;
+
+	@BeforeClass
+	public static void discoverController() throws Exception {
+		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
+		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/wc7600-controller.txt"), "public",
+				"private");
+		port = device.start(0);
+		browser = new WebClient();
+		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
+		Map<String, Object> result = browser.discoverStandIn(port, 20000);
+		credentialId = (String) result.get("credentialId");
+		workId = result.get("workId");
+		controller = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+		assertNotNull(result.toString(), controller);
+		fitAp1 = HHNEConnection.getInstance().getNodeByMac(AP1_MAC);
+		assertNotNull("fit AP 1 not discovered", fitAp1);
+	}
+
+	@AfterClass
+	public static void removeController() throws Exception {
+		if (controller != null) {
+			for (String table : new String[] { "active_client", "history_client" }) {
+				db.update("delete from " + table + " where node_Id = ?", controller.getNodeId());
+			}
+			db.update("delete from client_temp where nodeId = ?", controller.getNodeId());
+			HHNEConnection.getInstance().deleteDevices(controller, null);
+		}
+		if (workId != null) {
+			db.update("delete from job_table where jobId in (select jobId from work_process where workId = ?)", workId);
+			db.update("delete from work_discover where workId = ?", workId);
+			db.update("delete from work_process where workId = ?", workId);
+		}
+		if (credentialId != null) {
+			browser.post("data/admin/credential.do?method=delete", "ids", credentialId);
+		}
+		if (device != null) {
+			device.stop();
+		}
+	}
+
+	@Test
+	public void ssidsAreStoredWithTheNewController() throws Exception {
+		assertEquals("lab-wlan", db.queryForObject("select ssid from nodessid where nodeId = ?", String.class,
+				controller.getNodeId()));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void clientsListsDetailsAndSessions() throws Exception {
+		String ac = String.valueOf(controller.getNodeId());
+		Map<String, Object> refreshed = browser.post("data/client/client.do?method=refreshClientList", "nodeId", ac);
+		assertEquals(refreshed.toString(), Boolean.TRUE, refreshed.get("getFlag"));
+
+		// clients of the controller, then of fit AP 1, as the refresh stored them
+		Map<String, Object> page = browser.post("data/client/client.do?method=getClientPage", "clientDeviceType", "1",
+				"ac", ac, "currentPage", "1");
+		List<Map<String, Object>> rows = (List<Map<String, Object>>) page.get("list");
+		assertEquals(page.toString(), 2, rows.size());
+		page = browser.post("data/client/client.do?method=getClientPage", "clientDeviceType", "2", "fitAp",
+				String.valueOf(fitAp1.getNodeId()), "currentPage", "1");
+		rows = (List<Map<String, Object>>) page.get("list");
+		assertEquals(page.toString(), 1, rows.size());
+		Map<String, Object> row = rows.get(0);
+		assertEquals(CLIENT1_MAC, row.get("clientMac"));
+		assertEquals("lab-wlan", row.get("ssid"));
+		assertEquals(AP1_MAC, row.get("associatedAp"));
+		assertEquals("6", row.get("radioChannel"));
+		assertEquals("35", row.get("rssi"));
+		assertEquals("fit-ap-1", row.get("assoAPname"));
+
+		// the live list of the fit AP
+		Map<String, Object> live = browser.post("data/client/client.do?method=getClientList", "nodeId",
+				String.valueOf(fitAp1.getNodeId()));
+		rows = (List<Map<String, Object>>) live.get("list");
+		assertEquals(live.toString(), 1, rows.size());
+		assertEquals("lab-wlan", rows.get(0).get("ssid"));
+		assertEquals(String.valueOf(fitAp1.getNodeId()), rows.get(0).get("apNodeId"));
+
+		// one client's details, read from the controller also for the fit AP's traffic
+		Map<String, Object> general = browser.post("data/client/client.do?method=clientGeneral", "nodeId", ac,
+				"clientMac", CLIENT1_MAC);
+		assertEquals("lab-wlan", formValue(general, "connect_ssid"));
+		assertEquals(AP1_MAC, formValue(general, "associated_ap"));
+		Map<String, Object> traffic = browser.post("data/client/client.do?method=clientTraffic", "nodeId",
+				String.valueOf(fitAp1.getNodeId()), "clientMac", CLIENT1_MAC);
+		assertEquals(traffic.toString(), "54.00", formValue(traffic, "client_tx_data_rate"));
+
+		// the sessions: client 1 roams to fit AP 2, its session on fit AP 1 goes to the history
+		assertEquals(AP1_MAC, db.queryForObject("select associated_ap from active_client where node_Id = ? and client_mac = ?",
+				String.class, controller.getNodeId(), CLIENT1_MAC));
+		set(new VariableBinding(new OID("1.3.6.1.4.1.4526.100.8.4.4.1.1.6" + CLIENT1_INDEX),
+				OctetString.fromHexString(AP2_MAC)));
+		browser.post("data/client/client.do?method=refreshClientList", "nodeId", ac);
+		assertEquals(AP2_MAC, db.queryForObject("select associated_ap from active_client where node_Id = ? and client_mac = ?",
+				String.class, controller.getNodeId(), CLIENT1_MAC));
+		Map<String, Object> history = browser.post("data/client/client.do?method=getHistoryPage", "currentPage", "1",
+				"f_eq_client_mac", CLIENT1_MAC);
+		rows = (List<Map<String, Object>>) history.get("list");
+		assertEquals(history.toString(), 1, rows.size());
+		assertEquals(AP1_MAC, rows.get(0).get("associatedAp"));
+		assertNotNull(rows.get(0).get("disconnectedTime"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void controllerTrafficAddsUpItsClients() throws Exception {
+		Map<String, Object> reply = browser.post("data/device/wifiAc.do?method=traffficRealtime", "nodeId",
+				String.valueOf(controller.getNodeId()));
+		Map<String, Object> data = (Map<String, Object>) reply.get("data");
+		assertEquals(reply.toString(), null, reply.get("message"));
+		// bytes in thousands, as the client list gives them
+		assertEquals("300.0", data.get("rx_bytes"));
+		assertEquals("150.0", data.get("tx_bytes"));
+		assertEquals("240.0", data.get("rx_packets"));
+		assertEquals("120.0", data.get("tx_packets"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void fitApLinksAndRefusals() throws Exception {
+		Map<String, Object> detail = browser.post("data/device/tree.do?method=getLevelDetail", "nodeId",
+				String.valueOf(fitAp1.getNodeId()));
+		assertEquals("#monitNode_apInformation!type=ap|nodeId=" + fitAp1.getNodeId(),
+				((Map<String, Object>) detail.get("details")).get("url"));
+
+		// a fit AP goes with its controller only
+		Map<String, Object> removed = browser.post("data/device/device.do?method=clear", "nodeIds",
+				String.valueOf(fitAp1.getNodeId()));
+		assertFalse(removed.toString(), (Boolean) removed.get("success"));
+		assertEquals("Fit Device No Delete", removed.get("message"));
+	}
+
+	/** The value of a form's field: the form's grids hold rows of fields, or rows of arrays of them. */
+	@SuppressWarnings("unchecked")
+	private static Object formValue(Map<String, Object> reply, String key) {
+		assertNotNull(reply.toString(), reply.get("form"));
+		for (Map<String, Object> grid : (List<Map<String, Object>>) ((Map<String, Object>) reply.get("form")).get("grids")) {
+			for (Object row : (List<Object>) grid.get("tbody")) {
+				for (Object field : row instanceof List ? (List<Object>) row : Collections.singletonList(row)) {
+					if (key.equals(((Map<String, Object>) field).get("key"))) {
+						return ((Map<String, Object>) field).get("value");
+					}
+				}
+			}
+		}
+		throw new AssertionError("no " + key + " in " + reply);
+	}
+
+	/** Changes the stand-in's values with an SNMP SET, as the controller's own tables would change. */
+	private static void set(VariableBinding... values) throws Exception {
+		PDU pdu = new PDU();
+		pdu.setType(PDU.SET);
+		pdu.addAll(values);
+		CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + port), new OctetString("private"));
+		target.setVersion(SnmpConstants.version2c);
+		target.setTimeout(2000);
+		Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+		try {
+			snmp.listen();
+			ResponseEvent answer = snmp.send(pdu, target);
+			assertNotNull("no answer to SET", answer.getResponse());
+			assertEquals(PDU.noError, answer.getResponse().getErrorStatus());
+		} finally {
+			snmp.close();
+		}
+	}
+}
