@@ -91,6 +91,16 @@ public class VendorAccountRegistrationTest {
 		db.update("insert into nodeinfo (name, ipAddress, vendor, deviceType, deviceModel, status, serialNumber) "
 				+ "values (?, ?, ?, ?, ?, ?, ?)", "register-test", "127.0.0.9", "Netgear", "4", "FS728TLP", "1", serial);
 		nodeId = db.queryForObject("select nodeId from nodeinfo where serialNumber = ?", Long.class, serial);
+		// the registration page lists the unregistered Netgear node with the account's country
+		Map<String, Object> toRegister = browser.post("data/device/device.do?method=getRegisterData");
+		Map<String, Object> toRegisterRow = null;
+		for (Map<String, Object> row : (List<Map<String, Object>>) toRegister.get("list")) {
+			if (serial.equals(row.get("serialNumber"))) {
+				toRegisterRow = row;
+			}
+		}
+		assertNotNull(toRegister.toString(), toRegisterRow);
+		assertEquals("US", toRegisterRow.get("country"));
 		String dateStyle = PropertiesUtils.getLocaleDateStyle(Locale.US).get(PropertiesUtils.MapPropertyDate);
 		String purchased = new SimpleDateFormat(dateStyle).format(new Date(System.currentTimeMillis() - 86400000L));
 		Map<String, Object> started = browser.post("data/device/device.do?method=register", "nodeIds",

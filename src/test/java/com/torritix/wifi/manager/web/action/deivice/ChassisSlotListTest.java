@@ -1,0 +1,76 @@
+package com.torritix.wifi.manager.web.action.deivice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
+import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.WebClient;
+
+import java.io.FileReader;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.After;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * The slot list of a chassis switch (stubs/snmp-device/data/m6100-chassis.txt: slot 2 reported,
+ * slots 1 and 3 empty), discovered at 127.0.0.1 as the discover page does it.
+ */
+public class ChassisSlotListTest {
+
+	private SnmpDeviceStandIn device;
+	private NodeInfo node;
+	private WebClient browser;
+	private Map<String, Object> discovered;
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void emptySlotsAreListedWithTheReportedOne() throws Exception {
+		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
+		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/m6100-chassis.txt"), "public", "private");
+		int port = device.start(0);
+		browser = new WebClient();
+		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
+		discovered = browser.discoverStandIn(port, 20000);
+		node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+		assertNotNull(discovered.toString(), node);
+
+		Map<String, Object> reply = browser.post("data/device/switch.do?method=pageDeviceSlotList", "nodeId",
+				String.valueOf(node.getNodeId()));
+		List<Map<String, Object>> slots = (List<Map<String, Object>>) reply.get("list");
+		assertNotNull(reply.toString(), slots);
+		assertEquals(reply.toString(), 3, slots.size());
+		assertEquals(1, slots.get(0).get("slotNumber"));
+		assertEquals("", slots.get(0).get("bladeType"));
+		assertEquals(2, slots.get(1).get("slotNumber"));
+		assertEquals("XCM89S", slots.get(1).get("bladeType"));
+		assertEquals("Yes", slots.get(1).get("supervisor"));
+		assertEquals(3, slots.get(2).get("slotNumber"));
+	}
+
+	@After
+	public void removeSwitch() throws Exception {
+		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		if (node != null) {
+			HHNEConnection.getInstance().deleteDevices(node, null);
+		}
+		if (discovered != null) {
+			Object workId = discovered.get("workId");
+			db.update("delete from job_table where jobId in (select jobId from work_process where workId = ?)", workId);
+			db.update("delete from work_discover where workId = ?", workId);
+			db.update("delete from work_process where workId = ?", workId);
+			browser.post("data/admin/credential.do?method=delete", "ids", (String) discovered.get("credentialId"));
+		}
+		if (device != null) {
+			device.stop();
+		}
+	}
+}
