@@ -174,11 +174,16 @@ public class WirelessControllerPagesTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void fitApLinksAndRefusals() throws Exception {
+	public void fitApPagesAndRefusals() throws Exception {
 		Map<String, Object> detail = browser.post("data/device/tree.do?method=getLevelDetail", "nodeId",
 				String.valueOf(fitAp1.getNodeId()));
 		assertEquals("#monitNode_apInformation!type=ap|nodeId=" + fitAp1.getNodeId(),
 				((Map<String, Object>) detail.get("details")).get("url"));
+
+		Map<String, Object> radio = browser.post("data/device/wifiAp.do?method=apWirelessRadio", "nodeId",
+				String.valueOf(fitAp1.getNodeId()), "radioIndex", "24");
+		assertEquals("802.11b/bg/ng", formValue(radio, "radio_protocol"));
+		assertEquals("6", formValue(radio, "channel"));
 
 		// a fit AP goes with its controller only
 		Map<String, Object> removed = browser.post("data/device/device.do?method=clear", "nodeIds",
