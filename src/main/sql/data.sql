@@ -65,7 +65,7 @@ INSERT INTO alert_type (alertName, alertType, sourceId, severity, category, thre
 
 -- PM monitors polled by PMCollectManager (interval in minutes; deviceType = device types polled,
 -- -1 = all; allFlag 1 = every node of those types) and their parameters (summaryType: 0 min/max/avg,
--- 1 avg, 2 delta counter summed, 3 key kept as is). client_session is only read in real time;
+-- 1 avg, 2 delta counter summed, 3 key kept as is). client_session and ac_traffic are only read in real time;
 -- nms_system_monitor is measured on this server (PMCollectTask still wants a pmClass name set).
 INSERT INTO monitor_config (configId, monitorId, tableName, pmClass, deviceType, sourceType, description, enable, `interval`, allFlag, updateBy, updateTime) VALUES (1, 'device_status', 'device_status', 'DeviceStatusCommand', '-1', '1', 'Device status (Up/Down)', 1, 5, 1, 'admin', NOW());
 INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnable, parameterEnable, unit, summaryType) VALUES (1, 'device_status', 'device_status', 0, 1, '', 3);
@@ -137,6 +137,11 @@ INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnab
 INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnable, parameterEnable, unit, summaryType) VALUES (13, 'nms_system_monitor', 'memory_used', 0, 1, '%', 0);
 INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnable, parameterEnable, unit, summaryType) VALUES (13, 'nms_system_monitor', 'jvm_memory_used', 0, 1, '%', 0);
 INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnable, parameterEnable, unit, summaryType) VALUES (13, 'nms_system_monitor', 'disk_used', 0, 1, '%', 0);
+INSERT INTO monitor_config (configId, monitorId, tableName, pmClass, deviceType, sourceType, description, enable, `interval`, allFlag, updateBy, updateTime) VALUES (14, 'ac_traffic', 'ac_traffic', 'WirelessAcTraffic', '1', '1', 'Controller traffic of its wireless clients', 0, 5, 1, 'admin', NOW());
+INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnable, parameterEnable, unit, summaryType) VALUES (14, 'ac_traffic', 'rx_bytes', 0, 1, 'KB', 2);
+INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnable, parameterEnable, unit, summaryType) VALUES (14, 'ac_traffic', 'tx_bytes', 0, 1, 'KB', 2);
+INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnable, parameterEnable, unit, summaryType) VALUES (14, 'ac_traffic', 'rx_packets', 0, 1, '', 2);
+INSERT INTO monitor_parameter (configId, monitorId, parameterName, thresholdEnable, parameterEnable, unit, summaryType) VALUES (14, 'ac_traffic', 'tx_packets', 0, 1, '', 2);
 
 -- The heat map's root row (HeatMapController reads it; saveMapcarpet only updates it)
 INSERT INTO maproot (id, label, icon, path, layer) VALUES (1, NULL, 'rootClass', NULL, 3);

@@ -2119,6 +2119,9 @@ CREATE TABLE client_temp (
   apName VARCHAR(255) NULL,
   ap_ip VARCHAR(64) NULL,
   ap_mac VARCHAR(64) NULL,
+  deviceType VARCHAR(32) NULL,
+  associateAc VARCHAR(255) NULL,
+  connectTime DATETIME NULL,
   PRIMARY KEY (id),
   KEY idx_client_temp_node (nodeId)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
