@@ -47,6 +47,8 @@ public class HttpConfigCommandsTest {
 	private HttpServer listener;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private File folder;
+	/** Session cookie the listener hands out with each answer, where a test sets one. */
+	private String cookie;
 
 	@Before
 	public void startListener() throws Exception {
@@ -63,6 +65,9 @@ public class HttpConfigCommandsTest {
 			}
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " Host=" + exchange.getRequestHeaders().getFirst("Host")
 					+ " Authorization=" + exchange.getRequestHeaders().getFirst("Authorization") + "\n" + body.toString("ISO-8859-1"));
+			if (cookie != null) {
+				exchange.getResponseHeaders().add("Set-Cookie", cookie + "; path=/");
+			}
 			byte[] page = PAGE.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
@@ -140,8 +145,20 @@ public class HttpConfigCommandsTest {
 		assertRequest("pwd=secret17");
 	}
 
+	@Test
+	public void discoveryAttachesTheHttpCredentialItsLoginAccepts() throws Exception {
+		// the access point family logs in with the login action of its HTTP session (borrowed from wcap350)
+		NodeInfo node = addNode("wcap930.WCap930AdapterImpl", "WAC930");
+		SystemCredential http = node.getNodeCredentials().iterator().next().getSystemCredential();
+		http.setCredentialId(1717L);
+		cookie = "SID17";
+		assertEquals(",1717", HHNEConnection.getAssoCredIDs(new SystemCredential[] { http }, null, new String[] { "6", "7" }, node));
+		assertFirstRequestAtCredentialPort();
+		assertRequest("POST /login.php Host=" + IP + ":" + listener.getAddress().getPort() + " Authorization=null\nusername=admin17&password=secret17&");
+	}
+
 	/** A reachable node of the adapter's family, known to the program only, with one HTTP credential. */
-	private void addNode(String adapter, String model) {
+	private NodeInfo addNode(String adapter, String model) {
 		NodeInfo node = new NodeInfo();
 		node.setNodeId(NODE_ID);
 		node.setIpAddress(IP);
@@ -160,6 +177,7 @@ public class HttpConfigCommandsTest {
 		link.setSystemCredential(http);
 		node.setNodeCredentials(Collections.singleton(link));
 		HHNEConnection.getInstance().setNodeById(node);
+		return node;
 	}
 
 	private void assertFirstRequestAtCredentialPort() {
