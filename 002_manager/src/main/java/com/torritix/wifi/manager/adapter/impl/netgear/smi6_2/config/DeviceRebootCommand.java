@@ -1,46 +1,18 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi6_2.config;
 
 import com.torritix.wifi.manager.adapter.impl.netgear.smi6_2.http.HttpSession;
-import com.torritix.wifi.manager.business.config.ConfigCMD;
+import com.torritix.wifi.manager.business.config.HttpDeviceRebootCommand;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 
-import org.apache.log4j.Logger;
+/** Reboot of the smi6_2 family through its HTTP session. */
+public class DeviceRebootCommand extends HttpDeviceRebootCommand {
 
-/**
- * Reboots the device through its HTTP interface; nothing is checked first and the device's reply
- * is not awaited.
- */
-public class DeviceRebootCommand extends ConfigCMD {
-	private static Logger log=Logger.getLogger(DeviceRebootCommand.class);
-
-    public DeviceRebootCommand(NodeInfo node){
+	public DeviceRebootCommand(NodeInfo node){
 		super(node);
 	}
-	
-	@Override
-	public Object getAll(){
-		return null;		
-	}
 
 	@Override
-	public Object create(Object parameter){
-		return null;		
+	protected void reboot() throws Exception {
+		new HttpSession().reboot(node.getIpAddress(), getHTTPCredential(node), node.getDeviceModel());
 	}
-
-	@Override
-	public Object delete(Object networkID){
-		return null;		
-	}
-
-	@Override
-	public Object set(Object parameter) throws Exception {
-		new HttpSession().reboot(node.getIpAddress(), getHTTPCredential(node),node.getDeviceModel());
-		return null;
-	}
-
-	@Override
-	public Object get(Object parameter){
-		return null;		
-	}
-
 }
