@@ -9,7 +9,7 @@ import java.io.IOException;
 import org.apache.log4j.Logger;
 
 /**
- * Base of the backup, restore, reboot and image upgrade commands of the device families that do
+ * Base of the backup, restore, reboot, image upgrade and login test commands of the device families that do
  * these over their HTTP session; only set does anything, the other operations return null.
  */
 public abstract class HttpDeviceCommand extends ConfigCMD {
