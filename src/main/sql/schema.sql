@@ -1812,6 +1812,7 @@ CREATE TABLE client_session (
   source VARCHAR(255) NULL,
   updtime DATETIME NULL,
   client_mac VARCHAR(255) NULL,
+  associated_ap VARCHAR(64) NULL,
   client_ip VARCHAR(255) NULL,
   ssid VARCHAR(255) NULL,
   rssi DOUBLE NULL,
