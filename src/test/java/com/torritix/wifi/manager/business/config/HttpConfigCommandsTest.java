@@ -132,6 +132,29 @@ public class HttpConfigCommandsTest {
 	}
 
 	@Test
+	public void switchUpgradeTellsTheSwitchToFetchTheImageByTftp() throws Exception {
+		addNode("smi4.SMI4AdapterImpl", "GS724TP");
+		Files.write(new File(folder, "switch.stk").toPath(), "image of the test\n".getBytes(StandardCharsets.UTF_8));
+		cookie = "SID17";
+		// the session polls the transfer page until the device reports an end
+		Thread upgrade = new Thread(() -> {
+			try {
+				ConfigManagement.imageUpgrade(NODE_ID, "httpconfigtest/switch.stk", null, null, null);
+			} catch (Exception ex) {
+				requests.add("upgrade ended with " + ex);
+			}
+		});
+		upgrade.start();
+		try {
+			assertRequest("&v_1_4_1=TFTP&v_1_15_1=IPv4&v_1_6_1=" + ServerProperty.getInstance().getServerIP()
+					+ "&v_1_13_1=httpconfigtest%2F&v_1_8_1=switch.stk&");
+		} finally {
+			upgrade.interrupt();
+			upgrade.join(10000);
+		}
+	}
+
+	@Test
 	public void rebootLogsInWithTheCredential() throws Exception {
 		addNode("smi8.SMI8AdapterImpl", "GS324T");
 		try {
