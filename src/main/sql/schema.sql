@@ -1842,6 +1842,36 @@ CREATE TABLE client_session_sum (
   KEY idx_client_session_sum_time (updtime)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
 
+-- monitor ac_traffic (WirelessAcTraffic; read in real time, aged by the nightly purge like the others)
+CREATE TABLE ac_traffic (
+  id BIGINT NOT NULL AUTO_INCREMENT,
+  node_Id BIGINT NULL,
+  source VARCHAR(255) NULL,
+  updtime DATETIME NULL,
+  rx_bytes DOUBLE NULL,
+  tx_bytes DOUBLE NULL,
+  rx_packets DOUBLE NULL,
+  tx_packets DOUBLE NULL,
+  PRIMARY KEY (id),
+  KEY idx_ac_traffic_node (node_Id, updtime),
+  KEY idx_ac_traffic_time (updtime)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8;
+
+-- daily summary of ac_traffic
+CREATE TABLE ac_traffic_sum (
+  id BIGINT NOT NULL AUTO_INCREMENT,
+  node_Id BIGINT NULL,
+  source VARCHAR(255) NULL,
+  updtime DATETIME NULL,
+  rx_bytes_total DOUBLE NULL,
+  tx_bytes_total DOUBLE NULL,
+  rx_packets_total DOUBLE NULL,
+  tx_packets_total DOUBLE NULL,
+  PRIMARY KEY (id),
+  KEY idx_ac_traffic_sum_node (node_Id, updtime),
+  KEY idx_ac_traffic_sum_time (updtime)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8;
+
 -- monitor disk_temperature (DiskTemperatureCommand)
 CREATE TABLE disk_temperature (
   id BIGINT NOT NULL AUTO_INCREMENT,
