@@ -231,7 +231,7 @@ public class HeatMapController{
 					 copy3.copy(ap, mo, null);
 					 NodeInfo node=HHNEConnection.getInstance().getNode(ap.getApId());
 					 if (node!=null) {
-						 mo.setColor("0x" + PropertiesUtils.getPropertyValue("pie.device.status." + node.getStatus()));
+						 mo.setColor(PropertiesUtils.getPropertyValue("pie.device.status." + node.getStatus()));
 					 }
 					 floorMo.getItems().add(mo);
 					}
@@ -278,7 +278,7 @@ public class HeatMapController{
 				apmo.setFlag("0");
 				NodeInfo node=HHNEConnection.getInstance().getNode(apmo.getApId());
 				if (node!=null) {
-					apmo.setColor("0x" + PropertiesUtils.getPropertyValue("pie.device.status." + node.getStatus()));
+					apmo.setColor(PropertiesUtils.getPropertyValue("pie.device.status." + node.getStatus()));
 					apmo.setFlag(node.getStatus());
 					List<Object[]> list = new ArrayList<Object[]>();
 					list = currentAlertservice.getApAlertCount(node.getNodeId());
