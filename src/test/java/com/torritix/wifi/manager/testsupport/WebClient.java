@@ -60,6 +60,22 @@ public class WebClient {
 		return result;
 	}
 
+	/**
+	 * Removes what discoverStandIn left: the run's job and work rows (when workId is set) and the
+	 * credential added for it (when credentialId is set).
+	 */
+	public void removeDiscovery(Object workId, String credentialId) throws Exception {
+		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		if (workId != null) {
+			db.update("delete from job_table where jobId in (select jobId from work_process where workId = ?)", workId);
+			db.update("delete from work_discover where workId = ?", workId);
+			db.update("delete from work_process where workId = ?", workId);
+		}
+		if (credentialId != null) {
+			post("data/admin/credential.do?method=delete", "ids", credentialId);
+		}
+	}
+
 	/** Polls a job's result path (first page) until its work process has an end time. */
 	@SuppressWarnings("unchecked")
 	public Map<String, Object> waitForEnd(String resultPath, long timeoutMillis) throws Exception {

@@ -82,14 +82,7 @@ public class PMCollectionTest {
 			db.update("delete from device_icmp_ping where node_Id = ?", node.getNodeId());
 			HHNEConnection.getInstance().deleteDevices(node, null);
 		}
-		if (workId != null) {
-			db.update("delete from job_table where jobId in (select jobId from work_process where workId = ?)", workId);
-			db.update("delete from work_discover where workId = ?", workId);
-			db.update("delete from work_process where workId = ?", workId);
-		}
-		if (credentialId != null) {
-			browser.post("data/admin/credential.do?method=delete", "ids", credentialId);
-		}
+		browser.removeDiscovery(workId, credentialId);
 		if (device != null) {
 			device.stop();
 		}

@@ -88,14 +88,7 @@ public class RealReportTest {
 			if (node != null) {
 				HHNEConnection.getInstance().deleteDevices(node, null);
 			}
-			if (workId != null) {
-				db.update("delete from job_table where jobId in (select jobId from work_process where workId = ?)", workId);
-				db.update("delete from work_discover where workId = ?", workId);
-				db.update("delete from work_process where workId = ?", workId);
-			}
-			if (credentialId != null) {
-				browser.post("data/admin/credential.do?method=delete", "ids", credentialId);
-			}
+			browser.removeDiscovery(workId, credentialId);
 			device.stop();
 		}
 	}

@@ -63,11 +63,7 @@ public class ChassisSlotListTest {
 			HHNEConnection.getInstance().deleteDevices(node, null);
 		}
 		if (discovered != null) {
-			Object workId = discovered.get("workId");
-			db.update("delete from job_table where jobId in (select jobId from work_process where workId = ?)", workId);
-			db.update("delete from work_discover where workId = ?", workId);
-			db.update("delete from work_process where workId = ?", workId);
-			browser.post("data/admin/credential.do?method=delete", "ids", (String) discovered.get("credentialId"));
+			browser.removeDiscovery(discovered.get("workId"), (String) discovered.get("credentialId"));
 		}
 		if (device != null) {
 			device.stop();
