@@ -13,6 +13,7 @@ import com.torritix.wifi.manager.persistent.eo.UserInfo;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpTrapReceiver;
 import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
+import com.torritix.wifi.manager.testsupport.StandInSnmp;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
 import com.torritix.wifi.manager.testsupport.WebClient;
 
@@ -29,17 +30,12 @@ import javax.sql.DataSource;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
-import org.snmp4j.Snmp;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
-import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.TimeTicks;
-import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -184,15 +180,7 @@ public class FaultReceiversTest {
 		trap.add(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.1." + ifIndex), new Integer32(ifIndex)));
 		trap.add(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.7." + ifIndex), new Integer32(1)));
 		trap.add(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.8." + ifIndex), new Integer32(2)));
-		CommunityTarget target = new CommunityTarget(
-				new UdpAddress("127.0.0.1/" + ServerProperty.getInstance().getTrapPort()), new OctetString("public"));
-		target.setVersion(SnmpConstants.version2c);
-		Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
-		try {
-			snmp.send(trap, target);
-		} finally {
-			snmp.close();
-		}
+		StandInSnmp.sendTrap(trap);
 	}
 
 	private static List<Map<String, Object>> waitForRows(String sql, Object arg) throws Exception {

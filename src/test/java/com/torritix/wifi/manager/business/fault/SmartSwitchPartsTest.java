@@ -7,12 +7,12 @@ import static org.junit.Assert.fail;
 
 import com.torritix.wifi.manager.business.discover.DiscoverDevice;
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
-import com.torritix.wifi.manager.business.service.ServerProperty;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.persistent.eo.UserInfo;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpTrapReceiver;
 import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
+import com.torritix.wifi.manager.testsupport.StandInSnmp;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
 
 import java.io.InputStreamReader;
@@ -25,17 +25,12 @@ import javax.sql.DataSource;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
-import org.snmp4j.Snmp;
 import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
-import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.TimeTicks;
-import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -127,15 +122,7 @@ public class SmartSwitchPartsTest {
 			trap.add(new VariableBinding(SnmpConstants.sysUpTime, new TimeTicks(8640000)));
 			trap.add(new VariableBinding(SnmpConstants.snmpTrapOID, new OID(FAN_FAILURE)));
 			trap.add(new VariableBinding(new OID("1.3.6.1.4.1.4526.11.1.1.1.0"), new Integer32(1)));
-			CommunityTarget target = new CommunityTarget(
-					new UdpAddress("127.0.0.1/" + ServerProperty.getInstance().getTrapPort()), new OctetString("public"));
-			target.setVersion(SnmpConstants.version2c);
-			Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
-			try {
-				snmp.send(trap, target);
-			} finally {
-				snmp.close();
-			}
+			StandInSnmp.sendTrap(trap);
 
 			List<Map<String, Object>> traps = waitForRows(
 					"select * from trap_alert where trapId > ? and sourceIp = '127.0.0.1'", lastTrap);

@@ -9,6 +9,7 @@ import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.StandInSnmp;
 import com.torritix.wifi.manager.testsupport.WebClient;
 
 import java.io.FileReader;
@@ -22,17 +23,9 @@ import javax.sql.DataSource;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.snmp4j.CommunityTarget;
-import org.snmp4j.PDU;
-import org.snmp4j.Snmp;
-import org.snmp4j.event.ResponseEvent;
-import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Counter32;
 import org.snmp4j.smi.OID;
-import org.snmp4j.smi.OctetString;
-import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -105,7 +98,7 @@ public class PMCollectionTest {
 		assertEquals(0.0, ((Number) rows.get(0).get("in_ocets")).doubleValue(), 0);
 
 		// port 1 moves 300000 octets and 600 packets in, 3 of them in error
-		set(new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.10.1"), new Counter32(301000)),
+		StandInSnmp.set(port, new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.10.1"), new Counter32(301000)),
 				new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.11.1"), new Counter32(700)),
 				new VariableBinding(new OID("1.3.6.1.2.1.2.2.1.14.1"), new Counter32(3)));
 		job.run();
@@ -180,24 +173,6 @@ public class PMCollectionTest {
 		PMCollectManager.getInstance().addPMTask(kept);
 	}
 
-	/** Changes counters of the stand-in with an SNMP SET, as traffic through the ports would. */
-	private static void set(VariableBinding... values) throws Exception {
-		PDU pdu = new PDU();
-		pdu.setType(PDU.SET);
-		pdu.addAll(values);
-		CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + port), new OctetString("private"));
-		target.setVersion(SnmpConstants.version2c);
-		target.setTimeout(2000);
-		Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
-		try {
-			snmp.listen();
-			ResponseEvent answer = snmp.send(pdu, target);
-			assertNotNull("no answer to SET", answer.getResponse());
-			assertEquals(PDU.noError, answer.getResponse().getErrorStatus());
-		} finally {
-			snmp.close();
-		}
-	}
 
 	/** The node's rows of a monitor's table at one collection time, once all have been written. */
 	private static List<Map<String, Object>> waitForRows(String table, String order, Date time, int count)

@@ -9,6 +9,7 @@ import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.StandInSnmp;
 import com.torritix.wifi.manager.testsupport.WebClient;
 
 import java.io.FileReader;
@@ -21,16 +22,9 @@ import javax.sql.DataSource;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.snmp4j.CommunityTarget;
-import org.snmp4j.PDU;
-import org.snmp4j.Snmp;
-import org.snmp4j.event.ResponseEvent;
-import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
-import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.VariableBinding;
-import org.snmp4j.transport.DefaultUdpTransportMapping;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
@@ -138,7 +132,7 @@ public class WirelessControllerPagesTest {
 		// the sessions: client 1 roams to fit AP 2, its session on fit AP 1 goes to the history
 		assertEquals(AP1_MAC, db.queryForObject("select associated_ap from active_client where node_Id = ? and client_mac = ?",
 				String.class, controller.getNodeId(), CLIENT1_MAC));
-		set(new VariableBinding(new OID("1.3.6.1.4.1.4526.100.8.4.4.1.1.6" + CLIENT1_INDEX),
+		StandInSnmp.set(port, new VariableBinding(new OID("1.3.6.1.4.1.4526.100.8.4.4.1.1.6" + CLIENT1_INDEX),
 				OctetString.fromHexString(AP2_MAC)));
 		browser.post("data/client/client.do?method=refreshClientList", "nodeId", ac);
 		assertEquals(AP2_MAC, db.queryForObject("select associated_ap from active_client where node_Id = ? and client_mac = ?",
@@ -201,22 +195,4 @@ public class WirelessControllerPagesTest {
 		throw new AssertionError("no " + key + " in " + reply);
 	}
 
-	/** Changes the stand-in's values with an SNMP SET, as the controller's own tables would change. */
-	private static void set(VariableBinding... values) throws Exception {
-		PDU pdu = new PDU();
-		pdu.setType(PDU.SET);
-		pdu.addAll(values);
-		CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + port), new OctetString("private"));
-		target.setVersion(SnmpConstants.version2c);
-		target.setTimeout(2000);
-		Snmp snmp = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
-		try {
-			snmp.listen();
-			ResponseEvent answer = snmp.send(pdu, target);
-			assertNotNull("no answer to SET", answer.getResponse());
-			assertEquals(PDU.noError, answer.getResponse().getErrorStatus());
-		} finally {
-			snmp.close();
-		}
-	}
 }
