@@ -11,7 +11,10 @@ import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 import javax.sql.DataSource;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -114,6 +117,25 @@ public final class TestWebApp {
 			Thread.sleep(100);
 		}
 		db.update("delete from history_alert where nodeId = ?", markerId);
+	}
+
+	/**
+	 * Puts a settings table back as a test found it: deletes its rows and inserts the saved ones
+	 * ("select *" rows) with all their columns.
+	 */
+	public static void restoreRows(String table, List<Map<String, Object>> rows) {
+		JdbcTemplate db = new JdbcTemplate((DataSource) rootContext().getBean("dataSource"));
+		db.update("delete from " + table);
+		for (Map<String, Object> row : rows) {
+			StringBuilder columns = new StringBuilder();
+			StringBuilder marks = new StringBuilder();
+			for (String column : row.keySet()) {
+				columns.append(columns.length() > 0 ? ", " : "").append('`').append(column).append('`');
+				marks.append(marks.length() > 0 ? ", " : "").append('?');
+			}
+			db.update("insert into " + table + " (" + columns + ") values (" + marks + ")",
+					new ArrayList<Object>(row.values()).toArray());
+		}
 	}
 
 	/** StartupServlet.init after its licence check, up to the caches and the login expiry. */

@@ -98,15 +98,7 @@ public class AlertMailNotificationTest {
 			db.update("delete from notification where profileName = ?", profileName);
 		}
 		if (savedEmailRows != null) {
-			db.update("delete from config_agent_email");
-			for (Map<String, Object> row : savedEmailRows) {
-				db.update("insert into config_agent_email (agentId, tenantId, emailServer, emailPort, emailAddress,"
-						+ " emailPassword, authenEnable, sslEnable, createBy, createId, createTime)"
-						+ " values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", row.get("agentId"), row.get("tenantId"),
-						row.get("emailServer"), row.get("emailPort"), row.get("emailAddress"), row.get("emailPassword"),
-						row.get("authenEnable"), row.get("sslEnable"), row.get("createBy"), row.get("createId"),
-						row.get("createTime"));
-			}
+			TestWebApp.restoreRows("config_agent_email", savedEmailRows);
 		}
 		if (raised) {
 			db.update("delete from history_alert where nodeId = -1 and alertTypeId in"

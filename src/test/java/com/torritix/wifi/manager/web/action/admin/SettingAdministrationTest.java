@@ -135,24 +135,11 @@ public class SettingAdministrationTest {
 			db.update("delete from user_info where userName = ?", userName);
 		}
 		if (savedSmsRows != null) {
-			db.update("delete from config_agent_sms");
-			for (Map<String, Object> row : savedSmsRows) {
-				db.update("insert into config_agent_sms (agentId, tenantId, corpid, pwd, createBy, createId, createTime)"
-						+ " values (?, ?, ?, ?, ?, ?, ?)", row.get("agentId"), row.get("tenantId"), row.get("corpid"),
-						row.get("pwd"), row.get("createBy"), row.get("createId"), row.get("createTime"));
-			}
+			TestWebApp.restoreRows("config_agent_sms", savedSmsRows);
 			SmsSender.refreshSMSSetting();
 		}
 		if (savedEmailRows != null) {
-			db.update("delete from config_agent_email");
-			for (Map<String, Object> row : savedEmailRows) {
-				db.update("insert into config_agent_email (agentId, tenantId, emailServer, emailPort, emailAddress,"
-						+ " emailPassword, authenEnable, sslEnable, createBy, createId, createTime)"
-						+ " values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", row.get("agentId"), row.get("tenantId"),
-						row.get("emailServer"), row.get("emailPort"), row.get("emailAddress"), row.get("emailPassword"),
-						row.get("authenEnable"), row.get("sslEnable"), row.get("createBy"), row.get("createId"),
-						row.get("createTime"));
-			}
+			TestWebApp.restoreRows("config_agent_email", savedEmailRows);
 		}
 	}
 }
