@@ -179,6 +179,18 @@ public class WirelessControllerPagesTest {
 		assertEquals("Fit Device No Delete", removed.get("message"));
 	}
 
+	@Test
+	public void fitApDetailShowsTheApAndKeepsItsName() throws Exception {
+		Map<String, Object> general = browser.post("data/device/wifiAp.do?method=fitapGeneral", "nodeId",
+				String.valueOf(fitAp1.getNodeId()));
+		// read from the controller's rows of fit AP 1, and its stored name left as it was
+		assertEquals("fit-ap-1", formValue(general, "systemName"));
+		assertEquals("fit-ap-1", formValue(general, "displayName"));
+		assertEquals("Up", formValue(general, "status"));
+		assertEquals("fit-ap-1", db.queryForObject("select name from nodeinfo where nodeId = ?", String.class,
+				fitAp1.getNodeId()));
+	}
+
 	/** The value of a form's field: the form's grids hold rows of fields, or rows of arrays of them. */
 	@SuppressWarnings("unchecked")
 	private static Object formValue(Map<String, Object> reply, String key) {
