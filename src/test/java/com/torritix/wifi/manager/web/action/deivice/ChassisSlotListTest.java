@@ -42,6 +42,9 @@ public class ChassisSlotListTest {
 		discovered = browser.discoverStandIn(port, 20000);
 		node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
 		assertNotNull(discovered.toString(), node);
+		// the chassis's own base MAC and firmware, each from its object
+		assertEquals("02:00:00:00:61:01", node.getMacAddress());
+		assertEquals("11.0.0.12", node.getFirmwareVersion());
 
 		Map<String, Object> reply = browser.post("data/device/switch.do?method=pageDeviceSlotList", "nodeId",
 				String.valueOf(node.getNodeId()));
