@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
+import com.torritix.wifi.manager.comm.xml.ParseReportXml;
 import com.torritix.wifi.manager.dbservice.file.ExcelFileDownService;
 import com.torritix.wifi.manager.persistent.eo.report.ReportProfile;
 import com.torritix.wifi.manager.persistent.eo.report.ReportTarget;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
 import com.torritix.wifi.manager.testsupport.WebClient;
+import com.torritix.wifi.manager.web.mo.report.ReportConfigMo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,8 +30,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Reports from the report pages: a top-N report of the last 7 days run from the template page as
- * HTML, of a template without a description; the remove of the report page; the column heads of a
- * real-time (period 17) interface report.
+ * HTML, of a template without a description, its day block named by the day; the remove of the
+ * report page; the column heads of a real-time (period 17) interface report; the column heads of
+ * every report type offered for the last 7 or 30 days, read from the daily "_sum" tables.
  */
 public class ReportTemplateWebTest {
 
@@ -55,6 +59,9 @@ public class ReportTemplateWebTest {
 					String.valueOf(reply.get("filePath"))).toPath()), StandardCharsets.UTF_8);
 			assertTrue(html, html.contains(name + " busy"));
 			assertFalse(html, html.contains(name + " idle"));
+			String day = db.queryForObject("select date_format(date(now()) - interval 1 day, '%Y-%m-%d')", String.class);
+			assertTrue(html, html.contains("Date: " + day));
+			assertFalse(html, html.contains("report.field."));
 		} finally {
 			db.update("delete from device_cpu_sum where node_Id in (?, ?)", nodes.get(0), nodes.get(1));
 			db.update("delete from nodeinfo where nodeId in (?, ?)", nodes.get(0), nodes.get(1));
@@ -104,6 +111,33 @@ public class ReportTemplateWebTest {
 				StandardCharsets.UTF_8);
 		assertFalse(html, html.contains("report.field."));
 		assertTrue(html, html.contains("Port 1"));
+	}
+
+	@Test
+	public void sevenAndThirtyDayReportHeadsAreLabels() throws Exception {
+		TestWebApp.start();
+		ExcelFileDownService files = (ExcelFileDownService) TestWebApp.rootContext().getBean("excelFileDownService");
+		for (Map.Entry<String, Map<String, ReportConfigMo>> type : ParseReportXml.getAllReportconfigMo().entrySet()) {
+			for (ReportConfigMo config : type.getValue().values()) {
+				for (String period : Arrays.asList("4", "5")) {
+					if (!Arrays.asList(config.getSupportPeriod().split(",")).contains(period)) {
+						continue;
+					}
+					ReportProfile profile = new ReportProfile();
+					profile.setTitle("heads");
+					profile.setReportType(type.getKey());
+					profile.setPeriod(period);
+					profile.setFormat("1");
+					profile.setIncludeFields(config.getFields());
+					profile.setSortDevice("nodeinfo.name");
+					profile.setDeviceAsc("1");
+					profile.setSortAttribute("");
+					profile.setReportTargets(new HashSet<ReportTarget>());
+					List<String> heads = files.getReportExportFileObject(profile, new ArrayList<Object>(), "xls").getListHeads();
+					assertFalse(type.getKey() + "/" + period + " " + heads, heads.toString().contains("report.field."));
+				}
+			}
+		}
 	}
 
 	private static JdbcTemplate db() {
