@@ -995,7 +995,6 @@ public class HHNEConnection {
            
            oldNode.setMacAddress(newNode.getMacAddress());
            oldNode.setVendor(newNode.getVendor());
-           oldNode.setStatus(newNode.getStatus());
            oldNode.setAdapterClass(newNode.getAdapterClass());
            // Credentials copy over when supportType was "0". Otherwise, because && binds tighter
            // than ||, types "8" and "5" copy even a null value, while type "7" needs a non-null
@@ -1032,8 +1031,8 @@ public class HHNEConnection {
 	        	} else if ("7".equals(oldNode.getDeviceType())) {
 	        		getNodeService().updateNodeInfoForStorage(oldNode,newNode.getNodeStorageDisks(),newNode.getNodeStorageVolumes());
 	        	}
-	        	if(oldNode.getStatus()!=null){
-	        		changeNodeStatus(oldNode, oldNode.getStatus());
+	        	if(newNode.getStatus()!=null){
+	        		changeNodeStatus(oldNode, newNode.getStatus());
 	        	}
 	        	f = true;
 	        	checkUnownDevice(oldNode);

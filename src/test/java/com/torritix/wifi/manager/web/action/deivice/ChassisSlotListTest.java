@@ -22,7 +22,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The slot list of a chassis switch (stubs/snmp-device/data/m6100-chassis.txt: slot 2 reported,
- * slots 1 and 3 empty), discovered at 127.0.0.1 as the discover page does it.
+ * slots 1 and 3 empty), discovered at 127.0.0.1 as the discover page does it; and the switch's
+ * Device Down alert cleared by a resync that finds it up.
  */
 public class ChassisSlotListTest {
 
@@ -56,11 +57,44 @@ public class ChassisSlotListTest {
 		assertEquals(3, slots.get(2).get("slotNumber"));
 	}
 
+	/**
+	 * The node found down (as a resync or poll that gets no ping answer marks it) has a Device Down
+	 * alert; the device page's resync that finds it up moves the alert to the history.
+	 */
+	@Test
+	public void resyncThatFindsDownDeviceUpClearsDeviceDown() throws Exception {
+		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
+		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/m6100-chassis.txt"), "public", "private");
+		int port = device.start(0);
+		browser = new WebClient();
+		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
+		discovered = browser.discoverStandIn(port, 20000);
+		node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+		assertNotNull(discovered.toString(), node);
+		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		String downAlerts = " from %s where nodeId = ? and alertTypeId in"
+				+ " (select alertTypeId from alert_type where sourceId = 'node_down')";
+		HHNEConnection.getInstance().changeNodeStatus(node, "0");
+		assertEquals(1, db.queryForList("select *" + String.format(downAlerts, "current_alert"),
+				node.getNodeId()).size());
+
+		Map<String, Object> reply = browser.post("data/device/device.do?method=neResync", "nodeIds",
+				String.valueOf(node.getNodeId()));
+		assertEquals(reply.toString(), Boolean.TRUE, reply.get("success"));
+		assertEquals("1", db.queryForObject("select status from nodeinfo where nodeId = ?", String.class,
+				node.getNodeId()));
+		assertEquals(0, db.queryForList("select *" + String.format(downAlerts, "current_alert"),
+				node.getNodeId()).size());
+		assertEquals(1, db.queryForList("select *" + String.format(downAlerts, "history_alert"),
+				node.getNodeId()).size());
+	}
+
 	@After
 	public void removeSwitch() throws Exception {
 		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
 		if (node != null) {
 			HHNEConnection.getInstance().deleteDevices(node, null);
+			db.update("delete from history_alert where nodeId = ?", node.getNodeId());
 		}
 		if (discovered != null) {
 			browser.removeDiscovery(discovered.get("workId"), (String) discovered.get("credentialId"));
