@@ -86,8 +86,7 @@ public class ActiveClientDAO
         key = "pieChartClientProtocol";
       }
       for (Map<String, Object> obj : list) {
-        // A null grouped value would throw here and be rethrown by the catch below.
-        String propertyValue = obj.get(property).toString();
+        String propertyValue = obj.get(property) + "";
         PieChartMo mo = new PieChartMo(propertyValue, Integer.parseInt(
           obj.get("count").toString()));
         mo.setPieValue(propertyValue);
