@@ -336,6 +336,7 @@ public class RealTimeWirelessService {
             session.put("associated_ap", "6".equals(node.getDeviceType()) ? node.getMacAddress() : client.get("ap_mac"));
             session.put("radio_channel", client.get("stationChannel"));
             session.put("radio_protocol", client.get("wirelessMode"));
+            session.put("connect_mode", client.get("wirelessMode"));
             session.put("auth_type", client.get("authenType"));
             session.put("connected_time", client.get("connectTime") != null ? client.get("connectTime") : now);
             sessions.add(session);

@@ -3,9 +3,13 @@ package com.torritix.wifi.manager.web.action.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
+import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
 import com.torritix.wifi.manager.testsupport.WebClient;
 
+import java.io.FileReader;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +45,45 @@ public class DeviceStatusPieTest {
 			}
 		} finally {
 			db.update("delete from nodeinfo where name = ?", name);
+		}
+	}
+
+	/**
+	 * The client protocol pie groups the sessions the client refresh stored by their connect mode;
+	 * the controller stand-in's client command reads none, so its two clients make one slice
+	 * without a mode.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void protocolPieCountsRefreshedClients() throws Exception {
+		WebClient browser = new WebClient();
+		browser.login("admin", "password");
+		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		SnmpDeviceStandIn device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/wc7600-controller.txt"),
+				"public", "private");
+		Map<String, Object> found = browser.discoverStandIn(device.start(0), 20000);
+		NodeInfo controller = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+		try {
+			browser.post("data/client/client.do?method=refreshClientList", "nodeId",
+					String.valueOf(controller.getNodeId()));
+			Map<String, Object> pie = browser.post("data/chart/pieChart.do?method=getPieData&chartName=pieChartClientProtocol");
+			assertEquals(pie.toString(), Boolean.TRUE, pie.get("success"));
+			Object clients = null;
+			for (Map<String, Object> slice : (List<Map<String, Object>>) pie.get("list")) {
+				if ("null".equals(slice.get("pieValue"))) {
+					clients = slice.get("number");
+				}
+			}
+			assertEquals(pie.toString(), String.valueOf(db.queryForObject(
+					"select count(*) from active_client where connect_mode is null", Integer.class)), String.valueOf(clients));
+		} finally {
+			if (controller != null) {
+				db.update("delete from active_client where node_Id = ?", controller.getNodeId());
+				db.update("delete from client_temp where nodeId = ?", controller.getNodeId());
+				HHNEConnection.getInstance().deleteDevices(controller, null);
+			}
+			browser.removeDiscovery(found.get("workId"), (String) found.get("credentialId"));
+			device.stop();
 		}
 	}
 }
