@@ -296,13 +296,13 @@ public class WcNetgearColllect extends PMCollectCMD {
 			// throws NumberFormatException, and rates without "Mbps" are left unchanged.
 			int index = tx_rate.toString().indexOf("Mbps");
 			if (index >= 0)
-				map.put("tx_rate", (new BigDecimal(tx_rate.toString().substring(0, index))).setScale(2, 4));
+				map.put("tx_rate", (new BigDecimal(tx_rate.toString().substring(0, index).trim())).setScale(2, 4));
 		}
 		Object rx_rate = map.get("rx_rate");
 		if (rx_rate != null) {
 			int index = rx_rate.toString().indexOf("Mbps");
 			if (index >= 0)
-				map.put("rx_rate", (new BigDecimal(rx_rate.toString().substring(0, index))).setScale(2, 4));
+				map.put("rx_rate", (new BigDecimal(rx_rate.toString().substring(0, index).trim())).setScale(2, 4));
 		}
 		
 		setTxBytes(map);
