@@ -40,6 +40,11 @@ public class WebClient {
 	 * "credentialId" and the run's "workId" put in.
 	 */
 	public Map<String, Object> discoverStandIn(int port, long timeoutMillis) throws Exception {
+		return discoverStandIn("127.0.0.1", port, timeoutMillis);
+	}
+
+	/** As discoverStandIn(port, timeoutMillis), for a stand-in on another loopback address. */
+	public Map<String, Object> discoverStandIn(String ip, int port, long timeoutMillis) throws Exception {
 		String name = "stand-in " + port + " " + System.currentTimeMillis();
 		Map<String, Object> added = post("data/admin/credential.do?method=add", "name", name, "protocol", "1",
 				"port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private", "timeout", "2",
@@ -49,7 +54,7 @@ public class WebClient {
 		String credentialId = String.valueOf(db.queryForObject(
 				"select credentialId from system_credential where name = ?", Long.class, name));
 		Map<String, Object> started = post("data/admin/discover.do?method=execute", "discoverType", "3",
-				"singleIp", "127.0.0.1", "credentialSimple", credentialId, "icmpPing", "false", "remoteHostname",
+				"singleIp", ip, "credentialSimple", credentialId, "icmpPing", "false", "remoteHostname",
 				"false", "enableLldp", "false", "manageIcmpOnly", "false", "manageUnclassified", "false");
 		Assert.assertEquals(started.toString(), Boolean.TRUE, started.get("success"));
 		Object workId = started.get("workId");

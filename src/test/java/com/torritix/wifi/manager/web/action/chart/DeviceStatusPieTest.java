@@ -10,6 +10,7 @@ import com.torritix.wifi.manager.testsupport.TestWebApp;
 import com.torritix.wifi.manager.testsupport.WebClient;
 
 import java.io.FileReader;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -49,9 +50,9 @@ public class DeviceStatusPieTest {
 	}
 
 	/**
-	 * The client protocol pie groups the sessions the client refresh stored by their connect mode;
-	 * the controller stand-in's client command reads none, so its two clients make one slice
-	 * without a mode.
+	 * The client protocol pie groups the sessions the client refresh stored by their connect mode:
+	 * the fat AP stand-in's client command reads modes 2, 2 and 4 (802.11ng, 802.11na), the
+	 * controller stand-in's reads none, so its two clients make one slice without a mode.
 	 */
 	@Test
 	@SuppressWarnings("unchecked")
@@ -61,29 +62,38 @@ public class DeviceStatusPieTest {
 		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
 		SnmpDeviceStandIn device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/wc7600-controller.txt"),
 				"public", "private");
+		SnmpDeviceStandIn apDevice = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/wac720-ap.txt"),
+				"public", "private");
 		Map<String, Object> found = browser.discoverStandIn(device.start(0), 20000);
-		NodeInfo controller = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+		Map<String, Object> apFound = browser.discoverStandIn("127.0.0.3", apDevice.start("127.0.0.3", 0), 20000);
+		NodeInfo[] nodes = { HHNEConnection.getInstance().getNodeByIP("127.0.0.1"),
+				HHNEConnection.getInstance().getNodeByIP("127.0.0.3") };
 		try {
-			browser.post("data/client/client.do?method=refreshClientList", "nodeId",
-					String.valueOf(controller.getNodeId()));
+			for (NodeInfo node : nodes) {
+				browser.post("data/client/client.do?method=refreshClientList", "nodeId", String.valueOf(node.getNodeId()));
+			}
 			Map<String, Object> pie = browser.post("data/chart/pieChart.do?method=getPieData&chartName=pieChartClientProtocol");
 			assertEquals(pie.toString(), Boolean.TRUE, pie.get("success"));
-			Object clients = null;
+			Map<Object, String> clients = new HashMap<Object, String>();
 			for (Map<String, Object> slice : (List<Map<String, Object>>) pie.get("list")) {
-				if ("null".equals(slice.get("pieValue"))) {
-					clients = slice.get("number");
+				clients.put(slice.get("pieValue"), String.valueOf(slice.get("number")));
+			}
+			assertEquals(pie.toString(), "2", clients.get("802.11ng"));
+			assertEquals(pie.toString(), "1", clients.get("802.11na"));
+			assertEquals(pie.toString(), String.valueOf(db.queryForObject(
+					"select count(*) from active_client where connect_mode is null", Integer.class)), clients.get("null"));
+		} finally {
+			for (NodeInfo node : nodes) {
+				if (node != null) {
+					db.update("delete from active_client where node_Id = ?", node.getNodeId());
+					db.update("delete from client_temp where nodeId = ?", node.getNodeId());
+					HHNEConnection.getInstance().deleteDevices(node, null);
 				}
 			}
-			assertEquals(pie.toString(), String.valueOf(db.queryForObject(
-					"select count(*) from active_client where connect_mode is null", Integer.class)), String.valueOf(clients));
-		} finally {
-			if (controller != null) {
-				db.update("delete from active_client where node_Id = ?", controller.getNodeId());
-				db.update("delete from client_temp where nodeId = ?", controller.getNodeId());
-				HHNEConnection.getInstance().deleteDevices(controller, null);
-			}
 			browser.removeDiscovery(found.get("workId"), (String) found.get("credentialId"));
+			browser.removeDiscovery(apFound.get("workId"), (String) apFound.get("credentialId"));
 			device.stop();
+			apDevice.stop();
 		}
 	}
 }

@@ -36,8 +36,9 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * Stand-in for a real SNMP device (switch, access point...), which can't be had here. It listens on
- * 127.0.0.1 only and answers SNMP v1/v2c GET, GETNEXT, GETBULK and SET from a sorted table of OID
- * values read from a data file, one "OID = TYPE: value" per line as snmpwalk -On prints it
+ * 127.0.0.1 (or another loopback address given to start) and answers SNMP v1/v2c GET, GETNEXT,
+ * GETBULK and SET from a sorted table of OID values read from a data file, one "OID = TYPE: value"
+ * per line as snmpwalk -On prints it
  * (STRING, Hex-STRING, OID, INTEGER, Gauge32, Counter32, Counter64, Timeticks, IpAddress; "#" starts
  * a comment line). Reads take the read or the write community, SET only the write community; a
  * request with another community is dropped, as devices do. SET changes values the table holds
@@ -92,7 +93,18 @@ public class SnmpDeviceStandIn implements CommandResponder {
 	 * Listens on 127.0.0.1 at the port (0 takes a free one) and returns the port.
 	 */
 	public int start(int port) throws IOException {
-		DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/" + port));
+		return start(new UdpAddress("127.0.0.1/" + port));
+	}
+
+	/**
+	 * Listens on another loopback address (127.0.0.2, 127.0.0.3 ...), for several devices at once.
+	 */
+	public int start(String loopbackAddress, int port) throws IOException {
+		return start(new UdpAddress(loopbackAddress + "/" + port));
+	}
+
+	private int start(UdpAddress listenAddress) throws IOException {
+		DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(listenAddress);
 		snmp = new Snmp(transport);
 		snmp.addCommandResponder(this);
 		snmp.listen();
