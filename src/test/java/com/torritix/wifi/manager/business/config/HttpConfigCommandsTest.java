@@ -8,6 +8,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.business.service.ServerProperty;
 import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
+import com.torritix.wifi.manager.business.shedule.config.ConfigRestoreTask;
+import com.torritix.wifi.manager.business.task.TaskContext;
+import com.torritix.wifi.manager.business.task.TaskExeResultStateEnum;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.persistent.eo.credential.NodeCredential;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
@@ -35,7 +38,8 @@ import org.junit.Test;
  * through ConfigManagement: a node of the family at 127.0.0.17 holds an HTTP credential for the port
  * of a local listener that records the requests it gets and answers each with a fixed page. The
  * first request shows the device address and the credential's port; the ones after it show what
- * the family's session does with the credential and the file.
+ * the family's session does with the credential and the file. A restore job's task also waits for
+ * the device status after the transfer.
  */
 public class HttpConfigCommandsTest {
 
@@ -107,6 +111,26 @@ public class HttpConfigCommandsTest {
 		assertRequest("pwd=secret17&");
 		assertRequest("&server_addr_type=IPv4&server_addr=" + ServerProperty.getInstance().getServerIP()
 				+ "&filepath=httpconfigtest%2F&filename=switch.cfg&");
+	}
+
+	@Test
+	public void restoreJobEndsSucceededOnceTheSwitchAnswersPing() throws Exception {
+		addNode("smart_m4300.SMI6AdapterImpl", "Smart_M4300");
+		Files.write(new File(folder, "switch.cfg").toPath(), "hostname restored\n".getBytes(StandardCharsets.UTF_8));
+		cookie = "SID17";
+		// the task as the restore job makes it for an ordinary file of the config file page
+		Map<String, String> file = new HashMap<String, String>();
+		file.put("sourceFile", "httpconfigtest/switch.cfg");
+		file.put("fileType", "2");
+		TaskContext context = new TaskContext();
+		context.put(TaskContext.TASK_NODE_ID, NODE_ID);
+		context.put(TaskContext.TASK_OWNER, "admin");
+		context.put(TaskContext.OTHER_PARA, file);
+		// the switch gets the file, then the task waits 10 + 15 s and asks the device status, which pings the node
+		new ConfigRestoreTask(context, "Smart_M4300").run();
+		assertEquals(context.getResult().getFailedCause(), TaskExeResultStateEnum.succeed,
+				context.getResult().getTaskExeResultState());
+		assertRequest("hostname restored\n");
 	}
 
 	@Test
