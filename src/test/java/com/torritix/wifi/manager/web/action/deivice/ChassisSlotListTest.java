@@ -35,14 +35,7 @@ public class ChassisSlotListTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void emptySlotsAreListedWithTheReportedOne() throws Exception {
-		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
-		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/m6100-chassis.txt"), "public", "private");
-		int port = device.start(0);
-		browser = new WebClient();
-		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
-		discovered = browser.discoverStandIn(port, 20000);
-		node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
-		assertNotNull(discovered.toString(), node);
+		discoverChassis();
 		// the chassis's own base MAC and firmware, each from its object
 		assertEquals("02:00:00:00:61:01", node.getMacAddress());
 		assertEquals("11.0.0.12", node.getFirmwareVersion());
@@ -66,14 +59,7 @@ public class ChassisSlotListTest {
 	 */
 	@Test
 	public void resyncThatFindsDownDeviceUpClearsDeviceDown() throws Exception {
-		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
-		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/m6100-chassis.txt"), "public", "private");
-		int port = device.start(0);
-		browser = new WebClient();
-		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
-		discovered = browser.discoverStandIn(port, 20000);
-		node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
-		assertNotNull(discovered.toString(), node);
+		discoverChassis();
 		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
 		String downAlerts = " from %s where nodeId = ? and alertTypeId in"
 				+ " (select alertTypeId from alert_type where sourceId = 'node_down')";
@@ -90,6 +76,18 @@ public class ChassisSlotListTest {
 				node.getNodeId()).size());
 		assertEquals(1, db.queryForList("select *" + String.format(downAlerts, "history_alert"),
 				node.getNodeId()).size());
+	}
+
+	/** The chassis stand-in at 127.0.0.1, discovered as the discover page does it. */
+	private void discoverChassis() throws Exception {
+		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
+		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/m6100-chassis.txt"), "public", "private");
+		int port = device.start(0);
+		browser = new WebClient();
+		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
+		discovered = browser.discoverStandIn(port, 20000);
+		node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
+		assertNotNull(discovered.toString(), node);
 	}
 
 	@After
