@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
+import com.torritix.wifi.manager.business.pm.PMConfigService;
+import com.torritix.wifi.manager.business.pm.PMTaskManager;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
@@ -14,6 +17,7 @@ import com.torritix.wifi.manager.testsupport.WebClient;
 
 import java.io.FileReader;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -74,6 +78,10 @@ public class WirelessControllerPagesTest {
 				db.update("delete from " + table + " where node_Id = ?", controller.getNodeId());
 			}
 			db.update("delete from client_temp where nodeId = ?", controller.getNodeId());
+			for (String table : new String[] { "wn_traffic", "wn_ssid" }) {
+				db.update("delete from " + table + " where node_Id in (select nodeId from nodeinfo where parentId = ?)",
+						controller.getNodeId());
+			}
 			HHNEConnection.getInstance().deleteDevices(controller, null);
 		}
 		browser.removeDiscovery(workId, credentialId);
@@ -189,6 +197,50 @@ public class WirelessControllerPagesTest {
 		assertEquals("Up", formValue(general, "status"));
 		assertEquals("fit-ap-1", db.queryForObject("select name from nodeinfo where nodeId = ?", String.class,
 				fitAp1.getNodeId()));
+	}
+
+	@Test
+	public void pollOfTheControllerStoresRadioAndSsidRowsOfItsFitAps() throws Exception {
+		Date time = new Date(System.currentTimeMillis() / 1000 * 1000);
+		// as PMJob queues a node's collection of the monitor
+		for (String monitor : new String[] { "wn_traffic", "wn_ssid" }) {
+			PMTaskManager.getInstance().addDevicePMTask(PMConfigService.getInstance().getPMConfig(monitor), controller,
+					time);
+		}
+		// a row per radio and per SSID for each fit AP (WNDAP360: 2.4 and 5 GHz, lab-wlan on 2.4 GHz),
+		// the two clients on the 2.4 GHz radios (client 1 may have roamed to fit AP 2)
+		List<Map<String, Object>> radios = waitForRows("wn_traffic", "node_Id, wlanIndex", time, 4);
+		List<Map<String, Object>> ssids = waitForRows("wn_ssid", "node_Id", time, 2);
+		double clients = 0;
+		for (int i = 0; i < 2; i++) {
+			Map<String, Object> radio24 = radios.get(2 * i);
+			assertEquals(radios.toString(), "24", radio24.get("radioIndex"));
+			assertEquals("2.4GHz", radio24.get("wlanIndex"));
+			assertEquals("50", radios.get(2 * i + 1).get("radioIndex"));
+			clients += ((Number) radio24.get("client_count")).doubleValue();
+			assertEquals(radio24.get("node_Id"), ssids.get(i).get("node_Id"));
+			assertEquals("lab-wlan", ssids.get(i).get("ssid"));
+			assertEquals(1, ((Number) ssids.get(i).get("ssid_Index")).intValue());
+			assertEquals(radio24.get("client_count"), ssids.get(i).get("client_count"));
+		}
+		assertEquals(2.0, clients, 0);
+	}
+
+	/** The rows of the controller's fit APs in a monitor's table at one collection time, once all are written. */
+	private static List<Map<String, Object>> waitForRows(String table, String order, Date time, int count)
+			throws Exception {
+		for (long end = System.currentTimeMillis() + 15000;;) {
+			List<Map<String, Object>> rows = db.queryForList("select * from " + table
+					+ " where node_Id in (select nodeId from nodeinfo where parentId = ?) and updtime = ? order by "
+					+ order, controller.getNodeId(), time);
+			if (rows.size() >= count) {
+				return rows;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail(table + " rows at " + time + ": " + rows);
+			}
+			Thread.sleep(200);
+		}
 	}
 
 	/** The value of a form's field: the form's grids hold rows of fields, or rows of arrays of them. */
