@@ -34,12 +34,14 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * (discovered as a node on the discover page first) over SNMP and stores one device_interface row per port; the second
  * row holds the counter deltas and the rates computed from them. The ICMP ping monitor
  * (device_icmp_ping) pings the same node with the system's ping and stores the loss and times,
- * which the dashboard gauges read.
+ * which the dashboard gauges read. The memory monitor (device_memory) stores the used share of
+ * the fat AP stand-in's memory, discovered at 127.0.0.3 for it.
  */
 public class PMCollectionTest {
 
 	private static final String MONITOR = "device_interface";
 	private static final String ICMP_MONITOR = "device_icmp_ping";
+	private static final String MEMORY_MONITOR = "device_memory";
 
 	private static SnmpDeviceStandIn device;
 	private static int port;
@@ -146,6 +148,37 @@ public class PMCollectionTest {
 	}
 
 	@Test
+	public void memoryMonitorStoresUsedShareOfTheFatAp() throws Exception {
+		SnmpDeviceStandIn ap = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/wac720-ap.txt"),
+				"public", "private");
+		Map<String, Object> found = browser.discoverStandIn("127.0.0.3", ap.start("127.0.0.3", 0), 20000);
+		NodeInfo apNode = HHNEConnection.getInstance().getNodeByIP("127.0.0.3");
+		try {
+			assertNotNull(found.toString(), apNode);
+			keepOnlyTimerOf(MEMORY_MONITOR);
+			Date begin = new Date(System.currentTimeMillis() / 1000 * 1000);
+			HashMap<String, Object> data = new HashMap<String, Object>();
+			data.put("BEGIN_TIME", begin);
+			PMJob job = new PMJob(MEMORY_MONITOR);
+			job.setData(data);
+
+			Date time = PMCollectManager.getInstance().getMonitorLastTime(MEMORY_MONITOR, begin);
+			assertNotNull("monitor not scheduled", time);
+			job.run();
+			// 262144 KB available, 98304 KB free
+			Map<String, Object> row = waitForRows(apNode.getNodeId(), MEMORY_MONITOR, "id", time, 1).get(0);
+			assertEquals(row.toString(), 62.5, ((Number) row.get("memory_used")).doubleValue(), 0);
+		} finally {
+			if (apNode != null) {
+				db.update("delete from device_memory where node_Id = ?", apNode.getNodeId());
+				HHNEConnection.getInstance().deleteDevices(apNode, null);
+			}
+			browser.removeDiscovery(found.get("workId"), (String) found.get("credentialId"));
+			ap.stop();
+		}
+	}
+
+	@Test
 	public void pingAndTraceRouteOfTheNodeShowTheReplies() throws Exception {
 		String id = String.valueOf(node.getNodeId());
 		String ping = (String) browser.post("data/device/device.do?method=ping", "nodeId", id).get("html");
@@ -177,10 +210,16 @@ public class PMCollectionTest {
 	/** The node's rows of a monitor's table at one collection time, once all have been written. */
 	private static List<Map<String, Object>> waitForRows(String table, String order, Date time, int count)
 			throws Exception {
+		return waitForRows(node.getNodeId(), table, order, time, count);
+	}
+
+	/** As waitForRows(table, order, time, count), for another node. */
+	private static List<Map<String, Object>> waitForRows(Long nodeId, String table, String order, Date time,
+			int count) throws Exception {
 		for (long end = System.currentTimeMillis() + 15000;;) {
 			List<Map<String, Object>> rows = db.queryForList(
 					"select * from " + table + " where node_Id = ? and updtime = ? order by " + order,
-					node.getNodeId(), time);
+					nodeId, time);
 			if (rows.size() >= count) {
 				return rows;
 			}
