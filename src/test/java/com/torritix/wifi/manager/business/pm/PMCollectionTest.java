@@ -35,13 +35,15 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * row holds the counter deltas and the rates computed from them. The ICMP ping monitor
  * (device_icmp_ping) pings the same node with the system's ping and stores the loss and times,
  * which the dashboard gauges read. The memory monitor (device_memory) stores the used share of
- * the fat AP stand-in's memory, discovered at 127.0.0.3 for it.
+ * the fat AP stand-in's memory, discovered at 127.0.0.3 for it, and the CPU monitor (device_cpu)
+ * the share of its CPU in use, which the CPU gauge averages.
  */
 public class PMCollectionTest {
 
 	private static final String MONITOR = "device_interface";
 	private static final String ICMP_MONITOR = "device_icmp_ping";
 	private static final String MEMORY_MONITOR = "device_memory";
+	private static final String CPU_MONITOR = "device_cpu";
 
 	private static SnmpDeviceStandIn device;
 	private static int port;
@@ -148,7 +150,7 @@ public class PMCollectionTest {
 	}
 
 	@Test
-	public void memoryMonitorStoresUsedShareOfTheFatAp() throws Exception {
+	public void memoryAndCpuMonitorsStoreUsedSharesOfTheFatAp() throws Exception {
 		SnmpDeviceStandIn ap = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/wac720-ap.txt"),
 				"public", "private");
 		Map<String, Object> found = browser.discoverStandIn("127.0.0.3", ap.start("127.0.0.3", 0), 20000);
@@ -168,9 +170,24 @@ public class PMCollectionTest {
 			// 262144 KB available, 98304 KB free
 			Map<String, Object> row = waitForRows(apNode.getNodeId(), MEMORY_MONITOR, "id", time, 1).get(0);
 			assertEquals(row.toString(), 62.5, ((Number) row.get("memory_used")).doubleValue(), 0);
+
+			keepOnlyTimerOf(CPU_MONITOR);
+			begin = new Date(System.currentTimeMillis() / 1000 * 1000);
+			data.put("BEGIN_TIME", begin);
+			time = PMCollectManager.getInstance().getMonitorLastTime(CPU_MONITOR, begin);
+			assertNotNull("monitor not scheduled", time);
+			job = new PMJob(CPU_MONITOR);
+			job.setData(data);
+			job.run();
+			row = waitForRows(apNode.getNodeId(), CPU_MONITOR, "id", time, 1).get(0);
+			assertEquals(row.toString(), 23.0, ((Number) row.get("cpu_used")).doubleValue(), 0);
+			Map<String, Object> cpu = browser.post("data/chart/gaugeChart.do?method=getAverageCpu", "nodeId",
+					String.valueOf(apNode.getNodeId()));
+			assertEquals(cpu.toString(), 23, cpu.get("value"));
 		} finally {
 			if (apNode != null) {
 				db.update("delete from device_memory where node_Id = ?", apNode.getNodeId());
+				db.update("delete from device_cpu where node_Id = ?", apNode.getNodeId());
 				HHNEConnection.getInstance().deleteDevices(apNode, null);
 			}
 			browser.removeDiscovery(found.get("workId"), (String) found.get("credentialId"));
