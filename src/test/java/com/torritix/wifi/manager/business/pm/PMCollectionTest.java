@@ -122,16 +122,7 @@ public class PMCollectionTest {
 
 	@Test
 	public void icmpPingMonitorStoresLossAndTimesOfThePing() throws Exception {
-		keepOnlyTimerOf(ICMP_MONITOR);
-		Date begin = new Date(System.currentTimeMillis() / 1000 * 1000);
-		HashMap<String, Object> data = new HashMap<String, Object>();
-		data.put("BEGIN_TIME", begin);
-		PMJob job = new PMJob(ICMP_MONITOR);
-		job.setData(data);
-
-		Date time = PMCollectManager.getInstance().getMonitorLastTime(ICMP_MONITOR, begin);
-		assertNotNull("monitor not scheduled", time);
-		job.run();
+		Date time = runMonitor(ICMP_MONITOR);
 		Map<String, Object> row = waitForRows(ICMP_MONITOR, "id", time, 1).get(0);
 		// 4 echo requests to 127.0.0.1 all come back, each in less than the 1000 ms written
 		// when no times could be read
@@ -157,28 +148,12 @@ public class PMCollectionTest {
 		NodeInfo apNode = HHNEConnection.getInstance().getNodeByIP("127.0.0.3");
 		try {
 			assertNotNull(found.toString(), apNode);
-			keepOnlyTimerOf(MEMORY_MONITOR);
-			Date begin = new Date(System.currentTimeMillis() / 1000 * 1000);
-			HashMap<String, Object> data = new HashMap<String, Object>();
-			data.put("BEGIN_TIME", begin);
-			PMJob job = new PMJob(MEMORY_MONITOR);
-			job.setData(data);
-
-			Date time = PMCollectManager.getInstance().getMonitorLastTime(MEMORY_MONITOR, begin);
-			assertNotNull("monitor not scheduled", time);
-			job.run();
+			Date time = runMonitor(MEMORY_MONITOR);
 			// 262144 KB available, 98304 KB free
 			Map<String, Object> row = waitForRows(apNode.getNodeId(), MEMORY_MONITOR, "id", time, 1).get(0);
 			assertEquals(row.toString(), 62.5, ((Number) row.get("memory_used")).doubleValue(), 0);
 
-			keepOnlyTimerOf(CPU_MONITOR);
-			begin = new Date(System.currentTimeMillis() / 1000 * 1000);
-			data.put("BEGIN_TIME", begin);
-			time = PMCollectManager.getInstance().getMonitorLastTime(CPU_MONITOR, begin);
-			assertNotNull("monitor not scheduled", time);
-			job = new PMJob(CPU_MONITOR);
-			job.setData(data);
-			job.run();
+			time = runMonitor(CPU_MONITOR);
 			row = waitForRows(apNode.getNodeId(), CPU_MONITOR, "id", time, 1).get(0);
 			assertEquals(row.toString(), 23.0, ((Number) row.get("cpu_used")).doubleValue(), 0);
 			Map<String, Object> cpu = browser.post("data/chart/gaugeChart.do?method=getAverageCpu", "nodeId",
@@ -223,6 +198,21 @@ public class PMCollectionTest {
 		PMCollectManager.getInstance().addPMTask(kept);
 	}
 
+
+	/** Runs one collection of the monitor alone, as its timer does, and returns the time of its rows. */
+	private static Date runMonitor(String monitor) throws Exception {
+		keepOnlyTimerOf(monitor);
+		Date begin = new Date(System.currentTimeMillis() / 1000 * 1000);
+		HashMap<String, Object> data = new HashMap<String, Object>();
+		data.put("BEGIN_TIME", begin);
+		PMJob job = new PMJob(monitor);
+		job.setData(data);
+
+		Date time = PMCollectManager.getInstance().getMonitorLastTime(monitor, begin);
+		assertNotNull("monitor not scheduled", time);
+		job.run();
+		return time;
+	}
 
 	/** The node's rows of a monitor's table at one collection time, once all have been written. */
 	private static List<Map<String, Object>> waitForRows(String table, String order, Date time, int count)
