@@ -69,6 +69,7 @@ public class PageInitWebTest {
 		{ "data/admin/loginIp.do?method=logIpUrl", "enableFlag", "table", "form" },
 		{ "data/admin/monitor.do?method=initPage", "monitorNames", "monitorTypes", "table", "deiviceSimple", "groupSimple",
 			"step", "monitorForm", "alertMonitorForm", "alertThresholdForm", "section", "wirlessDeviceType" },
+		{ "data/admin/monitor.do?method=getParamLabelByMonitorId&monitorId=ac_traffic", "monitor.description" },
 		{ "data/admin/setting.do?method=initPage", "grids", "adminTestEmail", "adminTestSMS", "resultList",
 			"JobExecuteStatus" },
 		{ "data/admin/clearData.do?method=clearAlertUrl", "list" },
