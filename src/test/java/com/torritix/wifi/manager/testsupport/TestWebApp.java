@@ -91,6 +91,11 @@ public final class TestWebApp {
 		return rootContext;
 	}
 
+	/** SQL on the running web app's database (its "dataSource" bean). */
+	public static JdbcTemplate db() {
+		return new JdbcTemplate((DataSource) rootContext().getBean("dataSource"));
+	}
+
 	/** "http://127.0.0.1:port/"; request paths such as "userSession.do?method=login" go after it. */
 	public static String baseUrl() {
 		start();
@@ -104,7 +109,7 @@ public final class TestWebApp {
 	 * has, queued last, is gone, the nodes before it are done.
 	 */
 	public static void waitForNodeDeletions() throws Exception {
-		JdbcTemplate db = new JdbcTemplate((DataSource) rootContext().getBean("dataSource"));
+		JdbcTemplate db = db();
 		Long markerId = -99L;
 		NodeInfo marker = new NodeInfo();
 		marker.setNodeId(markerId);
@@ -124,7 +129,7 @@ public final class TestWebApp {
 	 * ("select *" rows) with all their columns.
 	 */
 	public static void restoreRows(String table, List<Map<String, Object>> rows) {
-		JdbcTemplate db = new JdbcTemplate((DataSource) rootContext().getBean("dataSource"));
+		JdbcTemplate db = db();
 		db.update("delete from " + table);
 		for (Map<String, Object> row : rows) {
 			StringBuilder columns = new StringBuilder();

@@ -12,8 +12,6 @@ import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Assert;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -50,7 +48,7 @@ public class WebClient {
 				"port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private", "timeout", "2",
 				"retries", "0");
 		Assert.assertEquals(added.toString(), Boolean.TRUE, added.get("success"));
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		String credentialId = String.valueOf(db.queryForObject(
 				"select credentialId from system_credential where name = ?", Long.class, name));
 		Map<String, Object> started = post("data/admin/discover.do?method=execute", "discoverType", "3",
@@ -70,7 +68,7 @@ public class WebClient {
 	 * credential added for it (when credentialId is set).
 	 */
 	public void removeDiscovery(Object workId, String credentialId) throws Exception {
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		if (workId != null) {
 			db.update("delete from job_table where jobId in (select jobId from work_process where workId = ?)", workId);
 			db.update("delete from work_discover where workId = ?", workId);

@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -23,7 +21,7 @@ public class MonitorLabelsTest {
 	@Test
 	public void everyMonitorParameterHasALabel() throws Exception {
 		TestWebApp.start();
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		List<String> missing = new ArrayList<String>();
 		for (Map<String, Object> row : db.queryForList("select monitorId, parameterName from monitor_parameter")) {
 			MonitorParameter parameter = new MonitorParameter();

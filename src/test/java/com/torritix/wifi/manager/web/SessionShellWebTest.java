@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
-import javax.sql.DataSource;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -67,7 +66,7 @@ public class SessionShellWebTest {
 			assertEquals("basic@example.com", data.get("email"));
 			assertEquals(telphone, data.get("telphone"));
 		} finally {
-			new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource")).update(
+			TestWebApp.db().update(
 					"update user_info set firstName = ?, lastName = ?, email = ?, telphone = ? where userName = 'admin'",
 					before.get("firstName"), before.get("lastName"), before.get("email"), before.get("telphone"));
 		}
@@ -102,7 +101,7 @@ public class SessionShellWebTest {
 		sessions.addUserSession(active.getSessionId(), active);
 		try {
 			assertEquals(Boolean.TRUE, browser.post("data/admin/loginIp.do?method=logIpAdd", "ipAddress", ip).get("success"));
-			JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+			JdbcTemplate db = TestWebApp.db();
 			Long id = db.queryForObject("select id from config_login_ip where ipAddress = ?", Long.class, ip);
 			assertEquals(Boolean.TRUE, browser.post("data/admin/loginIp.do?method=logIpClear", "loginIps", String.valueOf(id))
 					.get("success"));
@@ -119,7 +118,7 @@ public class SessionShellWebTest {
 	public void alertSoundAndLevelAreTheSavedOnes() throws Exception {
 		WebClient browser = new WebClient();
 		browser.login("admin", "password");
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		Map<String, Object> system = db.queryForMap(
 				"select severitySound, severityEnable from config_system where tenantId is null");
 		Object sound = browser.post("data/getPage.do?method=monitorHomeAlert").get("sound");

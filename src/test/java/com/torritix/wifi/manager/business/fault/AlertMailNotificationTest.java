@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
-import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,7 +41,7 @@ public class AlertMailNotificationTest {
 
 	@Test
 	public void raisedAlertIsMailedToProfileAddress() throws Exception {
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 		assertEquals("an sFlow Service Down alert is already open", 0, openAlerts().size());
 		smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
 		smtp.setUser(SENDER, SENDER, PASSWORD);

@@ -25,8 +25,6 @@ import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,7 +50,7 @@ public class FaultReceiversTest {
 
 	@BeforeClass
 	public static void discoverSwitchAndStartReceivers() throws Exception {
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 		TestWebApp.waitForNodeDeletions();
 		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
 		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/smi7-switch.txt"), "public", "private");

@@ -20,8 +20,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,7 +47,7 @@ public class SmartSwitchPartsTest {
 
 	@BeforeClass
 	public static void startTrapReceiverAndAddAlertType() throws Exception {
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 		TestWebApp.waitForNodeDeletions();
 		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
 		assertTrue("trap receiver not listening", HHSnmpTrapReceiver.getInstance().getState());

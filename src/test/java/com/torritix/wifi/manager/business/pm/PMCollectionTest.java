@@ -18,8 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,7 +53,7 @@ public class PMCollectionTest {
 
 	@BeforeClass
 	public static void discoverSwitch() throws Exception {
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
 		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/smi7-switch.txt"), "public", "private");
 		port = device.start(0);

@@ -10,8 +10,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import javax.sql.DataSource;
-
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -45,7 +43,7 @@ public class DataRetentionPurgeTest {
 		assertEquals(2, next.get(Calendar.HOUR_OF_DAY));
 		assertEquals(0, next.get(Calendar.MINUTE));
 
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 		int syslogDays = db.queryForObject("select syslog from config_data_retention", Integer.class);
 		int auditDays = db.queryForObject("select auditlog from config_data_retention", Integer.class);
 		for (int days : new int[] { syslogDays + 2, syslogDays - 2 }) {

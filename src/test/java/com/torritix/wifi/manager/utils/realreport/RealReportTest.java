@@ -19,8 +19,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -35,7 +33,7 @@ public class RealReportTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void realTimeReportReadsTheDeviceLive() throws Exception {
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		ReportService reportService = (ReportService) TestWebApp.rootContext().getBean("reportService");
 		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
 		SnmpDeviceStandIn device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/smi7-switch.txt"),

@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -40,7 +38,7 @@ public class DeviceAdministrationWebTest {
 		assertNull("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1"));
 		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/smi7-switch.txt"), "public", "private");
 		port = device.start(0);
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		browser = new WebClient();
 		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
 
@@ -87,7 +85,7 @@ public class DeviceAdministrationWebTest {
 				"port", String.valueOf(port), "readCommunit", "public", "writeCommunit", "private", "timeout",
 				"2", "retries", "0", "selectDeviceIds", selectDeviceIds);
 		assertTrue(added.toString(), Boolean.TRUE.equals(added.get("success")));
-		String id = String.valueOf(new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"))
+		String id = String.valueOf(TestWebApp.db()
 				.queryForObject("select credentialId from system_credential where name = ?", Long.class, name));
 		credentialIds.add(id);
 		return id;

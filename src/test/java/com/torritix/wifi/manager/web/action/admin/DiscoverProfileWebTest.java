@@ -11,8 +11,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -31,7 +29,7 @@ public class DiscoverProfileWebTest {
 	public void recurringProfileWithoutEndAndDuplicateName() throws Exception {
 		browser = new WebClient();
 		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 		String first = "daily " + System.nanoTime();
 		String tomorrow = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(
 				new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));

@@ -9,8 +9,6 @@ import com.torritix.wifi.manager.testsupport.WebClient;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +29,7 @@ public class LicenseAndClearDataWebTest {
 	public void login() throws Exception {
 		browser = new WebClient();
 		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.mail.internet.MimeMessage;
-import javax.sql.DataSource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +50,7 @@ public class SettingAdministrationTest {
 	public void login() throws Exception {
 		browser = new WebClient();
 		assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 	}
 
 	@Test

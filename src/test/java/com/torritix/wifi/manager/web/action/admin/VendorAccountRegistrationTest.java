@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.sql.DataSource;
 import javax.xml.bind.JAXBElement;
 import javax.xml.namespace.QName;
 
@@ -48,7 +47,7 @@ public class VendorAccountRegistrationTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void accountIsCheckedAndNodeRegisteredToIt() throws Exception {
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 		assertEquals("an account is already set", 0, db.queryForObject("select count(*) from config_agent_account",
 				Integer.class).intValue());
 		ServicesStandIn service = ServicesStandIn.getInstance();

@@ -14,8 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -30,7 +28,7 @@ public class DeviceStatusPieTest {
 	public void statusSlicesCarryTheirColours() throws Exception {
 		WebClient browser = new WebClient();
 		browser.login("admin", "password");
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		String name = "pie " + System.currentTimeMillis();
 		db.update("insert into nodeinfo (name, ipAddress, status, deviceType) values (?, '127.0.0.249', '1', '4')", name);
 		try {
@@ -59,7 +57,7 @@ public class DeviceStatusPieTest {
 	public void protocolPieCountsRefreshedClients() throws Exception {
 		WebClient browser = new WebClient();
 		browser.login("admin", "password");
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		SnmpDeviceStandIn device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/wc7600-controller.txt"),
 				"public", "private");
 		SnmpDeviceStandIn apDevice = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/wac720-ap.txt"),

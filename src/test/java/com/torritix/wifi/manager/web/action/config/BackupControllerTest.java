@@ -29,8 +29,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.After;
 import org.junit.Test;
 import org.snmp4j.smi.OID;
@@ -127,7 +125,7 @@ public class BackupControllerTest {
 	 * logs in and discovers it through the discovery page with a credential for that port.
 	 */
 	private NodeInfo discoverSwitch(byte[] config) throws Exception {
-		db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		db = TestWebApp.db();
 		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
 		DatagramSocket udp = new DatagramSocket(0);
 		int freeUdp = udp.getLocalPort();

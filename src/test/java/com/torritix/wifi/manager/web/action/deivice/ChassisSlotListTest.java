@@ -14,8 +14,6 @@ import java.io.FileReader;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.After;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -60,7 +58,7 @@ public class ChassisSlotListTest {
 	@Test
 	public void resyncThatFindsDownDeviceUpClearsDeviceDown() throws Exception {
 		discoverChassis();
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		String downAlerts = " from %s where nodeId = ? and alertTypeId in"
 				+ " (select alertTypeId from alert_type where sourceId = 'node_down')";
 		HHNEConnection.getInstance().changeNodeStatus(node, "0");
@@ -92,7 +90,7 @@ public class ChassisSlotListTest {
 
 	@After
 	public void removeSwitch() throws Exception {
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		if (node != null) {
 			HHNEConnection.getInstance().deleteDevices(node, null);
 			db.update("delete from history_alert where nodeId = ?", node.getNodeId());

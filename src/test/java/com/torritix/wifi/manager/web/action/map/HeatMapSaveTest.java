@@ -11,8 +11,6 @@ import com.torritix.wifi.manager.testsupport.WebClient;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -31,7 +29,7 @@ public class HeatMapSaveTest {
 	public void eachSaveUpdatesItsParentAndTheTreeShowsIt() throws Exception {
 		WebClient browser = new WebClient();
 		browser.login("admin", "password");
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		String name = "heat " + System.currentTimeMillis();
 		Integer rootId = db.queryForObject("select min(id) from maproot", Integer.class);
 

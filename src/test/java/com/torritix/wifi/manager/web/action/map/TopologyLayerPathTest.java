@@ -8,8 +8,6 @@ import com.torritix.wifi.manager.testsupport.WebClient;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -25,7 +23,7 @@ public class TopologyLayerPathTest {
 	public void aViewLoadsWithItsSavedLink() throws Exception {
 		WebClient browser = new WebClient();
 		browser.login("admin", "password");
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		String name = "layer " + System.currentTimeMillis();
 		db.update("insert into nodeinfo (name, ipAddress, status, vendor, deviceType) values (?, '127.0.0.254', '1', ?, '2')",
 				name, name);

@@ -7,8 +7,6 @@ import com.torritix.wifi.manager.testsupport.WebClient;
 
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -22,7 +20,7 @@ public class TopologyMapSaveTest {
 	public void savedTwiceTheIconMovesAndAMissingMapIsRefused() throws Exception {
 		WebClient browser = new WebClient();
 		browser.login("admin", "password");
-		JdbcTemplate db = new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		JdbcTemplate db = TestWebApp.db();
 		String icon = "icon " + System.currentTimeMillis();
 		try {
 			for (String latitude : new String[] { "1.5", "3.5" }) {

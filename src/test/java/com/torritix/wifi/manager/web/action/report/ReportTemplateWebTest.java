@@ -23,8 +23,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.DataSource;
-
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -141,6 +139,6 @@ public class ReportTemplateWebTest {
 	}
 
 	private static JdbcTemplate db() {
-		return new JdbcTemplate((DataSource) TestWebApp.rootContext().getBean("dataSource"));
+		return TestWebApp.db();
 	}
 }
