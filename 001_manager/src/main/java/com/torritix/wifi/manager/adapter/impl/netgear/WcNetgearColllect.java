@@ -248,6 +248,7 @@ public class WcNetgearColllect extends PMCollectCMD {
 			// into a label.
 			PMCollectCMD.processEnumsValue(WirelessEnums.enumsMapping, "enableFlag", map, "hideNetworkName");
 			PMCollectCMD.processEnumsValue(WirelessEnums.enumsMapping, "enableFlag", map, "clientSecuritySeperation");
+			PMCollectCMD.processEnumsValue(WirelessEnums.enumsMapping, "enableFlag", map, "clientSecuritySeparation");
 			PMCollectCMD.processEnumsValue(WirelessEnums.enumsMapping, "authenType", map, "authenticationType");
 			PMCollectCMD.processEnumsValue(WirelessEnums.enumsMapping, "ssidEncryption", map, "encryption");
 			map.put("radioIndex", map.get("wlanIndex"));
