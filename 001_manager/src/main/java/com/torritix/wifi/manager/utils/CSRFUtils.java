@@ -32,7 +32,7 @@ public class CSRFUtils {
 		String source = value.toLowerCase();
 		String decode = "";
 		try {
-			decode = URLDecoder.decode(value, "UTF-8").toLowerCase();
+			decode = URLDecoder.decode(value.replaceAll("%(?![0-9a-fA-F]{2})", "%25"), "UTF-8").toLowerCase();
 		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
