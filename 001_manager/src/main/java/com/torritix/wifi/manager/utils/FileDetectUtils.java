@@ -105,7 +105,10 @@ public class FileDetectUtils {
      */
     public static Boolean backupFileScan(File file) throws Exception {
         try {
-            List<String> lines = IOUtils.readLines(new InputStreamReader(new FileInputStream(file), "utf-8"));
+            List<String> lines;
+            try (FileInputStream fis = new FileInputStream(file); InputStreamReader reader = new InputStreamReader(fis, "utf-8")) {
+                lines = IOUtils.readLines(reader);
+            }
             String context = org.apache.commons.lang.StringUtils.join(lines.iterator(), " ").toLowerCase();
 
             if (imageScan(file)) {
@@ -122,7 +125,10 @@ public class FileDetectUtils {
 
     public static Boolean mibFileScan(File file) throws Exception {
         try {
-            List<String> lines = IOUtils.readLines(new InputStreamReader(new FileInputStream(file), "utf-8"));
+            List<String> lines;
+            try (FileInputStream fis = new FileInputStream(file); InputStreamReader reader = new InputStreamReader(fis, "utf-8")) {
+                lines = IOUtils.readLines(reader);
+            }
             String context = org.apache.commons.lang.StringUtils.join(lines.iterator(), " ").toLowerCase();
             
             // Every marker must appear somewhere in the lowercased, space-joined text, or the file
