@@ -432,7 +432,7 @@ public class JScoventXMLanuage {
 	private static int countStringLeft(String tempString) {
 		int indexYH = tempString.indexOf("\"");
 		int indexLeft = tempString.indexOf("{");
-		if (((indexLeft >= 0) && (indexLeft > indexYH))
+		if (((indexLeft >= 0) && (indexLeft < indexYH))
 				|| ((indexLeft >= 0) && (indexYH < 0))) {
 			return 1;
 		}
