@@ -66,7 +66,7 @@ public class KeystoreUtils {
             keyStore.store(os, SecretConstant.AESServerKey.toCharArray());
             os.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("Store keystore entry failed.", e);
         } finally {
             try {
                 if(os != null){
