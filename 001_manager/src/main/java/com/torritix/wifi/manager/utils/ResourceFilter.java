@@ -69,10 +69,14 @@ public class ResourceFilter implements Filter{
         return req.getContextPath() + req.getServletPath() + (pathInfo == null ? "" : pathInfo);
     }
 
+    private boolean matchesExcept(String url, String except) {
+        return url.startsWith(except) || url.endsWith(except);
+    }
+
     private boolean haveJS(String url) {
         if(StringUtils.isEmpty(exceptJSs)) return false; 
         for (String js : exceptJSs.split(",")) {
-            if (url.indexOf(js) >= 0) {
+            if (matchesExcept(url, js)) {
                 return true;
             }
         }
@@ -82,7 +86,7 @@ public class ResourceFilter implements Filter{
     private boolean haveCss(String url) {
         if(StringUtils.isEmpty(exceptCsss)) return false; 
         for (String css : exceptCsss.split(",")) {
-            if (url.indexOf(css) >= 0) {
+            if (matchesExcept(url, css)) {
                 return true;
             }
         }
@@ -92,7 +96,7 @@ public class ResourceFilter implements Filter{
     private boolean haveImg(String url) {
         if(StringUtils.isEmpty(exceptImgs)) return false; 
         for (String img : exceptImgs.split(",")) {
-            if (url.indexOf(img) >= 0) {
+            if (matchesExcept(url, img)) {
                 return true;
             }
         }
@@ -102,7 +106,7 @@ public class ResourceFilter implements Filter{
     private boolean haveHtml(String url) {
         if(StringUtils.isEmpty(exceptHtmls)) return false; 
         for (String html : exceptHtmls.split(",")) {
-            if (url.indexOf(html) >= 0) {
+            if (matchesExcept(url, html)) {
                 return true;
             }
         }
