@@ -89,7 +89,7 @@ public class UpLoadServlet {
 			if(StringUtils.isNotEmpty(req.getParameter("format"))){
 				format=req.getParameter("format");
 			}
-			if(Denied_list.contains(format.toLowerCase()))
+			if(Denied_list.contains(format.toLowerCase())||format.contains("/")||format.contains("\\")||format.contains(".."))
 			{
 				resp.getWriter().println("{\"success\":false, \"message\":\"Format is invalid.\"}");
 				return;
