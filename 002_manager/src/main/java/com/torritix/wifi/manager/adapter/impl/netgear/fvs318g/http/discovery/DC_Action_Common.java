@@ -154,8 +154,8 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 				if (errors) {
 					// 错误行之后的一行为错误信息
 					String msg = s.substring(0, s.indexOf("</td>"));
-					// The check is "> 0", so a message that starts with this phrase is not thrown.
-					if (msg.indexOf("invalid username or password") > 0) {
+					// The check is ">= 0", so the phrase is found anywhere in the message.
+					if (msg.indexOf("invalid username or password") >= 0) {
 						throw new Exception(msg);
 					}
 					errors = false;
