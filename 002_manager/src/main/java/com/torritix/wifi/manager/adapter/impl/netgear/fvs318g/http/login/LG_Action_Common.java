@@ -65,9 +65,8 @@ public class LG_Action_Common extends CommonLoginAction {
 					// The line after the error row start holds the message text; a line without
 					// "</td>" makes substring throw StringIndexOutOfBoundsException.
 					String msg = s.substring(0, s.indexOf("</td>"));
-					// A strict "> 0" misses the phrase when it opens the line, and an error row
-					// that does not match is dropped silently.
-					if(msg.indexOf("invalid username or password") > 0 )
+					// An error row that does not match the phrase is dropped silently.
+					if(msg.indexOf("invalid username or password") >= 0 )
 					{
 						throw new Exception(msg);
 					}
