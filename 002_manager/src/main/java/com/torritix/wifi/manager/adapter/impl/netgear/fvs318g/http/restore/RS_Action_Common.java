@@ -232,7 +232,7 @@ public class RS_Action_Common extends CommonRestoreAction {
 					// Throws StringIndexOutOfBoundsException when the line after the error row has
 					// no "</td>".
 					String msg = s.substring(0, s.indexOf("</td>"));
-					if(msg.indexOf("invalid username or password") > 0 )
+					if(msg.indexOf("invalid username or password") >= 0 )
 					{
 						throw new Exception(msg);
 					}
