@@ -7,6 +7,7 @@ import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,9 +58,8 @@ public class UD_SNMP_Action_Common extends CommonUpdateAction {
 				if (StringUtils.isEmpty(map.get(string))){
 					this.throwExceptionByCustom(Exception_SettingFailedMessage);
 				}
-				// Values go into the query string as-is, so a value holding '&' or '=' would split
-				// into extra parameters.
-				param.append("&" + string + "=" + map.get(string) );
+				// Values are URL-encoded so reserved characters stay within their own parameter.
+				param.append("&" + string + "=" + URLEncoder.encode(map.get(string), "UTF-8") );
 			}
 			connection = createUrl(currentProtocal + ip + updateUrl + param.toString(), 
 					sessionID);
