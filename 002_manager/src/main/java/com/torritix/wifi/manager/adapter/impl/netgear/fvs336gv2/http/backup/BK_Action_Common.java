@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class BK_Action_Common extends CommonBackUpAction{
 		ip=ip+":"+sc.getPort();
 		
 		//登录
-		String sessionID=login(currentProtocal+ip+loginUrl, "web0x120010="+sc.getUserName()+"&web0x120011="+sc.getPassword()+"&web0x3e0005=geardomain"+
+		String sessionID=login(currentProtocal+ip+loginUrl, "web0x120010="+URLEncoder.encode(sc.getUserName(), "UTF-8")+"&web0x120011="+URLEncoder.encode(sc.getPassword(), "UTF-8")+"&web0x3e0005=geardomain"+
 				"&web0x120017=SSL-VPN"+"&umi.loginAuth=Login");
 		HttpURLConnection conn = null;
 		BufferedInputStream br = null;
