@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class DC_Action_Common extends CommonDiscoveryAction{
 		//组装Url
 		ip=ip+":"+sc.getPort();
 		//登录
-		String sessionID=login(currentProtocal+ip+loginUrl, "web0x120010="+sc.getUserName()+"&web0x120011="+sc.getPassword()+"&web0x3e0005=geardomain"+
+		String sessionID=login(currentProtocal+ip+loginUrl, "web0x120010="+URLEncoder.encode(sc.getUserName(),"UTF-8")+"&web0x120011="+URLEncoder.encode(sc.getPassword(),"UTF-8")+"&web0x3e0005=geardomain"+
 				"&web0x120017=SSL-VPN"+"&umi.loginAuth=Login");
 		HttpURLConnection conn = null;
 		BufferedReader br = null;
@@ -211,7 +212,8 @@ public class DC_Action_Common extends CommonDiscoveryAction{
 					// second matching element.
 					index = Integer.parseInt(pm.getIndex())-1;
 				}
-				String txt = elements.get(index).nextElementSibling().text();
+				String txt = (index < elements.size() && elements.get(index).nextElementSibling() != null)
+						? elements.get(index).nextElementSibling().text() : "";
 				if(StringUtils.isNotEmpty(txt)){
 					// Children translate displayed text into a stored value, compared without
 					// case. The first match wins.
