@@ -5,6 +5,7 @@ import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +38,9 @@ public class LG_Action_Common extends CommonLoginAction{
 
         //登入参数
         String loginUrlStr = currentProtocal + entityIP + ":" + credential.getPort() + loginUrl;
-        // Username and password are concatenated into the form body without URL encoding, so
-        // characters such as & or = in them change the submitted fields.
+        // Username and password are URL encoded before being concatenated into the form body.
         String loginQueryStr =
-            "web0x120010=" + credential.getUserName() + "&web0x120011=" + credential.getPassword()+"&web0x3e0005=geardomain&web0x120017=SSL-VPN&umi.loginAuth=Login";
+            "web0x120010=" + URLEncoder.encode(credential.getUserName(), "UTF-8") + "&web0x120011=" + URLEncoder.encode(credential.getPassword(), "UTF-8")+"&web0x3e0005=geardomain&web0x120017=SSL-VPN&umi.loginAuth=Login";
         String sessionID = login(loginUrlStr, loginQueryStr);
 
         //登出
