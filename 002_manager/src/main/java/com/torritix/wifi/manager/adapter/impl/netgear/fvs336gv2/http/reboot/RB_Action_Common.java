@@ -5,6 +5,7 @@ import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class RB_Action_Common extends CommonRebootAction{
         //登入参数, 登入后取得sessionID
         String loginUrlStr = currentProtocal + entityIP + ":" + credential.getPort() + loginUrl;
         String loginQueryStr =
-           "web0x120010=" + credential.getUserName() + "&web0x120011=" + credential.getPassword()+"&web0x3e0005=geardomain&web0x120017=SSL-VPN&umi.loginAuth=Login";
+           "web0x120010=" + URLEncoder.encode(credential.getUserName(), "UTF-8") + "&web0x120011=" + URLEncoder.encode(credential.getPassword(), "UTF-8")+"&web0x3e0005=geardomain&web0x120017=SSL-VPN&umi.loginAuth=Login";
         String sessionID = login(loginUrlStr, loginQueryStr);
 
         //重启参数
