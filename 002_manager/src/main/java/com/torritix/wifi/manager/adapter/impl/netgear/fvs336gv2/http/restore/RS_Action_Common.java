@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -176,7 +177,7 @@ public class RS_Action_Common extends CommonRestoreAction{
         //登入参数, 登入后取得sessionID
         String loginUrlStr = currentProtocal + entityIP + ":" + credential.getPort() + loginUrl;
         String loginQueryStr =
-            "web0x120010=" + credential.getUserName() + "&web0x120011=" + credential.getPassword()+"&web0x3e0005=geardomain&web0x120017=SSL-VPN&umi.loginAuth=Login";
+            "web0x120010=" + URLEncoder.encode(credential.getUserName(), "UTF-8") + "&web0x120011=" + URLEncoder.encode(credential.getPassword(), "UTF-8")+"&web0x3e0005=geardomain&web0x120017=SSL-VPN&umi.loginAuth=Login";
         String sessionID = login(loginUrlStr, loginQueryStr);
 
         // Any upload failure causes a logout so the device session is released, then it is
