@@ -4,6 +4,7 @@ import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonUpdateAc
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
@@ -57,9 +58,8 @@ public class UD_SNMP_Action_Common extends CommonUpdateAction{
                 if(StringUtils.isEmpty(map.get(string))){
                     throwExceptionByCustom(Exception_SettingFailedMessage);
                 }
-                // Keys and values go into the URL unencoded, so spaces or & inside a value break
-                // the query.
-                param.append("&"+string+"="+map.get(string));
+                // Values are URL-encoded so spaces or & inside a value keep the query intact.
+                param.append("&"+string+"="+URLEncoder.encode(map.get(string), "UTF-8"));
             }
             conn = createUrl(currentProtocal + entityIP + ":" + credential.getPort() + updateUrl + param.toString(), sessionID);
         }catch(Throwable ex){ 
