@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,8 +132,8 @@ public class UD_Action_Common extends CommonUpgradeAction{
 		host+=":"+credential.getPort();
 		String params = new 
 		StringBuilder()
-		.append("web0x120010=").append(credential.getUserName())
-		.append("&web0x120011=").append(credential.getPassword())
+		.append("web0x120010=").append(URLEncoder.encode(credential.getUserName(),"UTF-8"))
+		.append("&web0x120011=").append(URLEncoder.encode(credential.getPassword(),"UTF-8"))
 		.append("&web0x3e0005=geardomain")
 		.append("&web0x120017=SSL-VPN")
 		.append("&umi.loginAuth=Login")
@@ -164,15 +165,16 @@ public Map<String,String> checkResonse(BufferedReader in,List<String> process,bo
 		String s=null;
 		Map<String,String> map = new HashMap<String,String>();
 		boolean errors = false;
+		boolean loginError = false;
 		try{
 		while ((s = in.readLine())!=null) {
 			if(printFlag)
 		       System.out.println(s);
 			s = s.toLowerCase();
 		    if(errors){
-		        // The line after an error row holds the message up to "</td>"; a line without
-		        // "</td>" makes substring throw.
-		        String msg =s.substring(0,s.indexOf("</td>"));
+		        // The line after an error row is read up to "</td>", or whole when it has none.
+		        int end = s.indexOf("</td>");
+		        String msg = end>=0 ? s.substring(0,end) : s;
 		        if(msg.indexOf("invalid username or password")>0)
 		        	throw new Exception(msg);
 		    	 errors=false;
@@ -183,8 +185,11 @@ public Map<String,String> checkResonse(BufferedReader in,List<String> process,bo
             <tr><td>
             </table>
 		     */		     
-		    if(s.indexOf("<tr><td class=\"error\">")>=0)
+		    if(s.indexOf("<tr><td class=\"error\">")>=0){
 		    	errors = true;
+		    	if(s.indexOf("invalid username or password")>0)
+		    		throw new Exception(s.trim());
+		    }
 /*<table width="495" border="0" cellspacing="0" cellpadding="0" align="center" valign="top">
 <tr><td class="verrors"><label class="error2"><label class="error1"> 
 <table width="475" height="100%" border="0" align="center" cellpadding="0" cellspacing="0">
@@ -193,7 +198,9 @@ public Map<String,String> checkResonse(BufferedReader in,List<String> process,bo
             </tr>
 */		    
 		    //检测这个字符串是否在结果中
-		     if(s.indexOf("class=\"error2\"><label class=\"error1\">")>=0){
+		     if(s.indexOf("class=\"error2\"><label class=\"error1\">")>=0)
+		    	loginError = true;
+		     if(loginError){
 		    	if(s.indexOf("user has already logged in")>=0)
 		    		throw new Exception(Exception_loginMultipleMessage);
 		     }
