@@ -157,7 +157,7 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception e2) {
 			log.error(e2);
-			return null;
+			throw e2;
 		}
 		
 
@@ -244,9 +244,10 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			Map statusInfo = null;
 			String status = null;
 			String remoteName = null;
-			// Up to 60 polls, 3 seconds apart, about 3 minutes; a poll only counts when the device
+			// Up to 60 polls, 3 seconds apart, about 3 minutes; a status is only used when the device
 			// reports the same remote file name, so status from an earlier transfer is ignored.
 			while (count < 60) {
+				count++;
 				try{
 					Thread.sleep(3 * 1000);
 				}catch(Exception exc){}
