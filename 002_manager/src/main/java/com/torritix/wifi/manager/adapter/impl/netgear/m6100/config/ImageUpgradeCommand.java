@@ -93,8 +93,8 @@ public class ImageUpgradeCommand extends ConfigCMD
 
     /**
      * Expects a Map with "filePath" (relative to the FTP "user" folder, required) and optional
-     * "imageName" (defaults to "image1"). Returns null on success and also when the server IP
-     * cannot be read; other failures are thrown.
+     * "imageName" (defaults to "image1"). Returns null on success; failures, including a server IP
+     * that cannot be read, are thrown.
      */
     @Override
     public Object set (Object parameter) throws Exception
@@ -162,7 +162,7 @@ public class ImageUpgradeCommand extends ConfigCMD
         catch (Exception e)
         {
             log.error(e);
-            return null;
+            throw e;
         }
         // ftpError and count are shared: count bounds the transfer poll and is reused by the
         // activation poll.
