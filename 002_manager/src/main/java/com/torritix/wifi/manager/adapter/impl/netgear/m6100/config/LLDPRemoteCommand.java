@@ -202,9 +202,9 @@ public class LLDPRemoteCommand  extends ConfigCMD
             String remoteIndex = null;
             for(Map m : remoteMans)
             {
-                // remove() strips the index from the shared rows, so a row checked once has no
-                // index on later lookups.
-                remoteIndex = (String) m.remove("remoteIndex");
+                // get() leaves the index in the shared rows, so every neighbour can be matched
+                // against them.
+                remoteIndex = (String) m.get("remoteIndex");
                 if(remoteIndex != null && remoteIndex.startsWith(index + "."))
                 {
                     Map map = new HashMap<>();
