@@ -124,9 +124,9 @@ public class ConfigBackupCommand  extends ConfigCMD{
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception e) {
 			log.error(e);
-			// If the server address cannot be read, the backup is dropped with only a log entry
-			// and nothing is thrown.
-			return null;
+			// If the server address cannot be read, the backup cannot proceed and the error is
+			// passed to the caller.
+			throw e;
 		}
 		
 		TelnetCredential credential = getTelnetCredential(node);
