@@ -106,7 +106,7 @@ public class ConfigRestoreCommand  extends ConfigCMD{
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception e) {
 			log.error(e);
-			return null;
+			throw e;
 		}
 		
 		TelnetCredential credential = getTelnetCredential(node);
