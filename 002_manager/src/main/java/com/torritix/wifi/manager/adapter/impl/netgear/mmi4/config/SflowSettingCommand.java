@@ -145,6 +145,10 @@ public class SflowSettingCommand extends ConfigCMD {
 					if (!receiverFlag) {
 						String owner = null;
 						Map m = this.getOwner(snmpAdapter);
+						if (m == null) {
+							throw new Exception("sFlow setting error for " + node.getIpAddress()
+									+ " as no sFlow receiver row is available");
+						}
 						if (m != null) {
 							owner = (String) m.get("owner");
 							// A row found with no owner text gets the local traffic IP as its
@@ -152,8 +156,7 @@ public class SflowSettingCommand extends ConfigCMD {
 							if (null == owner || owner.trim().equals("")) {
 								owner = localIP;
 							}
-							// When getOwner returns null, receiverIndex stays null and the row
-							// index sent on becomes the text "null".
+							// receiverIndex takes the row index of the row that getOwner found.
 							receiverIndex = (Integer) m.get("index");
 						}
 						values.put("owner", owner);
