@@ -317,8 +317,8 @@ public class CLISession {
         }
 
         /**
-         * Reads chunks of up to 4096 chars while connected. End of stream returns -1 and the loop
-         * simply reads again; only a SocketException stops it.
+         * Reads chunks of up to 4096 chars while connected. End of stream or any read error marks
+         * the session disconnected and stops the loop.
          */
         public void run() {
             Pattern pattern = null;
@@ -351,12 +351,12 @@ public class CLISession {
                                 CLISession.this.lock.notify();
                             }
                         }
-                    }
-                } catch (Exception ex) {
-                    // Any other exception is ignored and reading continues.
-                    if ((ex instanceof SocketException)) {
+                    } else {
                         CLISession.this.isConnected = false;
                     }
+                } catch (Exception ex) {
+                    // Any exception ends reading.
+                    CLISession.this.isConnected = false;
                 }
         }
     }
