@@ -102,8 +102,8 @@ public class ConfigBackupCommand extends ConfigCMD{
         
         
         /**
-         * The parameter is not read; the destination comes from the constructor. Returns null both
-         * on success and when the server IP cannot be read, so callers cannot tell those apart.
+         * The parameter is not read; the destination comes from the constructor. Returns null on
+         * success; when the server IP cannot be read the exception reaches the caller.
          */
         public Object set(Object parameter) throws Exception{
         	String desFile = null;
@@ -122,7 +122,7 @@ public class ConfigBackupCommand extends ConfigCMD{
     		}catch(Exception ex)
     		{
     			log.error(ex);
-    			return null;
+    			throw ex;
     		}
         	TelnetCredential credential = this.getTelnetCredential(node);
     		String user = credential.getUser();
