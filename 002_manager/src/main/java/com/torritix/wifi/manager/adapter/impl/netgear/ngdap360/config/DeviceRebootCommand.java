@@ -73,9 +73,8 @@ public class DeviceRebootCommand extends ConfigCMD {
 			}
 		}catch(Exception e) {
 			log.error("Device reboot error:" , e);	
-			// Errors are logged and swallowed; the command always returns null, so callers cannot
-			// tell success from failure.
-			return null;
+			// Errors are logged and rethrown so callers can tell success from failure.
+			throw new RuntimeException("Device reboot error", e);
 		} finally {
 			if (snmpAdapter != null) snmpAdapter.releaseSession();
 		}
