@@ -83,7 +83,7 @@ public class ImageUpgradeCommand extends ConfigCMD {
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception ex) {
 			log.error(ex);
-			return null;
+			throw ex;
 		}
 		
 		HttpSession session = new HttpSession();
