@@ -106,7 +106,7 @@ public class WsAPWirelessNetworksCommand extends PMCollectCMD {
 				for (int i = 0; i < vapNetworks.size(); i++) {
 					vapInfo = (Map) vapNetworks.get(i);
 					// Only a VAP whose enabled value is "0" is skipped; any other value is kept.
-					enabled = vapInfo.get("enabled").toString();
+					enabled = vapInfo.get("enabled") == null ? null : vapInfo.get("enabled").toString();
 					if (enabled == null || !enabled.equals("0")) {
 						radioIndex = (Integer) vapInfo.remove("radio_index");
 						vapIndex = (Integer) vapInfo.remove("vap_index");
