@@ -215,6 +215,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
         String s = null;
         boolean error_flag = false;
         String processLabel = null;
+        String statusLine = null;
         Map<String,String> map = new HashMap<String, String>();
         boolean processBool = false;
 
@@ -238,6 +239,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
                 // after the whole page has been consumed.
                 if(s.indexOf("<td class='font10bold spacer40percent' width='157' align='center' nowrap>")>=0){
                     processBool = true;
+                    statusLine = s;
                 }
 
                 // The error flag has to appear before the error message; a flag of "1" turns the
@@ -262,7 +264,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
             // the list holds each distinct step once, in the order seen.
             if(processBool && process != null){
 
-                processLabel = transferParamFromResponseSpecial(s,Response_Upload_Status,map);
+                processLabel = transferParamFromResponseSpecial(statusLine,Response_Upload_Status,map);
                 if(StringUtils.isNotEmpty(processLabel)){
                     if(process.size() > 0){
                         if(!process.get(process.size() - 1).equalsIgnoreCase(processLabel)){
@@ -291,7 +293,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
     private String transferParamFromResponseSpecial(String html,String param,Map<String, String> map){
 
 
-        String flag = "";
+        String flag = html.substring(html.indexOf("<td class='font10bold spacer40percent' width='157' align='center' nowrap>") + "<td class='font10bold spacer40percent' width='157' align='center' nowrap>".length());
 
 
 
