@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,7 +119,7 @@ public class BK_Action_Common extends CommonBackUpAction{
 		this.sessionTargetID = this.getSID(currentProtocal + deviceIpAddress+this.sidUrl);
 		
 		// log in with the anti-forgery token, then pick up the session cookie
-		this.login(currentProtocal + deviceIpAddress+this.loginUrl, "pwd=" + credential.getPassword() + "&login_button.x=38"
+		this.login(currentProtocal + deviceIpAddress+this.loginUrl, "pwd=" + URLEncoder.encode(credential.getPassword(), "UTF-8") + "&login_button.x=38"
 				+ "&login_button.y=9" + "&AntiForgeryToken=" + sessionTargetID.replace("SID=", "") + "&err_flag=0"
 				+ "&err_msg=",cookieFlag,this.defaultSessionId);
 		
