@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,7 +102,7 @@ public class RB_Action_Common extends CommonRebootAction {
 		sessionTargetID = this.getSID(currentProtocal+host+sidUrl);
 		
 		//login
-		String loginParam = "pwd="+credential.getPassword()+"&login_button.x=38"
+		String loginParam = "pwd="+URLEncoder.encode(credential.getPassword(), "UTF-8")+"&login_button.x=38"
 				+"&login_button.y=9"+"&AntiForgeryToken="+this.sessionTargetID.replace("SID=", "")
 				+"&err_flag=0"+"&err_msg=";
 		
