@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +109,7 @@ public class RS_Action_Common extends CommonRestoreAction {
 		sessionTargetID = this.getSID(currentProtocal+host+sidUrl);
 		
 		//login
-		String loginParam = "pwd="+credential.getPassword()+"&login_button.x=38"
+		String loginParam = "pwd="+URLEncoder.encode(credential.getPassword(), "UTF-8")+"&login_button.x=38"
 				+"&login_button.y=9"+"&AntiForgeryToken="+this.sessionTargetID.replace("SID=", "")
 				+"&err_flag=0"+"&err_msg=";
 		
@@ -157,7 +158,7 @@ public class RS_Action_Common extends CommonRestoreAction {
 				
 				// txstatus "2" means the transfer is still running; one follow-up post each with
 				// refrsh=16 and refrsh=32 is sent, no more.
-				if(this.txstatus.equalsIgnoreCase("2")){
+				if("2".equalsIgnoreCase(this.txstatus)){
 					String loop2Param = "file_type=2&localfilename=image1&server_addr_type="
 							+ addressType+"&server_addr="+ tftpServerIP+"&filepath=" + configFilePath
 							+"&filename=" + configFileName+ "&submt="
@@ -182,7 +183,7 @@ public class RS_Action_Common extends CommonRestoreAction {
 				}
 				
 				// Repeats the status poll once more with refrsh=32 if the device still reports 2.
-				if(this.txstatus.equalsIgnoreCase("2")){
+				if("2".equalsIgnoreCase(this.txstatus)){
 					String loop2Param = "file_type=2&localfilename=image1&server_addr_type="
 							+ addressType+"&server_addr="+ tftpServerIP+"&filepath=" + configFilePath
 							+"&filename=" + configFileName+ "&submt="
