@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,7 +123,7 @@ public class UD_Action_Common extends CommonUpgradeAction
     this.sessionTargetID = getSID(this.currentProtocal + host + this.sidUrl);
 
     login(this.currentProtocal + host + this.loginUrl, 
-      new StringBuilder("pwd=").append(credential.getPassword()).append("&login_button.x=38").append("&login_button.y=9")
+      new StringBuilder("pwd=").append(URLEncoder.encode(credential.getPassword(), "UTF-8")).append("&login_button.x=38").append("&login_button.y=9")
       .append("&AntiForgeryToken=")
       .append(this.sessionTargetID.replace("SID=", ""))
       .append("&err_flag=0")
