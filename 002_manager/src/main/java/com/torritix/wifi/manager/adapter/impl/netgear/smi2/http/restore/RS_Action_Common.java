@@ -8,12 +8,15 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.hibernate.tool.hbm2x.StringUtils;
 
@@ -120,9 +123,17 @@ public class RS_Action_Common extends CommonRestoreAction
                 out.close();
                 fis.close();
             }
-            // Asking for the response code makes the request complete; the code itself is not
-            // checked.
-            con.getResponseCode();
+            // Reading the response makes the request complete; an error status or an error page
+            // raises an exception.
+            InputStream is = con.getInputStream();
+            if("gzip".equalsIgnoreCase(con.getContentEncoding()))
+                is = new GZIPInputStream(is);
+            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+            try {
+                checkResonse(in, null, false);
+            } finally {
+                in.close();
+            }
         } catch(Throwable e) {
             throw e;
         } finally {
