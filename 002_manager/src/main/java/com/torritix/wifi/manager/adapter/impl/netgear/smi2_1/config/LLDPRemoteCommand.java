@@ -268,9 +268,10 @@ public class LLDPRemoteCommand extends ConfigCMD
         if(remoteManAddrIdfs != null){
             String remoteIndex = null;
             for(Map tmp: remoteManAddrIdfs){
-                remoteIndex = (String)tmp.remove("remoteIndex");
+                remoteIndex = (String)tmp.get("remoteIndex");
                 // Adding the trailing dot stops index "1" from matching "12.…".
                 if(remoteIndex != null && remoteIndex.startsWith(remoteMACIndex+".")){
+                    tmp.remove("remoteIndex");
                     Map result = new HashMap();
                     
                     remoteIndex = remoteIndex.substring(remoteMACIndex.length()+1);
