@@ -97,9 +97,12 @@ public class DiscoverCommand {
 						
 			//get mac			
 			try {
-				// This result is put into inventoryMap and never merged into res, so "macAddress"
-				// below is set only if an earlier map already held that key.
+				// This result is put into inventoryMap and merged into res, so "macAddress"
+				// below comes from it when it holds that key.
 				inventoryMap = new InterfaceIPMACCommand(snmpAdapter, ipAddress).collect();			
+				if (inventoryMap != null) {
+					res.putAll(inventoryMap);
+				}
 			} catch (Exception ex) {
 					log.error(ex);						
 			}	
