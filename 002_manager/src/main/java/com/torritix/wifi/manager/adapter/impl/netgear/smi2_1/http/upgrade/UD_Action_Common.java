@@ -61,7 +61,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 			con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 			con.connect();
 			out = new DataOutputStream(con.getOutputStream());
-			byte[] end_data = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();
+			byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();
 			// The xsrf part is sent first and only when a token is held for this thread; the
 			// device expects the same part order as its web form: xsrf, fileType, imgName, then
 			// the file.
