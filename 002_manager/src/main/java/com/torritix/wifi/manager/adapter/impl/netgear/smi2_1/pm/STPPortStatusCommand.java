@@ -111,15 +111,16 @@ public class STPPortStatusCommand extends PMCollectCMD {
     
     private Map getPortStatusInfo(String if_index,HHSnmpCmdAdapter snmpAdapter) throws Exception{
     	Map res=null;
-    	// Fetches one row by appending the index to every column OID.
-    	Map info=snmpAdapter.get(attrs, getNewOIDWithIndex(oids, if_index));
-    	processEnumsValue(enumsMapping, "forwarding_state", info);
     	// Port id lookup is best effort; any failure leaves the row without port_id.
+    	Integer portID=null;
     	try{
-	    	Integer portID=getPortID(if_index, snmpAdapter);
-	    	if(portID!=null)
-	    		info.put("port_id", portID.toString());
+	    	portID=getPortID(if_index, snmpAdapter);
     	}catch(Exception e){}
+    	// Fetches one row by appending the bridge port (or the interface index if unknown) to every column OID.
+    	Map info=snmpAdapter.get(attrs, getNewOIDWithIndex(oids, portID!=null?portID.toString():if_index));
+    	processEnumsValue(enumsMapping, "forwarding_state", info);
+    	if(portID!=null)
+    		info.put("port_id", portID.toString());
     	return info;
     }
     
