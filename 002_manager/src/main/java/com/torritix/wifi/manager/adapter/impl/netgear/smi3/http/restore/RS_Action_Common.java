@@ -66,7 +66,7 @@ public class RS_Action_Common extends CommonRestoreAction{
                     connection = createUrl(urlStr + "?{LoadStatus}",sessionID);
                     // firstTry is cleared only on a status poll, so the loop runs at least twice
                     // only when the first response carries a status code; otherwise the upload
-                    // POST repeats.
+                    // is treated as failed.
                     firstTry = false;
                 }
                 else {
@@ -83,6 +83,10 @@ public class RS_Action_Common extends CommonRestoreAction{
                 catch (Throwable ex)
                 {
                     this.throwExceptionByCustom(ex, this.Exception_failedMessage,MODULE_FILE_UPLOAD);
+                }
+                if (firstTry && !process.containsKey(Response_XML_statusCode))
+                {
+                    throw new Exception("upload response carries no status code");
                 }
                 
                 // Each poll closes its own connection and reader and clears both, so the finally
