@@ -75,8 +75,8 @@ public class UD_Action_Common extends CommonUpgradeAction{
                 if(process.containsKey(Response_XML_statusCode)){
                     Thread.sleep(1000);
                     connection = createUrl(urlStr+"?{LoadStatus}",sessionID);
-                    // first is cleared only on the polling branch, so if the upload response lacks
-                    // a status code the upload post is sent again.
+                    // first is cleared only on the polling branch; an upload response without a
+                    // status code fails the upgrade below instead of posting the upload again.
                     first = false;
                 }else{
                     connection = createUrl(urlStr,createPostParamForUpgradeImage(fileType,tftpServerIP,configFilePath+configFileName),sessionID);
@@ -89,6 +89,9 @@ public class UD_Action_Common extends CommonUpgradeAction{
                     process = checkResonse(in,list,printFlag);
                 }catch(Throwable ex){
                     throwExceptionByCustom(ex,Exception_failedMessage,MODULE_FILE_UPLOAD);
+                }
+                if(first && !process.containsKey(Response_XML_statusCode)){
+                    throw new Exception("upload response carries no status code");
                 }
                 // Each pass closes its own connection and reader and nulls them, so the finally
                 // block only cleans up whatever an exception interrupted.
