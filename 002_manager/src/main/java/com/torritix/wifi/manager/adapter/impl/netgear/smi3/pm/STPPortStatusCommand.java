@@ -155,23 +155,25 @@ public class STPPortStatusCommand extends PMCollectCMD
     {
         Map res = null;
 
-        // Each column OID gets the index appended, so the index is used directly as the STP port
-        // instance.
-        Map info = snmpAdapter.get(attrs, getNewOIDWithIndex(oids, if_index));
-
-        processEnumsValue(enumsMapping, "forwarding_state", info);
-
         // port_id is best effort. A lookup failure or no match leaves it unset and still returns
         // the STP values.
+        Integer portID = null;
         try
         {
-            Integer portID = getPortID(if_index, snmpAdapter);
-            if (portID != null)
-                info.put("port_id", portID.toString());
+            portID = getPortID(if_index, snmpAdapter);
         }
         catch (Exception ex)
         {
         }
+
+        // Each column OID gets the bridge port number appended; the interface index is used only
+        // when no bridge port matches it.
+        Map info = snmpAdapter.get(attrs, getNewOIDWithIndex(oids, portID != null ? portID.toString() : if_index));
+
+        processEnumsValue(enumsMapping, "forwarding_state", info);
+
+        if (portID != null)
+            info.put("port_id", portID.toString());
         return info;
     }
 
