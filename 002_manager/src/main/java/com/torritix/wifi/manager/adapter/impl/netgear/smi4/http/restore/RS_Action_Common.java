@@ -264,7 +264,7 @@ public class RS_Action_Common extends CommonRestoreAction{
 			flag = html;
 		}
 		
-		if(flag.indexOf(">") >= 0){
+		if(flag.indexOf(">") >= 0 && (flag.trim().startsWith("<") || flag.indexOf("<") < 0 || flag.indexOf(">") < flag.indexOf("<"))){
 			flag = flag.substring(flag.indexOf(">") + ">".length());
 		}
 		
