@@ -215,9 +215,9 @@ public class BK_Action_Common extends CommonBackUpAction
 				// This cleanup runs even after a failure. It posts a LoadStatus delete, polls once
 				// more, then logs out through all three logout URLs.
 				connection = createUrl(urlStr, createResetPostParamForBackupCFG(), sessionID);
+				in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			}
 			catch(Throwable ex){}
-			in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			try
 			{
 				retInfo = checkResonse(in,info,printFlag);
@@ -379,7 +379,7 @@ public class BK_Action_Common extends CommonBackUpAction
 	 */
 	private String createPostParamForBackupCFG(String configFileType, String tftpServerIP, String configFile)
 	{
-		String xml = new StringBuilder("<?xml version\t'1.0' encoding='utf-8'?>")
+		String xml = new StringBuilder("<?xml version='1.0' encoding='utf-8'?>")
 		.append("<DeviceConfiguration>")
 		.append("<TFTPUpload action=\"set\">")
 		.append("<srcFileType>").append(escapeXml(configFileType)).append("</srcFileType>")
