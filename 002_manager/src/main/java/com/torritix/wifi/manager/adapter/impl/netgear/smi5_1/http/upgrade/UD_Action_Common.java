@@ -297,7 +297,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 	 */
 	private String createPostParamForUpgradeImage(String fileType, String tftpServerIP, String configFile) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("<?xml version\t'1.0' encoding='utf-8'?>");
+		builder.append("<?xml version='1.0' encoding='utf-8'?>");
 		builder.append("<DeviceConfiguration>");
 		builder.append("<TFTPDownload action=\"set\">");
 		builder.append("<destFileType>").append(fileType).append("</destFileType>");
@@ -310,7 +310,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 
 	private String createPostParamForAcitveImage(String image) {
 		StringBuilder builder = new StringBuilder();
-		builder.append("<?xml version\t'1.0' encoding='utf-8'?>");
+		builder.append("<?xml version='1.0' encoding='utf-8'?>");
 		builder.append("<DeviceConfiguration>");
 		builder.append("<ImageUnitList action=\"set\">");
 		builder.append("<Entry>");
