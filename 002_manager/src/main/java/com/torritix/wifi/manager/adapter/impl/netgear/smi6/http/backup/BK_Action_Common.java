@@ -77,7 +77,7 @@ public class BK_Action_Common extends CommonBackUpAction
 				this.loginUrl);
 
 		//get cookie include sessionID, sidssl, testcookie
-		String[] params = token.split("___");
+		String[] params = token.split("___", 2);
 
 		//get login response
 		refer = this.currentProtocal
@@ -114,7 +114,7 @@ public class BK_Action_Common extends CommonBackUpAction
 		token = this.getToken(this.currentProtocal + host
 				+ this.prefixVersion + this.prefixLink, sessionID,
 				this.backupCFGUrl);
-		params = token.split("___");
+		params = token.split("___", 2);
 		this.refer = this.currentProtocal
 				+ (credential.getPort() != 80 && credential.getPort() != 443 ?
 						host
@@ -354,7 +354,7 @@ public class BK_Action_Common extends CommonBackUpAction
 	protected String transferParamFromResponseTag(String str, String paramName,
 			Map<String, String> result)
 	{
-		String flag = str.substring(str.indexOf("VALUE=") + "VALUE=".length());
+		String flag = str.substring(str.toUpperCase().indexOf("VALUE=") + "VALUE=".length());
 		flag = flag.trim();
 		if (flag.endsWith(">"))
 		{
