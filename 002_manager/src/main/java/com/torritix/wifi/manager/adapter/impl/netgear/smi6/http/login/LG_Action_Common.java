@@ -72,6 +72,7 @@ public class LG_Action_Common extends CommonLoginAction {
 				if(printFlag){
 					System.out.println(s);
 				}
+				String raw=s;
 				s=s.toLowerCase();
 				if (s.indexOf("name="+v_2_4_1) >= 0) {
 					transferParamFromResponseTD(s,v_2_4_1, map);
@@ -83,14 +84,14 @@ public class LG_Action_Common extends CommonLoginAction {
 					processLabel=transferParamFromResponseTD(s,v_2_2_1, map);
 				}
 				if(s.indexOf("name=\""+Response_Err_Flag+"\"")>=0){
-					String flag=transferParamFromResponseTag(s,Response_Err_Flag, map);
+					String flag=transferParamFromResponseTag(raw,Response_Err_Flag, map);
 					if(flag.equals("1")){
 						error_flag=true;
 					}
 					continue;
 				}
 				if(s.indexOf("name=\""+Response_Err_Msg+"\"")>=0&&error_flag){
-					String msg=transferParamFromResponseTag(s,Response_Err_Msg, map);
+					String msg=transferParamFromResponseTag(raw,Response_Err_Msg, map);
 					log.error("reboot error info with Smi6 : " + msg);
 					throw new Exception(msg);
 				}
