@@ -151,7 +151,7 @@ public class RB_Action_Common extends CommonRebootAction {
 	
 	protected String transferParamFromResponseTag(String html, String param,
 			Map<String, String> map) {
-		String flag=html.substring(html.indexOf("VALUE=")+"VALUE=".length());
+		String flag=html.substring(html.toLowerCase().indexOf("value=")+"VALUE=".length());
 		flag=flag.trim();
 		if(flag.endsWith(">")){
 			flag=flag.substring(0, flag.length()-1);
