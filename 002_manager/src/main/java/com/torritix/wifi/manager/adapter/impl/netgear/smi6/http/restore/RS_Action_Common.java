@@ -149,6 +149,7 @@ public class RS_Action_Common extends CommonRestoreAction {
             while((s=in.readLine()) != null) {
                 if(printFlag)
                     System.out.println(s);
+                String line = s;
                 s=s.toLowerCase();
                 if(s.indexOf("name="+v_2_4_1) >= 0)
                 	transferParamFromResponseTD(s, v_2_4_1, map);
@@ -158,13 +159,13 @@ public class RS_Action_Common extends CommonRestoreAction {
         			processLabel = transferParamFromResponseSpecial(s, Response_Upload_Status, map);
             	}
                 if(s.indexOf("name=\""+Response_Err_Flag+"\"") >= 0) {
-                	String flag = transferParamFromResponseTag(s, Response_Err_Flag, map);
+                	String flag = transferParamFromResponseTag(line, Response_Err_Flag, map);
                     //此处开始读取错误flag 
                     if(flag.equals("1")) {
                         error_flag = true;
                     }
                 } else if(s.indexOf("name=\""+Response_Err_Msg+"\"") >= 0 && error_flag) {
-                	String msg = transferParamFromResponseTag(s, Response_Err_Msg, map);
+                	String msg = transferParamFromResponseTag(line, Response_Err_Msg, map);
                     log.error("restore error info with Smi6 : "+msg);
                     throw new Exception(msg);
                 }
