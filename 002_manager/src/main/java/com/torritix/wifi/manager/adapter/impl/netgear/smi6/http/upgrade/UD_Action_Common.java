@@ -234,6 +234,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 					System.out.println(s);
 				}
 
+				String line = s;
 				s = s.toLowerCase();
 				if (s.indexOf("name=" + v_2_4_1) >= 0) {
 					transferParamFromResponseTD(s, v_2_4_1, map);
@@ -248,12 +249,12 @@ public class UD_Action_Common extends CommonUpgradeAction {
 				}
 
 				if (s.indexOf("name=\"" + Response_Err_Flag + "\"") >= 0) {
-					String flag = transferParamFromResponseTag(s, Response_Err_Flag, map);
+					String flag = transferParamFromResponseTag(line, Response_Err_Flag, map);
 					if (flag.equals("1")) {
 						error_flag = true;
 					}
 				} else if ((s.indexOf("name=\"" + Response_Err_Msg + "\"") >= 0) && error_flag == true) {
-					String msg = transferParamFromResponseTag(s, Response_Err_Msg, map);
+					String msg = transferParamFromResponseTag(line, Response_Err_Msg, map);
 					log.error("upgrade error info with Smi6 : " + msg);
 					throw new Exception(msg);
 				}
