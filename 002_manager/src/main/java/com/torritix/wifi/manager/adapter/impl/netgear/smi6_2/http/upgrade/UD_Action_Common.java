@@ -272,11 +272,11 @@ public class UD_Action_Common extends CommonUpgradeAction {
 			}
 		} catch (Throwable e) {
 			logCredential(loginUrl,logoutParam);
+			stopRefresh();
 			throwExceptionByCustom(
 					e,
 					Exception_loginMessage,
 					MODULE_LOGIN);
-			stopRefresh();
 		} finally {
 			if (connection!=null) {
 				connection.disconnect();
@@ -427,6 +427,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 		String processLabel = null; 
 		Map<String,String> map = new HashMap<String,String>();
 		boolean processBool = false;
+		String processLine = null;
 		
 		try {
 			while( (s = in.readLine())!=null ) {
@@ -447,6 +448,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 				// only after the whole response has been consumed.
 				if(s.indexOf("<td class='font10bold spacer40percent' width='157' align='center' nowrap>")>=0){
 					processBool = true;
+					processLine = s;
 				}
 				if(s.indexOf("name=\""+Response_Err_Flag+"\"")>=0){
 					String flag = transferParamFromResponseTag(s,Response_Err_Flag,map);
@@ -460,7 +462,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 				}
 			}
 			if(processBool&&(process!=null)){
-				processLabel = transferParamFromResponseSpecial(s,Response_Upload_Status,map);
+				processLabel = transferParamFromResponseSpecial(processLine,Response_Upload_Status,map);
 				if(StringUtils.isNotEmpty(processLabel)){
 					if(process.size()>0){
 						// A label is appended only when it differs from the last one, so repeated
@@ -481,7 +483,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 	}
 	
 	private String transferParamFromResponseSpecial(String html,String param,Map<String,String> map){
-		String flag = "";
+		String flag = html.substring(html.indexOf("<td class='font10bold spacer40percent' width='157' align='center' nowrap>") + "<td class='font10bold spacer40percent' width='157' align='center' nowrap>".length());
 		/*strip the surrounding tags and quotes*/
 		if(flag.indexOf(">")>=0){
 			flag = flag.substring(flag.indexOf(">")+">".length());
