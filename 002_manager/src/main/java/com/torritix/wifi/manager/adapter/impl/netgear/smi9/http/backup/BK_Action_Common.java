@@ -103,7 +103,13 @@ public class BK_Action_Common extends CommonBackUpAction {
 		}
 		finally
 		{
-			BusinessUtils.logout(handler,xsid);
+			try
+			{
+				BusinessUtils.logout(handler,xsid);
+			}
+			catch(Exception ex)
+			{
+			}
 		    if(connection!=null)
 		    {
 		    	connection.disconnect();
