@@ -41,11 +41,11 @@ public class TrapConstants {
 				"rogueApDetectionNumBeacon");
 		oidNameMapping.put("1.3.6.1.4.1.4526.100.7.20.17.1.2.9",
 				"rogueApDetectionLastBeacon");
-		// These two keys begin with a dot, unlike the rest, and only match varbind OIDs written in
+		// These two keys, like the rest, have no leading dot and only match varbind OIDs written in
 		// the same form.
-		oidNameMapping.put(".1.3.6.1.4.1.4526.100.7.20.17.2.2.1",
+		oidNameMapping.put("1.3.6.1.4.1.4526.100.7.20.17.2.2.1",
 				"maxStationMacAddr");
-		oidNameMapping.put(".1.3.6.1.4.1.4526.100.7.20.17.2.2.2",
+		oidNameMapping.put("1.3.6.1.4.1.4526.100.7.20.17.2.2.2",
 				"maxStationBand");
 		oidNameMapping.put("1.3.6.1.4.1.4526.100.7.20.17.3.2.1",
 				"aclMismatchMacAddr");
