@@ -51,10 +51,10 @@ public class TrapConstants {
 		oidNameMapping.put("1.3.6.1.4.1.4526.100.7.19.17.1.2.9",
 				"rogueApDetectionLastBeacon");
 		// MaxStation
-		oidNameMapping.put(".1.3.6.1.4.1.4526.100.7.19.17.2.2.1",
+		oidNameMapping.put("1.3.6.1.4.1.4526.100.7.19.17.2.2.1",
 				"maxStationMacAddr");
 		oidNameMapping
-				.put(".1.3.6.1.4.1.4526.100.7.19.17.2.2.2", "maxStationBand");
+				.put("1.3.6.1.4.1.4526.100.7.19.17.2.2.2", "maxStationBand");
 		// aclMismatch
 		oidNameMapping.put("1.3.6.1.4.1.4526.100.7.19.17.3.2.1",
 				"aclMismatchMacAddr");
