@@ -99,11 +99,11 @@ public class WirelessSSIDmonitor extends WcNetgearColllect{
 				     //key为AP分组，内容为802.11b或者 b/bg/ng或者 5G
 				     if(profile.get("group").equals(group) && apRadios.containsKey(apRadio)){
 				       Map<String,Integer> ssidCount = nodeCount.get(ssid);
-				       // A new SSID entry starts with a zero count only for the first radio seen;
-				       // a second radio for the same SSID would get a null from ssidCount.get and
-				       // throw on unboxing.
+				       // Each radio of an SSID starts with a zero count the first time it is seen.
 				       if(ssidCount == null){
 				    	   ssidCount = new HashMap<String,Integer>();
+				       }
+				       if(ssidCount.get(apRadio) == null){
 				    	   ssidCount.put(apRadio, 0);
 				       }
 				       List<Map> thisApClient = new ArrayList<Map>();
