@@ -128,19 +128,20 @@ public class WirelessSSIDmonitor extends WcNetgearColllect {
 
                         for (Map client : listClient) {
 
-                            // Clients are matched by AP MAC and SSID only, not by band; if the
-                            // same SSID is offered on both bands, each band gets the full client
-                            // count for that SSID. Example: 3 clients on SSID "x" with profiles on
-                            // both bands gives 3 for 2.4G and 3 for 5G.
+                            // Clients are matched by AP MAC and SSID only, not by band; matched
+                            // clients are removed below, so if the same SSID is offered on both
+                            // bands, the first matching profile gets the full client count for
+                            // that SSID. Example: 3 clients on SSID "x" with profiles on both
+                            // bands gives 3 for the first band and 0 for the other.
                             if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))) {
                                 thisApClient.add(client);
                                 ssidCount.put(apRadio, ssidCount.get(apRadio) + 1);
                             }
                         }
 
-                        // remove(Object) here is passed the list itself, not its elements, so
-                        // listClient keeps all rows and later profiles see the same clients.
-                        listClient.remove(thisApClient);
+                        // The matched rows are removed from listClient so that later profiles
+                        // do not count the same clients again.
+                        listClient.removeAll(thisApClient);
                         countBySsidAndRadio.put(ssid, ssidCount);
                     }
                 }
