@@ -8,7 +8,7 @@ import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonRestoreA
 import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonUpgradeAction;
 import com.torritix.wifi.manager.adapter.impl.netgear.wcap350.http.login.LG_Action_Common;
 import com.torritix.wifi.manager.adapter.impl.netgear.wcap350.http.upgrade.UD_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.wcap620.http.backup.BK_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.wcap350.http.backup.BK_Action_Common;
 import com.torritix.wifi.manager.adapter.impl.netgear.wcap620.http.reboot.RB_Action_Common;
 import com.torritix.wifi.manager.adapter.impl.netgear.wcap620.http.restore.RS_Action_Common;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
@@ -80,8 +80,7 @@ public class HttpSession {
 	}
 	
 	/**
-	 * The type argument is ignored; the backup action comes from the wcap620 package, not the
-	 * wcap350 one.
+	 * The type argument is ignored; the backup action comes from the wcap350 package.
 	 */
 	public List<String> backupCFG(String host, List<SystemCredential> systemCredentials, String fileType, String transferMode, String addressType, String tftpServerIP, String configFilePath, String configFileName, String type) throws Exception {
 		CommonBackUpAction session = null;
