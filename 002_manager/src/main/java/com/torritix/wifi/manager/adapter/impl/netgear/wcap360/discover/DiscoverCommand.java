@@ -272,10 +272,14 @@ public class DiscoverCommand {
 					if(curVersion.length < i+1){
 						return true;
 					}
-					if(Integer.parseInt(curVersion[i])>Integer.parseInt(compareV[i])){
-						return false;
-					}else if(Integer.parseInt(curVersion[i])<Integer.parseInt(compareV[i])){
-						return true;
+					try {
+						if(Integer.parseInt(curVersion[i])>Integer.parseInt(compareV[i])){
+							return false;
+						}else if(Integer.parseInt(curVersion[i])<Integer.parseInt(compareV[i])){
+							return true;
+						}
+					} catch (NumberFormatException ex) {
+						return before;
 					}
 				}
 			}
