@@ -75,7 +75,7 @@ public class WsAPRadioCommand extends PMCollectCMD {
 				HHSnmpCmdAdapter snmpAdapter = null;
 				try {
 					snmpAdapter = this.getAdapter();
-					return this.getRadioInfo(radioIndex.toString(), this.getAdapter());
+					return this.getRadioInfo(radioIndex.toString(), snmpAdapter);
 				} catch (Exception e) {
 					log.error(e);
 				} finally {
@@ -128,7 +128,7 @@ public class WsAPRadioCommand extends PMCollectCMD {
 						new Integer(m.get("radio_index").toString())));// client count
 				// Utilization ranges from 1 to 77.
 				m.put("wlan_used", random.nextInt(77) + 1);// utilization
-				txBytes = (Long) m.get("transmitted_bytes");
+				txBytes = (Long) m.get("tran_bytes");
 				if (txBytes == null) {
 					// First sample ranges from 1000*20+300 = 20300 up to 1199*39+300 = 47061.
 					txBytes = new Long((1000 + random.nextInt(200)) * (20 + random.nextInt(10 + 10)) + 300);
