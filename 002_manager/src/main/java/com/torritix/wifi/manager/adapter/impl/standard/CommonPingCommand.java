@@ -68,14 +68,16 @@ public class CommonPingCommand {
 			res = snmpAdapter.get(attrs, oids);
 			// Only device types "3" and "4" also get interface IP/MAC data. A failure there is
 			// logged, and the sysObjectID result is still returned.
-			if ("4".equals(node.getDeviceType()) || "3".equals(node.getDeviceType())) {
+			if (res != null && ("4".equals(node.getDeviceType()) || "3".equals(node.getDeviceType()))) {
 				try {
 					res.putAll(new InterfaceIPMACCommand(snmpAdapter, node.getIpAddress()).collect());
 				} catch (Exception ex) {
 					log.error(ex);
 				}
 			}
-			return res;
+			if (res != null) {
+				return res;
+			}
 		} catch (Exception e) {
 			log.error(e);
 		} finally {
@@ -85,8 +87,8 @@ public class CommonPingCommand {
 			snmpAdapter = null;
 		}
 
-		// res is still null here when no credential matched or the SNMP get threw before assigning
-		// it.
+		// res is still null here when no credential matched, the SNMP get returned null, or it threw
+		// before assigning it.
 		if (res == null) {
 			// SNMP failed: fall back to a reachability check
 			try {
