@@ -154,9 +154,8 @@ public class StandardTrapProcossCMD
             {
                 TimeTicks timeTicks = new TimeTicks(timeStamp);
                 sysUpTimeStr = timeTicks.toString(timeticksFormat);
-                // For v1 this keeps the raw tick value (hundredths of a second), while the v2
-                // branch stores milliseconds.
-                sysUptimeLong = timeStamp;
+                // Stored in milliseconds, the same unit as the v2 branch.
+                sysUptimeLong = timeTicks.toMilliseconds();
             }
 
             trapVersion = "V1";
