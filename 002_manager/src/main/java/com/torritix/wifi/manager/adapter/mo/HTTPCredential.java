@@ -71,11 +71,11 @@ public class HTTPCredential  extends DeviceCredential{
 	}
 	
 	/**
-	 * Unwraps the node's system credential only when the node reports an SNMP credential.
+	 * Unwraps the node's system credential when it is an HTTP credential.
 	 * Otherwise it returns null.
 	 */
 	public static  HTTPCredential getCredential(NodeCredential credential){
-		if(credential!=null&&credential.isSNMPCredential()){
+		if(credential!=null){
 			return getCredential(credential.getSystemCredential());
 		}
 		return null;
