@@ -85,12 +85,12 @@ public class TelnetCredential extends DeviceCredential{
 	}
 	
 	/**
-	 * The gate checks isSNMPCredential, and the delegate then checks isTelnetCredential. A
-	 * non-null result needs a node credential that passes the first check and a system credential
-	 * that passes the second.
+	 * The gate checks that the node's system credential is a Telnet credential, and the delegate
+	 * converts it. A non-null result needs a node credential whose system credential passes
+	 * isTelnetCredential.
 	 */
 	public static  TelnetCredential getCredential(NodeCredential credential){
-		if(credential!=null&&credential.isSNMPCredential()){
+		if(credential!=null&&credential.getSystemCredential()!=null&&credential.getSystemCredential().isTelnetCredential()){
 			return getCredential(credential.getSystemCredential());
 		}
 		return null;
