@@ -61,6 +61,7 @@ public abstract class BaseCache {
 
 			} catch (Throwable ex) {
 				log.error(key + ":getFromCache读取cache中的缓存对象发生错误:", ex);
+				this.administratorCache.cancelUpdate(key);
 				throw new WiFiRuntimeException(ErrorCode.ERROR_CACHE_GET_2001);
 			}
 
