@@ -4,7 +4,9 @@ import com.torritix.wifi.manager.constant.WiFiConstants;
 import com.torritix.wifi.manager.persistent.eo.UserInfo;
 import com.torritix.wifi.manager.utils.RequestUtils;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +26,7 @@ public class UserSessionCache extends BaseCache {
 	public void refreshCache() {
 		// Replaces the whole map, so every cached session is dropped on refresh. A LinkedHashMap
 		// keeps sessions in insertion order for getCurrentUsers.
-		super.putInCache(this.UserSessionCache, new LinkedHashMap<String, UserInfo>());
+		super.putInCache(this.UserSessionCache, Collections.synchronizedMap(new LinkedHashMap<String, UserInfo>()));
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -45,9 +47,9 @@ public class UserSessionCache extends BaseCache {
 	{
 		try{
 			Map<String, UserInfo> userInfoMap = getCacheMap(UserSessionCache);
-			// Returns the live values view, not a copy, so later adds and removes show through it.
-			// Returns null when the lookup throws.
-			return userInfoMap.values();
+			// Returns a copy taken under the map's lock, so callers can iterate it while sessions
+			// are added or removed. Returns null when the lookup throws.
+			return new ArrayList<UserInfo>(userInfoMap.values());
 		}catch(Throwable ex){
 			log.error("getCurrentUsers:" + ex.getMessage());
 		}		
@@ -59,14 +61,16 @@ public class UserSessionCache extends BaseCache {
 	public UserInfo existsUserSession(String userName){
 		try{
 			Map<String, UserInfo> userInfoMap = getCacheMap(UserSessionCache);
-			for (String key : userInfoMap.keySet()) {
-				UserInfo userInfo = userInfoMap.get(key);
-				// Only a session whose logFired equals loginFired_0 counts as a match. If any
-				// entry has a null user name, the exception is caught and the whole scan returns
-				// null.
-				if(userInfo.getUserName().equals(userName) && userInfo.getLogFired() == WiFiConstants.loginFired_0)
-				{
-					return userInfo;
+			synchronized (userInfoMap) {
+				for (String key : userInfoMap.keySet()) {
+					UserInfo userInfo = userInfoMap.get(key);
+					// Only a session whose logFired equals loginFired_0 counts as a match. If any
+					// entry has a null user name, the exception is caught and the whole scan returns
+					// null.
+					if(userInfo.getUserName().equals(userName) && userInfo.getLogFired() == WiFiConstants.loginFired_0)
+					{
+						return userInfo;
+					}
 				}
 			}			
 		}catch(Throwable ex){
@@ -113,10 +117,12 @@ public class UserSessionCache extends BaseCache {
 			}		
 			
 			Map<String, UserInfo> userInfoMap = getCacheMap(UserSessionCache);
-			for (UserInfo userInfo: userInfoMap.values()) {
-				if(userInfo.getLoginIp().endsWith(ipAddress))
-				{
-					userInfo.setLogFired(WiFiConstants.loginFired_1);
+			synchronized (userInfoMap) {
+				for (UserInfo userInfo: userInfoMap.values()) {
+					if(userInfo.getLoginIp().endsWith(ipAddress))
+					{
+						userInfo.setLogFired(WiFiConstants.loginFired_1);
+					}
 				}
 			}			
 		}catch(Throwable ex){
