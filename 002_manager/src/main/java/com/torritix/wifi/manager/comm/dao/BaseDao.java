@@ -10,6 +10,7 @@ import com.torritix.wifi.manager.web.page.Result;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -164,11 +165,12 @@ public class BaseDao extends HibernateDaoSupport {
         //当countSql为null的时候，自动形成要统计的sql
         if(StringUtils.isBlank(countSql)){
             // Only takes the substring when "from" sits at index 5 or later, meaning a select list
-            // comes first. Otherwise the whole query is prefixed. The match is case sensitive, so
-            // "FROM" falls to the else branch. The index is read from the untrimmed text.
-            if (finalSQL.trim().indexOf("from") >= 5) {
+            // comes first. Otherwise the whole query is prefixed. The match ignores case, so
+            // "FROM" is found as well. The index is read from the untrimmed text.
+            String lowerFinalSQL = finalSQL.toLowerCase(Locale.ENGLISH);
+            if (lowerFinalSQL.trim().indexOf("from") >= 5) {
                 countSql = "select count(*) "
-                        + finalSQL.substring(finalSQL.indexOf("from"));
+                        + finalSQL.substring(lowerFinalSQL.indexOf("from"));
             } else {
                 countSql = "select count(*) " + finalSQL;
             }
