@@ -104,8 +104,11 @@ public class SpringUtils {
 		// A locale whose language_country pair is not in the list gives a null Properties here,
 		// and a missing key gives a null message.
 		Properties properties= mapProperties.get(locale.getLanguage()+"_"+locale.getCountry());
+		if(properties==null){
+			return messageKey;
+		}
 		String message=properties.getProperty(messageKey);
-		if(args!=null){
+		if(args!=null && message!=null){
 			for(int i=0;i<args.length;i++){
 				// Placeholders are replaced by position, e.g. "{0} of {1}" with args [3, 5]
 				// becomes "3 of 5"; a null arg cannot be converted here.
