@@ -22,9 +22,9 @@ public class ParseMibConfigXml {
 	}
 
 	public static void generalConfigXML(List<MibConfigObject> mibTypes)throws Exception {
-		// The write target is the folder path alone, with no file name added, so it differs from
-		// the file that getMibConfigObjects reads.
-		String javascriptConfig=PropertiesUtils.getSystemPath()+scriptPath;
+		// The write target is the same netgear.xml file in the mibs folder
+		// that getMibConfigObjects reads.
+		String javascriptConfig=PropertiesUtils.getSystemPath()+scriptPath+"netgear.xml";
 		JAXBContext context = JAXBContext.newInstance(MibConfigAll.class);
 		Marshaller marshaller = context.createMarshaller();
 		MibConfigAll mibConfig = new MibConfigAll();
