@@ -128,6 +128,7 @@ public final class ParseReportXml {
 							// summaryType is a comma list matched by position to attribute
 							// entries; a single value applies to every field.
 							String[] summaryTypes = summaryType.split(",");
+							summaryType = summaryTypes[0];
 							for (int fieldIndex = 0; fieldIndex < arr.length; fieldIndex++) {
 								String str = arr[fieldIndex];
 								if (summaryTypes.length != 1) {
