@@ -868,13 +868,14 @@ public class AdminConfigService {
 		
 		try
 		{
-			// On failure realTimeMos stays null. realTimeList is then empty, and every stored
-			// source lands in delList.
+			// On failure the resync is skipped, so the stored sources and the cache stay as they
+			// are.
 			realTimeMos = ConfigManagement.getsFlowSettings();
 		}
 		catch (Exception e)
 		{
 			log.error(e);
+			return;
 		}
 		
 		List<String> realTimeList=new ArrayList<String>();
