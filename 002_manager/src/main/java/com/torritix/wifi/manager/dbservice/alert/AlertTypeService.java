@@ -154,11 +154,13 @@ public class AlertTypeService {
 	public void validateExistAlert(AlertType alertType, Long alertTypeId) {
 		List<AlertType> listAlert = alertTypeDao.findByProperty(
 				"alertName", alertType.getAlertName());
-		// Duplicate names are rejected only when no id is given, which is the create path. With an
-		// id, any existing alert of that name is accepted, including another alert's.
-		if (listAlert.size() > 0 && alertTypeId == null) {
-			throw new WiFiRuntimeException(ErrorCode.Alert_Name_Exists, 
-					new Object[]{alertType.getAlertName()});
+		// Duplicate names are rejected. With an id, only the alert of that same id may already
+		// carry the name.
+		for (AlertType existing : listAlert) {
+			if (alertTypeId == null || !alertTypeId.equals(existing.getAlertTypeId())) {
+				throw new WiFiRuntimeException(ErrorCode.Alert_Name_Exists, 
+						new Object[]{alertType.getAlertName()});
+			}
 		}
 	}
 
