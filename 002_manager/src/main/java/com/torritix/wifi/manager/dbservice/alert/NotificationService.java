@@ -210,11 +210,13 @@ public class NotificationService {
         
         UserInfo user = ContextContainer.getSessionUserInfo();
         try {
-            // Creation fields and the id are copied from the stored row onto the incoming object.
+            // Creation fields, the tenant and the id are copied from the stored row onto the incoming object.
             // The full property copy that follows then keeps them, and creation data from the
             // client is not trusted.
             notification.setCreateBy(oldNotification.getCreateBy());
             notification.setCreateTime(oldNotification.getCreateTime());
+            notification.setCreateId(oldNotification.getCreateId());
+            notification.setTenantId(oldNotification.getTenantId());
             notification.setProfileId(oldNotification.getProfileId());
             // Every property of the incoming notification overwrites the stored entity, including
             // nulls, so a field the client leaves empty is cleared.
