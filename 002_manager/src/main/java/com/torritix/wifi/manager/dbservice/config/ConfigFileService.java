@@ -573,9 +573,8 @@ public class ConfigFileService {
 			String deviceType = catchNode.getDeviceType();
 			String fileName = configFileName;
 			if (lastIndex > 0) {
-				// The substring result is discarded, so fileName keeps the whole normalized path
-				// with forward slashes and the stored real file name is that full path.
-				configFileName.substring(lastIndex, configFileName.length());
+				// Only the part after the last separator is kept as the stored real file name.
+				fileName = configFileName.substring(lastIndex + 1, configFileName.length());
 			}
 			ConfigFile configFile = new ConfigFile();
 			configFile.setNodeId(nodeId);
