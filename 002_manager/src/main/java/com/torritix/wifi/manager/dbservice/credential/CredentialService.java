@@ -405,8 +405,9 @@ public class CredentialService {
 			if (nodeCredentials == null) {
 				nodeCredentials = new HashSet<>();
 			}
-			// Clearing the node's current set means nothing is added to the delete list on this
-			// path; only the given credentials remain linked.
+			// The node's current links are queued for deletion and the set is cleared, so only the
+			// given credentials remain linked.
+			deleteCredentials.addAll(nodeCredentials);
 			nodeCredentials.clear();
 
 			for (SystemCredential systeCredential : systemCredentials) {
@@ -499,15 +500,15 @@ public class CredentialService {
 			}
 		} else {
 			// For the FVS318G model every current link is queued for deletion, and matches are
-			// re-added rather than kept, so after this call the node holds only the new links for
-			// credentials it did not already have.
+			// taken back out of the delete set and kept, so after this call the node holds links
+			// only to the given credentials.
 			deleteCredentials.addAll(nodeCredentials);
 			for (SystemCredential systeCredential : systemCredentials) {
 				boolean exisitFlag = false;
 				for (NodeCredential nodeCredential : nodeCredentials) {
 					if (Objects.equals(nodeCredential.getSystemCredential().getCredentialId(), systeCredential.getCredentialId())) {
 						exisitFlag = true;
-						deleteCredentials.add(nodeCredential);
+						deleteCredentials.remove(nodeCredential);
 						break;
 					}
 
