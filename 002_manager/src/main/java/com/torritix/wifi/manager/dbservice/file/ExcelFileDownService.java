@@ -310,11 +310,15 @@ public class ExcelFileDownService {
 			String path = PropertiesUtils.getSystemPath();
 			File file = new File(path + filePath);
 			int i = 0;
-			// Existing files are never overwritten; a counter is prepended to the whole relative
-			// path until a free name is found, so the returned path can differ from the one passed
+			String basePath = filePath;
+			int sep = Math.max(basePath.lastIndexOf('/'),
+					basePath.lastIndexOf('\\')) + 1;
+			// Existing files are never overwritten; a counter is prepended to the file name part
+			// until a free name is found, so the returned path can differ from the one passed
 			// in and callers must use the return value.
 			while (file.exists()) {
-				filePath = (i++) + "." + filePath;
+				filePath = basePath.substring(0, sep) + (i++) + "."
+						+ basePath.substring(sep);
 				file = new File(path + filePath);
 			}
 			OutputStream output = new FileOutputStream(file);
