@@ -522,7 +522,6 @@ public class ReportService {
                     listDates.add(currnetDate);
                 } else {
                     params = params + " and " + tableName + "." + times[1] + " is null ";
-                    listDates.add(currnetDate);
                 }
                 break;
             case 2:
@@ -820,7 +819,7 @@ public class ReportService {
                     params = params + " and (";
                     params = params + "(" + tableName + "." + times[0] + ">=? and " + tableName + "." + times[0] + "<?) ";
                     params = params + " or (" + tableName + "." + times[1] + ">=? and " + tableName + "." + times[1] + "<?) ";
-                    params = params + " or (" + tableName + "." + times[0] + "<? and (" + tableName + "." + times[1] + ">=? or " + initTableName
+                    params = params + " or (" + tableName + "." + times[0] + "<? and (" + tableName + "." + times[1] + ">=? or " + tableName
                             + "." + times[1] + " is null)) ";
                     params = params + ")";
                     listDates.add(startDate315);
@@ -1278,7 +1277,8 @@ public class ReportService {
                         summaryType = summaryTypes[0];
                     }
                     if (2 == Integer.parseInt(summaryType)) {
-                        if (ReportConstant.getClientSpecialFields().contains(isCountAttribute)) {
+                        if (ReportConstant.getClientSpecialFields().contains(
+                                oldTable.toLowerCase().equals(tableName.toLowerCase()) ? sortAttribute : sortAttribute.replace(oldTable, tableName))) {
                             sortAdd = "_Avg";
                         } else {
                             sortAdd = "_Total";
@@ -1324,7 +1324,7 @@ public class ReportService {
             sql = mainSql;
         } else {
             // Drops the trailing comma left by the last appended sort term.
-            String sortString = sortFields.subSequence(0, sortFields.length() - 1).toString() + " ";
+            String sortString = sortFields.toString().endsWith(",") ? sortFields.subSequence(0, sortFields.length() - 1).toString() + " " : " ";
             if (StringUtils.isNotEmpty(reportSetting.getDeviceTop())) {
                 // LIMIT offset,count form with offset 0. A deviceTop of "10" yields " LIMIT 0,10".
                 // parseInt rejects non-numeric input before it reaches the SQL.
