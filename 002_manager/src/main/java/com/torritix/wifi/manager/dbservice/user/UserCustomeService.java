@@ -211,6 +211,7 @@ public class UserCustomeService {
 			configSystem = new ConfigSystem();
 			configSystem.setCreateBy(user.getUserName());
 			configSystem.setCreateTime(new Date());
+			configSystem.setTenantId(user.getTenantId());
 		}
 		configSystem.setLoginIpFlag(true);
 		configSystem.setUpdateBy(user.getUserName());
@@ -224,6 +225,7 @@ public class UserCustomeService {
 			configSystem = new ConfigSystem();
 			configSystem.setCreateBy(user.getUserName());
 			configSystem.setCreateTime(new Date());
+			configSystem.setTenantId(user.getTenantId());
 		}
 		configSystem.setLoginIpFlag(false);
 		configSystem.setUpdateBy(user.getUserName());
@@ -239,6 +241,7 @@ public class UserCustomeService {
 			oldConfig = new ConfigSystem();
 			oldConfig.setCreateBy(user.getUserName());
 			oldConfig.setCreateTime(new Date());
+			oldConfig.setTenantId(user.getTenantId());
 		}
 		oldConfig.setLogImage(logoImage);
 		oldConfig.setUpdateBy(user.getUserName());
@@ -253,6 +256,7 @@ public class UserCustomeService {
 			oldConfig = new ConfigSystem();
 			oldConfig.setCreateBy(user.getUserName());
 			oldConfig.setCreateTime(new Date());
+			oldConfig.setTenantId(user.getTenantId());
 		}
 		oldConfig.setChartInterval(chartInterval);
 		oldConfig.setChartNumber(chartNumber);
@@ -305,6 +309,7 @@ public class UserCustomeService {
 			oldConfig = new ConfigSystem();
 			oldConfig.setCreateBy(user.getUserName());
 			oldConfig.setCreateTime(new Date());
+			oldConfig.setTenantId(user.getTenantId());
 		}
 		oldConfig.setSeveritySound(severitySound);
 		oldConfig.setSeverityEnable(severityEnable);
@@ -516,6 +521,7 @@ public class UserCustomeService {
 			configSystem = new ConfigSystem();
 			configSystem.setCreateBy(user.getUserName());
 			configSystem.setCreateTime(new Date());
+			configSystem.setTenantId(user.getTenantId());
 		}
 		configSystem.setUpdateBy(user.getUserName());
 		configSystem.setUpdateTime(new Date());
