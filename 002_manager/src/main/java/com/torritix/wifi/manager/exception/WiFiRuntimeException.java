@@ -36,12 +36,13 @@ public class WiFiRuntimeException extends RuntimeException {
 	
 	
     /**
-     * With DEBUG true the given errorMessage is always overwritten by the caller location, and the
-     * message field is never set, so getMessage with code 0 returns null.
+     * With DEBUG true the given errorMessage is always overwritten by the caller location, while
+     * getMessage with code 0 returns the given text.
      */
     public WiFiRuntimeException(int errorCode,String errorMessage,Object... params) {
 		this.errorCode=errorCode;
 		this.errorMessage=errorMessage;
+		this.message=errorMessage;
 		if (null!=params&&params.length>0){
 			
 			this.params=params;
