@@ -521,7 +521,7 @@ public class Browser {
 		private SnmpRequest request;
 		SnmpResponse response = null;
 		private String operation;
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 		private boolean succeed;
 		private String message;
 		private int opType;
@@ -649,19 +649,21 @@ public class Browser {
 						    
 						}
 						
-						stop();
 						this.succeed=true;
+						stop();
 				}
 		
 			} catch (SnmpException e) {
-				// With some rows already read, the error text is added as one more row and no
-				// message is set; with none, the message names the OID whose request failed.
+				// With some rows already read, the error text is also added as one more row; in
+				// either case the message names the OID whose request failed.
 				if (!this.operation.equals("GET ALL") && e.getMessage() != null) {
 					
 						if (this.result.size() >0) {
 							ArrayList<String> column = new ArrayList<String>();
 							column.add(e.getMessage());
 							this.result.add(column);
+							message = "Error Indication in response: "
+								+ e.getMessage() + "\nObject ID: "+ oids[i];
 						} else {
 							message = "Error Indication in response: "
 								+ e.getMessage() + "\nObject ID: "+ oids[i];
@@ -671,6 +673,10 @@ public class Browser {
 				if (PropertiesUtils.getSystemDebug()) {
 					e.printStackTrace();
 				}
+				Browser.this.log.error(e);
+				stop();
+			} catch (RuntimeException e) {
+				message = e.getMessage();
 				Browser.this.log.error(e);
 				stop();
 			}
@@ -835,8 +841,8 @@ public class Browser {
         	if (oids.length - specialIndexs.size() == 0) {
         		result.add(new ArrayList());
         		result.get(0).add(null);
-        		this.stop();
         		succeed=true;
+        		this.stop();
         		return;
         	}
         	String[] newOIDs = new String[oids.length - specialIndexs.size()]; 
@@ -852,12 +858,12 @@ public class Browser {
         	}
         	Iterator responseOID = null;
             try{
+            	boolean done = false;
             	while(true){
             		boolean isInTable = false;
 	                response = manager.getNext(newOIDs);
 	                int responseCount = response.getCount();
 	                if(responseCount < 1){
-	        			stop();
 	        			break;
 	        		}
 	                
@@ -870,12 +876,12 @@ public class Browser {
 	                      	result.get(i).add(response.getValue(i));
 	                      	newOIDs[i] = response.getOid(i);
 	                    } else {
-	                    	stop();
+	                    	done = true;
 	                    	break;
 	                    }
 	                }
 	                
-	                if(stopped){
+	                if(done){
 	        			break;
 	        		}
           
@@ -898,6 +904,7 @@ public class Browser {
             		}
             	}
             	succeed=true;
+            	stop();
             } catch (SnmpException e) {
             	message =  e.getMessage();
                 if(PropertiesUtils.getSystemDebug()){
@@ -934,12 +941,12 @@ public class Browser {
         	Iterator responseOID = null;
             
             try{
+                boolean done = false;
                 while(true){
                     boolean isInTable = false;
                     response = manager.getNext(oids);
                     int responseCount = response.getCount();
                     if(responseCount < 1){
-            			stop();
             			break;
             		}
                 
@@ -974,14 +981,14 @@ public class Browser {
                         	validCount ++;
                         }
                     	if(validCount >= responseCount){
-                			stop();
+                			done = true;
                 			break;
                 		}
                     }
                     
                     // The row index is recorded only for rounds that did not end the walk, and its
                     // leading dot is dropped.
-                    if(!isStopped()){
+                    if(!done){
                     	if(index.startsWith(".")){
                     		result.get(oids.length).add(index.substring(1));
                     	} else {
@@ -989,11 +996,12 @@ public class Browser {
                     	}
                     }
                     
-                    if(stopped){
+                    if(done){
             			break;
             		}	
                 }
             	succeed=true;
+            	stop();
             } catch (SnmpException e) {
             	message =  e.getMessage();
                 if(PropertiesUtils.getSystemDebug()){
@@ -1073,7 +1081,10 @@ public class Browser {
 	        } else if (node.getChildren() != null){
 	            for (Iterator it = node.getChildren().iterator(); it.hasNext();){
 	                NodeObject child = (NodeObject) it.next();
-	                return findNode(child, findText);
+	                NodeObject found = findNode(child, findText);
+	                if (found != null) {
+	                    return found;
+	                }
 	            }
 	        }
 	        return null;
