@@ -1186,8 +1186,8 @@ public class HHSnmpCmdAdapter {
 		for (int i = 0; i < attrs.length; i++) {
 			attr = attrs[i];
 			oid = oids[i];
-			// A binding is matched to a column by plain string prefix on the column OID.
-			if (!resOIDStr.startsWith(oid.toString())) {
+			// A binding is matched to a column by plain string prefix on the column OID and a dot.
+			if (!resOIDStr.startsWith(oid.toString() + ".")) {
 				continue;
 			}
 			snmpValue = vb.getVariable();
