@@ -388,6 +388,9 @@ public abstract class JCIFSUtils {
 		
 		File rootFile = new File(localDic);
 		File[] files = rootFile.listFiles();
+		if (files == null) {
+			return R_FAILURE;
+		}
 		// An entry whose type check throws counts as a failure. Entries that are neither file nor
 		// directory are skipped without being counted.
 		for (File file : files) {
@@ -411,6 +414,7 @@ public abstract class JCIFSUtils {
 			// A partial result from a subdirectory counts once as success and once as failure, so
 			// the parent reports R_PARTIALLY_SUCCESS.
 			if (isDirectory) {
+				mkdir(smbDic + "/" + file.getName());
 				int flag = putFileByDictionary(smbDic + "/" + file.getName(), file.getAbsolutePath(), del);
 				if (flag == R_SUCCESS) {
 					success++;
@@ -537,6 +541,9 @@ public abstract class JCIFSUtils {
 		int success = 0;
 
 		List<SmbFile> smbFiles = getFileList(smbDic,CONST_NONE);
+		if (smbFiles == null) {
+			return R_FAILURE;
+		}
 		for (SmbFile smbFile : smbFiles) {
 			boolean isDirectory = false;
 			boolean isFile =false;
@@ -556,6 +563,7 @@ public abstract class JCIFSUtils {
 			}
 			
 			if (isDirectory) {
+				new File(localDic + "/" + smbFile.getName()).mkdirs();
 				int flag = getFileByDictionary(smbFile.getPath().replace(resPath,""), localDic + "/" + smbFile.getName(), del);
 				if (flag == R_SUCCESS) {
 					success++;
