@@ -91,10 +91,14 @@ public class RealTimeDashboardInfo {
 				String nodeInterface = nodeId + "_" + target.getInterfaceIndex();
 				mapValues.put(nodeInterfaceKey, nodeInterface);
 				yFields.add(nodeInterface);
-				// The result is dereferenced at once, so an interface index with no stored
-				// interface throws here.
+				// An interface index with no stored interface is labelled with the node name and
+				// the index.
 				NodeInterface interfaceInfo =  getNodeService().getNodeInterface(nodeId, target.getInterfaceIndex());
-				yLabels.add(interfaceInfo.getNodeinfo().getName()+"("+interfaceInfo.getName()+")");
+				if (interfaceInfo == null) {
+					yLabels.add(node.getName()+"("+target.getInterfaceIndex()+")");
+				} else {
+					yLabels.add(interfaceInfo.getNodeinfo().getName()+"("+interfaceInfo.getName()+")");
+				}
 			} else {
 				yFields.add(nodeId.toString());
 				yLabels.add(node.getName());
@@ -362,9 +366,6 @@ public class RealTimeDashboardInfo {
 					listValues.add(mapValues);
 				}
 			} 
-			// For single-map monitors each mapValues is added here a second time. Matching rows
-			// then write the same key twice, and the last write wins.
-			listValues.add(mapValues);
 		}
 		for (RealTimeDashboardThread realTimeDevice : listRealTimeDevices) {
 			while (true) {
