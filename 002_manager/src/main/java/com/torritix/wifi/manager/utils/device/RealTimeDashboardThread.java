@@ -81,9 +81,11 @@ public class RealTimeDashboardThread {
 						}
 						
 						List<Map> otherValues = (List<Map>) returnValues;
-						// Appends to a list that other workers fill at the same time, and
-						// ArrayList is not synchronized.
-						otherValues.addAll(list); 
+						// Other workers fill the same list at the same time, so appends
+						// lock on the list.
+						synchronized (otherValues) {
+							otherValues.addAll(list);
+						}
 					} catch(Throwable e) {
 						if (PropertiesUtils.getSystemDebug()) {
 							e.printStackTrace();
@@ -97,7 +99,9 @@ public class RealTimeDashboardThread {
 							mapValue.put(key, null);
 						}
 						mapValue.put(RealTimeDashboardInfo.nodeIdKey, neId);
-						otherValues.add(mapValue);
+						synchronized (otherValues) {
+							otherValues.add(mapValue);
+						}
 					}
 					
 				} else {
