@@ -12,8 +12,8 @@ import org.apache.log4j.Logger;
 public class RealTimeMemoryCPUThread {
 	private Map<String, Object> mapVaue;
 	private Long nodeId;
-	private boolean hadSetCPU = false;
-	private boolean hadSetMemory = false;
+	private volatile boolean hadSetCPU = false;
+	private volatile boolean hadSetMemory = false;
 	private static final Logger log = Logger.getLogger(TreeController.class);
 
 	/**
