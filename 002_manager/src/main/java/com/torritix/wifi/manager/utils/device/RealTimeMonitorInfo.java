@@ -15,7 +15,7 @@ public class RealTimeMonitorInfo {
 	private String[] fields;
 	private Long nodeId;
 	private Map params;
-	private boolean haveGet = false;
+	private volatile boolean haveGet = false;
 
 	public RealTimeMonitorInfo(String monitorId, Map<String, Object> mapValue, String[] keys, String[] fields, Long nodeId,
 			Map params) {
