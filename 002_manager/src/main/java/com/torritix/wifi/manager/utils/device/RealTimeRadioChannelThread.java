@@ -2,6 +2,7 @@ package com.torritix.wifi.manager.utils.device;
 
 import com.torritix.wifi.manager.business.pm.RealTimePMService;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class RealTimeRadioChannelThread {
 	}
 
 	public RealTimeRadioChannelThread() {
-		_mapVaue= new HashMap<String, String>();
+		_mapVaue= Collections.synchronizedMap(new HashMap<String, String>());
 	}
 
 	public void putNewTask(Long nodeId, String radio, String radioIndex) {
