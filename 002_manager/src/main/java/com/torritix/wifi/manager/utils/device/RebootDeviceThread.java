@@ -16,7 +16,7 @@ public class RebootDeviceThread {
 	/**
 	 * 0 while running, 1 on success, 2 on any failure; callers poll this value.
 	 */
-	private int rebootFalg = 0;
+	private volatile int rebootFalg = 0;
 	private static AuditlogService auditLogService;
 
 	public RebootDeviceThread(UserInfo user, Long nodeId) {
