@@ -16,7 +16,7 @@ public class ResynDeviceThread {
 	/**
 	 * 0 while running, 1 on success, 2 on any failure; RealTimeDeviceUtils polls this value.
 	 */
-	private int resynFlag = 0;
+	private volatile int resynFlag = 0;
 	private static AuditlogService auditLogService;
 
 	public ResynDeviceThread(UserInfo user, Long nodeId) {
