@@ -193,20 +193,20 @@ public class HtmlUtils
 
             String interval = ReportUtils.getReportRowInterval(reportSetting);
             
-            // String.replaceAll treats each replacement as a regex replacement, so a '$' or '\' in
-            // a title, description or label makes the call throw or drop text.
-            String s = templateHtml.replaceAll("elitect_thead", reportModel.generateHtmlTableHead(excelDownLoadMo, reportSetting)).replaceAll("elitect_tbody", reportModel.generateHtmlTableBody(excelDownLoadMo, reportSetting))
-                    .replaceAll("elitect_info", SpringUtils.getMessage("report.detial.info", null)).replaceAll("elitect_detail_info", escapeHtml(reportSetting.getTitle())).replaceAll("elitect_title", SpringUtils.getMessage("report.detial.title", null))
-                    .replaceAll("elitect_detail_title", escapeHtml(reportSetting.getTitle())).replaceAll("elitect_group", SpringUtils.getMessage("report.detial.group", null)).replaceAll("elitect_detail_group", escapeHtml(groupName)).replaceAll("elitect_deviceType", SpringUtils.getMessage("report.detial.type", null))
-                    .replaceAll("elitect_detail_deviceType", typeName).replaceAll("elitect_createdBy", SpringUtils.getMessage("report.detial.createdBy", null))
-                    .replaceAll("elitect_detail_createdBy", escapeHtml(creatBy)).replaceAll("elitect_top_html", top).replaceAll("elitect_created", SpringUtils.getMessage("report.detial.created", null))
-                    .replaceAll("elitect_detail_created", currentDate).replaceAll("elitect_period_html", period).replaceAll("elitect_interval", interval!=null?SpringUtils.getMessage("report.detial.interval", null):"")
-                    .replaceAll("elitect_detail_interval", interval!=null?interval + " ( " + SpringUtils.getMessage("wifimanage.minutes", null) + " ) ":"")
-                    .replaceAll("elitect_description", SpringUtils.getMessage("report.detial.desc", null));
+            // String.replace substitutes each value literally, so a '$' or '\' in a title,
+            // description or label is kept as written.
+            String s = templateHtml.replace("elitect_thead", reportModel.generateHtmlTableHead(excelDownLoadMo, reportSetting)).replace("elitect_tbody", reportModel.generateHtmlTableBody(excelDownLoadMo, reportSetting))
+                    .replace("elitect_info", SpringUtils.getMessage("report.detial.info", null)).replace("elitect_detail_info", escapeHtml(reportSetting.getTitle())).replace("elitect_title", SpringUtils.getMessage("report.detial.title", null))
+                    .replace("elitect_detail_title", escapeHtml(reportSetting.getTitle())).replace("elitect_group", SpringUtils.getMessage("report.detial.group", null)).replace("elitect_detail_group", escapeHtml(groupName)).replace("elitect_deviceType", SpringUtils.getMessage("report.detial.type", null))
+                    .replace("elitect_detail_deviceType", typeName).replace("elitect_createdBy", SpringUtils.getMessage("report.detial.createdBy", null))
+                    .replace("elitect_detail_createdBy", escapeHtml(creatBy)).replace("elitect_top_html", top).replace("elitect_created", SpringUtils.getMessage("report.detial.created", null))
+                    .replace("elitect_detail_created", currentDate).replace("elitect_period_html", period).replace("elitect_interval", interval!=null?SpringUtils.getMessage("report.detial.interval", null):"")
+                    .replace("elitect_detail_interval", interval!=null?interval + " ( " + SpringUtils.getMessage("wifimanage.minutes", null) + " ) ":"")
+                    .replace("elitect_description", SpringUtils.getMessage("report.detial.desc", null));
 
-            s = s.replaceAll("elitect_type", PropertyCache.getPropertyCache().getPropertyLable("report.type", reportSetting.getReportType()));
+            s = s.replace("elitect_type", PropertyCache.getPropertyCache().getPropertyLable("report.type", reportSetting.getReportType()));
 
-            s = s.replaceAll("elitect_detail_description", escapeHtml(reportSetting.getDescription()));
+            s = s.replace("elitect_detail_description", escapeHtml(reportSetting.getDescription()));
 
             os.write(s.getBytes("UTF-8"));
         }
