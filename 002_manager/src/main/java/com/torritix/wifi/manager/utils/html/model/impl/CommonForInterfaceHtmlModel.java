@@ -109,7 +109,7 @@ public class CommonForInterfaceHtmlModel implements IReportHtmlModel
             {
                 String h = ReflectUtils.getStringPropertyValue(object, sortDevice);
 
-                if (!head.equalsIgnoreCase(h))
+                if (head == null ? h != null : !head.equalsIgnoreCase(h))
                 {
                     head = h;
 
