@@ -64,7 +64,7 @@ public class CommonHtmlModel implements IReportHtmlModel {
             Object object = listObject.get(i);
             if (StringUtils.isNotEmpty(sortDevice)) {
                 String h = ReflectUtils.getStringPropertyValue(object,sortDevice);
-                if (!head.equalsIgnoreCase(h)) {
+                if (head == null ? h != null : !head.equalsIgnoreCase(h)) {
                     head = h;
                     if(!firstRow){
                         buf.append("<tr class='xt-table-row-2'>");
