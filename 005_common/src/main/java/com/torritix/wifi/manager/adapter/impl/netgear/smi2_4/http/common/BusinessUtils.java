@@ -11,10 +11,8 @@ import org.apache.commons.lang.StringUtils;
 public class BusinessUtils {
 	
 	public static String loginWithoutEncode(IOperationHandler handler, String password) throws Exception {
-		System.out.println(OperationUtils.encode(password));
-		
 		BaseMo loginMo = handler.loginV2(OperationUtils.encode(password), password);
-		System.out.println(GSONUtils.getGSON().toJson(loginMo));
+		System.out.println(loginMo.getStatus());
 		
 		if(!loginMo.getStatus().equalsIgnoreCase("OK")) {
 			if(StringUtils.isNotEmpty(loginMo.getMsg())) {
