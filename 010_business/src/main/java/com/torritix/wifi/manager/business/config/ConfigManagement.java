@@ -491,8 +491,8 @@ public class ConfigManagement {
         		profileID = profile.getBackupId();
         		profileName = profile.getName();
         	}
-            // The job record is created before scheduling. Its work ID is returned even if
-            // scheduling fails.
+            // The job record is created before scheduling. Its work ID is returned only if
+            // scheduling succeeds.
             workProcess = jobService.startJob(null,
                     JobConstants.JOB_BUSINESS_CONFIG_BACKUP, 
                     profileID, profileName,
@@ -503,7 +503,10 @@ public class ConfigManagement {
                     new ConfigBackupJobEntry(profile, workProcess.getWorkId(), workProcess.getJobId(), profile.getCreateBy());
                 JobScheduleService scheduleService = new JobScheduleService();
                 scheduleService.addAndScheduleJob(backup);
-            }catch(Exception ex){}
+            }catch(Exception ex){
+                jobService.stopJob(workProcess.getWorkId(), JobConstants.JOB_STATUS_Failure, ex.getMessage());
+                throw ex;
+            }
             return workProcess.getWorkId();
         }catch(Exception ex){
             log.error(ex);
@@ -532,7 +535,10 @@ public class ConfigManagement {
                 BkrsJobEntry bkrs = new BkrsJobEntry(workProcess.getWorkId(), workProcess.getJobId(), user.getUserName());
                 JobScheduleService scheduleService = new JobScheduleService();
                 scheduleService.addAndScheduleJob(bkrs);
-            }catch(Exception ex){}
+            }catch(Exception ex){
+                jobService.stopJob(workProcess.getWorkId(), JobConstants.JOB_STATUS_Failure, ex.getMessage());
+                throw ex;
+            }
             return workProcess.getWorkId();
         }catch(Exception ex){
             log.error(ex);
