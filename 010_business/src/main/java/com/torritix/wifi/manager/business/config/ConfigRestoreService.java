@@ -121,19 +121,20 @@ public class ConfigRestoreService extends Thread implements
 				RestoreStatusMO statusMO = new RestoreStatusMO(nodeID,nodeIPs.get(i));
 				
 				// A node already restoring elsewhere is marked failed here and gets no task, so it
-				// never reaches completeTask.
+				// is counted as complete here.
 				boolean isRunning = ConfigRestoreManager.getInstance().isRunning(nodeID);
 				
 				if (isRunning){
 					 statusMO.setStatus(RestoreStatusMO.RestoreStatus.FAILED);
 					 statusMO.setDetail("The node is running configurate restore by other progress");
 					 restoreProgress.put(nodeID, statusMO);
+					 completeTask(user);
 					 i++;
 					 continue;
 				 }
 				 
-					// A node unknown to the connection is marked failed and skipped, and it also
-					// never reports completion.
+					// A node unknown to the connection is marked failed and skipped, and it is
+					// counted as complete here.
 					NodeInfo node = HHNEConnection.getInstance().getNode(nodeID);
 					
 					if (node==null)
@@ -141,6 +142,7 @@ public class ConfigRestoreService extends Thread implements
 						statusMO.setStatus(RestoreStatusMO.RestoreStatus.FAILED);
 						statusMO.setDetail("Device does not exist in system");
 						restoreProgress.put(nodeID, statusMO);
+						completeTask(user);
 						i++;
 						continue;
 					}
@@ -154,6 +156,8 @@ public class ConfigRestoreService extends Thread implements
 						log.warn("ignore discoverDevice as the discover thread pool is empty");
 						// Returning here leaves the remaining nodes without a status entry or a
 						// task.
+						for (int j=i; j<nodeIDs.size(); j++)
+							completeTask(user);
 						return;
 					}
 					// The task is given the node's stored IP address, not the one passed in
