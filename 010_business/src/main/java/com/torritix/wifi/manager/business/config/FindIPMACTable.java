@@ -21,6 +21,7 @@ public class FindIPMACTable {
 	String result = null;
 
 	Object lock = new Object();
+	boolean done = false;
 
 	public FindIPMACTable(Vector<NodeInfo> nodes, Map hostInfo) {
 		this.nodes = nodes;
@@ -56,7 +57,9 @@ public class FindIPMACTable {
 			}
 			synchronized (lock) {
 				try {
-					lock.wait();
+					while (!done) {
+						lock.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -67,6 +70,7 @@ public class FindIPMACTable {
 	public void completeAllTask() {
 		synchronized (lock) {
 			try {
+				done = true;
 				lock.notify();
 			} catch (Exception e) {
 				e.printStackTrace();
