@@ -33,6 +33,7 @@ public abstract class HttpConfigBackupCommand extends HttpDeviceCommand {
 		if(!isInsideFolder(ftpPath, configFilePath)) throw new Exception("The configuration file path is invalid");
 		String[] folderFile=splitFolder(desFilePath);
 		desFilePath=folderFile[0];
+		long oldModified=new File(configFilePath).lastModified();
 		backupCFG(desFilePath, folderFile[1]);
 		// Wait for the device to upload the backup to the FTP folder
 		boolean ftpError=true;
@@ -40,7 +41,8 @@ public abstract class HttpConfigBackupCommand extends HttpDeviceCommand {
 		// Polls up to 30 times with 2 s pauses, so the upload gets about 60 s before "File
 		// transfer failed".
 		while(count<30){
-			if(!new File(configFilePath).exists()){
+			File configFile=new File(configFilePath);
+			if(!configFile.exists() || configFile.lastModified()==oldModified){
 				count++;
 				try{
 					Thread.sleep(2*1000);
