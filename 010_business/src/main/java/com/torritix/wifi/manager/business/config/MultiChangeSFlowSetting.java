@@ -66,8 +66,7 @@ public class MultiChangeSFlowSetting extends Thread {
 	{
 		NodeInfo node = null;
 		if (this.nodeID != null && this.nodeID.size() > 0) {
-			// number counts every requested ID, including nodes skipped below that never report
-			// back.
+			// number starts at every requested ID; nodes skipped below are subtracted from it.
 			this.number = this.nodeID.size();
 			log.debug("Begin ChangeSFlowSetting. Device numbers:"+this.number);
 			Map setting = null;
@@ -84,13 +83,17 @@ public class MultiChangeSFlowSetting extends Thread {
 				else
 				{
 					log.info("Ignore the node ChangeSFlowSetting. Device id:"+nodeID.get(i));
+					synchronized (lockObj) {
+						this.number--;
+					}
 				}
 			}
 
 			synchronized (lockObj) {
 				try {
-					// The waiting thread returns only after completeAllTask notifies lockObj.
-					lockObj.wait();
+					// The waiting thread returns once every started task has reported.
+					while (completeNumbers < number)
+						lockObj.wait();
 				} catch (InterruptedException e) {
 					log.error(e);
 				}
