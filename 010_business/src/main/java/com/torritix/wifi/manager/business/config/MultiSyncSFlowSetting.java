@@ -69,13 +69,15 @@ public class MultiSyncSFlowSetting extends Thread {
 				else
 				{
 					log.info("Ignore the node SyncSFlowSetting. Device id:"+nodeID.get(i));
+					this.completeATask(nodeID.get(i), null);
 				}
 			}
 
-			// The waiting thread returns only when a notifyAll on lockObj arrives.
+			// The waiting thread returns once every task has completed.
 			synchronized (lockObj) {
 				try {
-					lockObj.wait();
+					while (completeNumbers < number)
+						lockObj.wait();
 				} catch (InterruptedException e) {
 					log.error(e);
 				}
