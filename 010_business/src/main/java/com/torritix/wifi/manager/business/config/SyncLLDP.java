@@ -44,17 +44,21 @@ public class SyncLLDP {
 	public void run() {
 		NodeInfo node = null;
 		if (nodeID.length > 0) {
-			// number counts all ids, including ones whose node is missing and start no task, so in
-			// that case completeNumbers never reaches it and nothing is saved.
-			number = nodeID.length;
-			log.debug("Begin syncLLDP. Device numbers:" + number);
+			// number counts only ids whose node is known and so starts a task, and is set before
+			// any task starts.
+			List<NodeInfo> nodes = new Vector<NodeInfo>();
 			for (int i = 0; i < nodeID.length; i++) {
 				node = HHNEConnection.getInstance().getNode(nodeID[i]);
 				if (node != null) {
-					new Thread(new SyncLLDPTask(node, this)).start();
+					nodes.add(node);
 				} else {
 					log.info("Ignore the node syncLLDP. Device id:" + nodeID[i]);
 				}
+			}
+			number = nodes.size();
+			log.debug("Begin syncLLDP. Device numbers:" + number);
+			for (NodeInfo known : nodes) {
+				new Thread(new SyncLLDPTask(known, this)).start();
 			}
 		}
 	}
