@@ -267,7 +267,8 @@ public class DiscoverDevice
 			}
 			catch (Exception e)
 			{
-				// empty.
+				jobService.stopJob(workProcess.getWorkId(), JobConstants.JOB_STATUS_Failure, e.getMessage());
+				throw e;
 			}
 
 			return workProcess.getWorkId();
