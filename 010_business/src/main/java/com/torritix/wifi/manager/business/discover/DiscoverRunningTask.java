@@ -130,6 +130,7 @@ private static Logger log = Logger.getLogger(DiscoverRunningTask.class);
 				if(hostIP != null)
 					{
 						discoverStatusMO.setIP(hostIP);
+						nodeInfo.setIpAddress(hostIP);
 						// From here on neIP holds the resolved address, so ping, SNMP and lookups
 						// use the IP even when discovery was by host name. initIp still keeps the
 						// original input.
