@@ -317,6 +317,7 @@ public class ActiveAlertService {
 					// This clears every alert still in currentAlerts, including ones that belong
 					// to types later in the loop which have not yet been processed.
 					getCurrentAlertService().clearAlertForActive(currentAlerts);
+					currentAlerts = new ArrayList<CurrentAlert>();
 
 				} else {// 新增
 					createAlertGenerate(alertMonitor, nodeInfo, alertType);
