@@ -55,8 +55,10 @@ public class NMSIPValidateService {
 				log.error(ex);
 			}
 			// 刷新
-			ServerProperty.getInstance().savePropIPAddress(
-					NMSIPValidateService.getAllIPs().get(0));
+			List<String> ips = NMSIPValidateService.getAllIPs();
+			if (!ips.isEmpty()) {
+				ServerProperty.getInstance().savePropIPAddress(ips.get(0));
+			}
 		} else {
 			try {
 				ActiveAlertService.clearStatusAlert(-1L, "NMS_IP_Changed", "",
