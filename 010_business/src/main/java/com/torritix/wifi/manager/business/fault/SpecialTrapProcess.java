@@ -100,7 +100,15 @@ public class SpecialTrapProcess {
 						AdapterInterface adapter = trapData.getAdapter();
 						NodeInfo nodeInfo = trapData.getNodeInfo();
 						TrapObj trapObj = trapData.getTrapObj();
+						String trapSource = trapObj.getTrapObject();
 						specialHandleTrap(trapObj, adapter, nodeInfo);
+						// A source resolved by MAC raises the alert on that node.
+						if (trapSource != null && trapSource.trim().startsWith("6:") && "".equals(trapObj.getTrapObject())){
+							NodeInfo node = HHNEConnection.getInstance().getNodeByMac(trapSource.substring(("6".length() + 1)));
+							if (node != null){
+								nodeInfo = node;
+							}
+						}
 						// The alert uses the trap object as left by specialHandleTrap, which
 						// clears it when the source was resolved to another node by MAC.
 						triggerAlert(trapObj, nodeInfo);
