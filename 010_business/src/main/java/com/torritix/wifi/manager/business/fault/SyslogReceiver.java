@@ -91,6 +91,10 @@ public class SyslogReceiver implements Runnable{
 				
 		} catch (Exception ex) {
 			log.error(ex);
+			state = false;
+			if (socket != null)
+				socket.close();
+			throw ex;
 		}
 	}
 	private void startService(DatagramSocket socket)throws Exception{
