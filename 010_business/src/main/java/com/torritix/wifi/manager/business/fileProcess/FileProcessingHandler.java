@@ -140,6 +140,7 @@ public class FileProcessingHandler {
 			_current_failure = 0;
 			// Set before any thread starts, so a second call is rejected during setup.
 			startTransfer();
+			try {
 			_workProcess = new WorkProcess();
 			_workProcess.setName(PropertyCache.getPropertyCache().getPropertyLable("file.processing.type", type));
 			UserInfo user = ContextContainer.getSessionUserInfo();
@@ -154,6 +155,10 @@ public class FileProcessingHandler {
 			// The WorkProcess must be saved before the threads start, because they read its
 			// workId.
 			_workProcessService.addWorkProcess(_workProcess);
+			} catch (Throwable t) {
+				endTransfer();
+				throw t;
+			}
 
 			for(String directoryId : directoryIds.split(","))
 			{
