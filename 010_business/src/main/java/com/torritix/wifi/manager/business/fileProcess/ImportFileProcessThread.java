@@ -50,10 +50,13 @@ public class ImportFileProcessThread extends Thread{
 			_workDetail.setDescription(e.getMessage());
 		}finally{
 			_workDetail.setEndTime(new Timestamp(Calendar.getInstance().getTimeInMillis()));
-			FileProcessingHandler.getWorkProcessService().saveOrUpdateWorkDetail(_workDetail);
-			// Always called, whatever the outcome, so the handler's completion count stays
-			// correct.
-			FileProcessingHandler.finishCurrentThread(successFull);
+			try{
+				FileProcessingHandler.getWorkProcessService().saveOrUpdateWorkDetail(_workDetail);
+			}finally{
+				// Always called, whatever the outcome, so the handler's completion count stays
+				// correct.
+				FileProcessingHandler.finishCurrentThread(successFull);
+			}
 		}
 	}
 }
