@@ -35,10 +35,10 @@ public class DeviceTrafficManager {
 	}
 	
 	/**
-	 * Not synchronized, so it can run while another thread writes; the Hashtable key-set iterators
-	 * are fail-fast and may throw in that case.
+	 * Synchronized, so it does not run while another thread writes; the Hashtable key-set iterators
+	 * are fail-fast and would throw in that case.
 	 */
-	public static void printLastTraffic() {
+	public static synchronized void printLastTraffic() {
 		for(String monitorId : lastTraffic.keySet()) {
 			Map<String,Double> mapMonitor = lastTraffic.get(monitorId);
 			StringBuffer strOld = new StringBuffer();
