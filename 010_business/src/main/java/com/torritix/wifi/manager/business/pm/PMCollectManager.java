@@ -233,8 +233,10 @@ public class PMCollectManager {
                 if(deviceTypes!=null){
                     if(deviceTypes.contains(node.getDeviceType())){
                         if("2".equals(node.getDeviceType())){
-                            // Unlike the configured-list branch, there is no null check on the
-                            // parent here.
+                            // As in the configured-list branch, a node without a parent is
+                            // skipped.
+                            if(node.getParent() == null)
+                                continue;
                             Long nodeId = (node.getParent()).getNodeId();
                             if(!nodeIds.contains(nodeId)) {
                                 nodeIds.add(nodeId);
