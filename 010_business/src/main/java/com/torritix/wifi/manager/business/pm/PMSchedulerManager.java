@@ -170,11 +170,17 @@ public class PMSchedulerManager
   public void reSheduleJob(String monitorID, int interval)
   {
 
+    if (collections.containsKey(monitorID))
+    {
+      scheduleJob(monitorID, interval, new Date(), 0);
+      return;
+    }
+
     try
     {
 
-      // Only an existing Quartz trigger is changed; Timer based tasks from scheduleJob are not
-      // affected.
+      // Timer based tasks from scheduleJob are restarted above with the new interval; otherwise an
+      // existing Quartz trigger is changed.
       Trigger trigger = scheduler.getTrigger("Trigger:" + monitorID, "PM_SCHEDULER");
 
       if (trigger != null)
