@@ -128,7 +128,13 @@ public class PMSummaryThread {
                 Date summaryDate= new Date(startDate.getTime() + 82800000 + 3540000);
                 
                 // get MonitorConfig List
-                List<MonitorConfig> configs = getMonitorConfigService().getAllMonitorConfigs();
+                List<MonitorConfig> configs;
+                try {
+                    configs = getMonitorConfigService().getAllMonitorConfigs();
+                } catch (Throwable ex) {
+                    log.error(ex);
+                    return;
+                }
                 // Each config runs on its own, so a failing table is logged and the next config
                 // still runs.
                 for (MonitorConfig monitorConfig : configs) {
