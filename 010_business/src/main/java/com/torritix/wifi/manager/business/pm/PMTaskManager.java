@@ -225,8 +225,8 @@ public class PMTaskManager implements EliteTaskListener {
 
 	/**
 	 * Called when a collection ends. For a device, the finished head is removed and the next
-	 * queued task for that node is started; if it is refused, it is dropped and no further task is
-	 * tried until the next completion.
+	 * queued task for that node is started; if it is refused, it is dropped and the following
+	 * queued task is tried.
 	 */
 	public synchronized void completeATask(String monitorID, Long nodeID) {
 		if (nodeID != null) {
@@ -237,7 +237,7 @@ public class PMTaskManager implements EliteTaskListener {
 			if (list != null && list.size() > 0) {
 
 				list.removeFirst(); // remove prev
-				if (list.size() > 0) {
+				while (list.size() > 0) {
 					PMTaskObj pmObj = (PMTaskObj) list.getFirst();
 
 					// 开始处理
@@ -256,6 +256,8 @@ public class PMTaskManager implements EliteTaskListener {
 						} catch (Exception ex) {
 							// ignore
 						}
+					} else {
+						break;
 					}
 				}
 			}
