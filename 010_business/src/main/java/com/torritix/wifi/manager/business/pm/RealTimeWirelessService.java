@@ -258,7 +258,7 @@ public class RealTimeWirelessService {
         if (command == null)
             return null;
         List<Map> clients = (List) command.collect();
-        if ("2".equals(node.getDeviceType())) {
+        if (clients != null && "2".equals(node.getDeviceType())) {
             List<Map> fitApClient = new ArrayList();
             for (Map client : clients) {
                 // Only clients whose "apId" is present and equal to this fit AP's id are returned.
