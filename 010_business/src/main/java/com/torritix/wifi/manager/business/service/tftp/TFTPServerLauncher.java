@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.apache.commons.net.io.FromNetASCIIOutputStream;
@@ -198,7 +200,8 @@ public class TFTPServerLauncher implements Runnable {
 
 	private void receiveFile(TFTP session, InetAddress host, int port, File file, int mode) throws Exception {
 		file.getParentFile().mkdirs();
-		OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+		File temp = File.createTempFile("tftp", ".tmp", file.getParentFile());
+		OutputStream out = new BufferedOutputStream(new FileOutputStream(temp));
 		if (mode == TFTP.NETASCII_MODE) {
 			out = new FromNetASCIIOutputStream(out);
 		}
@@ -228,6 +231,7 @@ public class TFTPServerLauncher implements Runnable {
 						if (done) {
 							// the whole file is on disk before the client hears it is taken
 							out.close();
+							Files.move(temp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 						}
 					}
 					session.send(ack);
@@ -237,9 +241,7 @@ public class TFTPServerLauncher implements Runnable {
 			}
 		} finally {
 			out.close();
-			if (!done) {
-				file.delete();
-			}
+			temp.delete();
 		}
 	}
 
