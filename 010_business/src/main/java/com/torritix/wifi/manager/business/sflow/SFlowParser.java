@@ -64,7 +64,7 @@ public class SFlowParser {
 				datagram.sflow_version = version;
 				agentIP = new Sflow_ipaddr();
 				datagram.agent_address = agentIP;
-				agentIP.setIP(new String(ip));
+				agentIP.setIP(bytesToIP(ip));
 				datagram.agent_subid = in.readInt();
 				datagram.seqno = in.readInt();
 				datagram.uptime = in.readInt();
