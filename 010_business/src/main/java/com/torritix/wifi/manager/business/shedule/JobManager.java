@@ -191,8 +191,10 @@ public class JobManager {
                             if (endType != null && endType.trim().endsWith("1")) {
                             }
                             startDate = job.getStartDateTime();
-                            // Unlike the once branch, a null start date throws here. The exception
-                            // is not caught, so the whole constructor aborts.
+                            // As in the once branch, a job with a null start date is left as it is.
+                            if (startDate == null) {
+                                continue;
+                            }
                             if (startDate.getSeconds() != 0) {
                                 startDate = new Date(startDate.getTime() - startDate.getSeconds() * 1000);
                             }
