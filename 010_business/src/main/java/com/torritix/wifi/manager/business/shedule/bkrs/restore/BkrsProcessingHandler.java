@@ -42,7 +42,7 @@ public class BkrsProcessingHandler {
 	 * Rejects the request during a backup or restore, marks other sessions, records the process,
 	 * then starts the worker thread.
 	 */
-	public static Long runProcess(String fileName) throws Throwable {
+	public static synchronized Long runProcess(String fileName) throws Throwable {
 		//current operator
 		UserInfo user = ContextContainer.getSessionUserInfo();
 		
@@ -69,7 +69,7 @@ public class BkrsProcessingHandler {
 			}
 		}
 		
-		// The flag is set only after the checks above, so two concurrent calls can both pass them.
+		// The flag is set after the checks above; the method is synchronized, so two concurrent calls cannot both pass them.
 		NMS300Handle.startRestoreTransfer();
 		_workProcess = new WorkProcess();
     	_workProcess.setName("System Restore");
