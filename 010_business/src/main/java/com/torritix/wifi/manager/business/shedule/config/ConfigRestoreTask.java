@@ -60,9 +60,9 @@ public class ConfigRestoreTask extends EliteTask {
 		String neIp = null;
 		String nodeName = neId + "";
 		Long nodeID = null;
-		// Set when another task holds the transfer slot, so the finally block does not release a
-		// slot this task never took.
-		boolean anotherFileTranFlag = false;
+		// Cleared only once this task claims the transfer slot, so the finally block does not
+		// release a slot this task never took.
+		boolean anotherFileTranFlag = true;
 		NodeInfo neInfo = null;
 		
 		try{
@@ -98,6 +98,7 @@ public class ConfigRestoreTask extends EliteTask {
 	        	// Claim the per-node transfer slot before any device work; it is released in
 	        	// finally.
 	        	FileTransferManager.getInstance().beginFileTransfer(nodeID);
+	        	anotherFileTranFlag = false;
 			} catch (Exception ex) {
 				anotherFileTranFlag = true;
 				throw ex;
