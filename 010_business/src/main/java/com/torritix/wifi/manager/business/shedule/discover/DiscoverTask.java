@@ -96,6 +96,9 @@ public class DiscoverTask extends EliteTask implements DiscoverListener {
 		} finally {
 			// Discovery is ended for the owner on every path, including failures, and dynamic
 			// groups are refreshed afterwards; a refresh error is ignored.
+			if (processService != null) {
+				processService.stopProcess();
+			}
 			DiscoverManager.getInstance().endDiscover(new UserInfo((String) context.get(TaskContext.TASK_OWNER), ""));
 			try {
 				GroupNodeService groupNodeService = (GroupNodeService) SpringUtils.getBean("groupNodeService");
