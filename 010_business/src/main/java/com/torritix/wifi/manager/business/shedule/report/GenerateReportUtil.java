@@ -121,6 +121,8 @@ public class GenerateReportUtil {
             String[] keys = new String[displayNames.size() + 3];
             displayNames.toArray(keys);
             keys[columns.size()] = "Time";
+            keys[columns.size() + 1] = "Node Name";
+            keys[columns.size() + 2] = "IP Address";
             String ip = null;
             String preIP = null;
             List<Map<String, Object>> nodeDatas = new Vector<Map<String, Object>>();
@@ -158,7 +160,8 @@ public class GenerateReportUtil {
             }
 
         } catch (Exception e) {
-
+            log.error(e);
+            throw e;
         }
     }
 
