@@ -19,9 +19,9 @@ public class TaskEntryList {
 	private TaskEntryList() {}
 	
 	/**
-	 * This is an instance method, so a caller needs an instance before it can get one.
+	 * Returns the single shared instance.
 	 */
-	public TaskEntryList getInstance() {
+	public static TaskEntryList getInstance() {
 		return instance;
 	}
 	
