@@ -42,7 +42,7 @@ public class TaskManager implements EliteTaskListener{
 	private Integer timeout = -1;
 	
 	//The return value result.
-	private Map<Long,TaskContext> results = new HashMap<Long, TaskContext>();
+	private Map<Long,TaskContext> results = Collections.synchronizedMap(new HashMap<Long, TaskContext>());
 	
 	public TaskManager(){
 		tasks = new HashMap<Long, EliteTask>();
@@ -165,11 +165,13 @@ public class TaskManager implements EliteTaskListener{
 	@Override
 	public void taskWasExecuted(TaskContext context) throws Exception {
 		//Inform the listener this event.
+		try{
 		if (listeners != null && listeners.size() != 0){
 			for (EliteTaskListener ls : listeners){
 				ls.taskWasExecuted(context);
 			}
 		}
+		}finally{
 		
 		//Remove the executor listener.
 		executor.removeListener(context.getTaskId() + "");
@@ -179,15 +181,13 @@ public class TaskManager implements EliteTaskListener{
 		
 		//Notify the caller, all the tasks have finished their executions.
 		//Events from tasks not added to this manager are not counted.
-		if (!tasks.containsKey(context.getTaskId()))
-			return;
-		
 		// The signal is sent only when the count reaches exactly the task count; events past that
 		// count, or a call to execute a second time, never signal again.
-		if (counter.incrementAndGet() == tasks.size()){
+		if (tasks.containsKey(context.getTaskId()) && counter.incrementAndGet() == tasks.size()){
 			lock.lock();
 			cond.signal();
 			lock.unlock();
+		}
 		}
 	}
 	
