@@ -174,6 +174,7 @@ public class ClientSessionManager {
 					try {
 						getMonitorService().insertMonitorInfo("history_client", value, ac_node_id, null, now);
 					} catch (Exception ex) {
+						log.error(ex);
 					}
 					
 					//delete session information from database
