@@ -40,11 +40,11 @@ public class ExcelFileDownDao {
 			if (nodeGroupId != null) {
 				sql += " and exists(select 1 from NodeGroupDtl tt  where tt.nodeinfo.nodeId= e.sourceId "
 						+ " and tt.nodegroup.groupId=?)";
-				listSerity.add(nodeGroupId);
+				listSerity.add(0, nodeGroupId);
 			}
 		}
-		// Parameters are bound positionally, so the node group id added after the campus
-		// parameters lines up only because its clause is placed in sql ahead of specialSql.
+		// Parameters are bound positionally, so the node group id is put ahead of the campus
+		// parameters because its clause is placed in sql ahead of specialSql.
 		return baseCurdDao
 				.getCountBySql(sql + specialSql, listSerity.toArray());
 	}
@@ -161,7 +161,7 @@ public class ExcelFileDownDao {
 			if (nodeGroupId != null) {
 				sql += " and exists(select 1 from NodeGroupDtl tt  where tt.nodeinfo.nodeId= e.sourceId "
 						+ " and tt.nodegroup.groupId=?)";
-				listParams.add(nodeGroupId);
+				listParams.add(0, nodeGroupId);
 			}
 		}
 		// Export size defaults to 3000 rows; a non-empty configured value replaces it and fails
