@@ -541,7 +541,7 @@ public class NodeInfo implements Serializable {
 	}
 
 	public String getUpTime() {
-		return DateUtils.dateDifference(null, null);
+		return DateUtils.dateDifference(discoverTime, new Date());
 	}
 
 	public Long getUserId() {
