@@ -4,11 +4,12 @@ import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class RealReportGenerate{
 
-    private List<RealMo> data = new ArrayList<>();
+    private List<RealMo> data = Collections.synchronizedList(new ArrayList<>());
     private String nodeIds;
     private String commond;
 
