@@ -36,8 +36,8 @@ public class StorageCapacityRealDataTransferHandle extends RealDataTransfer {
                  if(mapNew.size() > 0){
                 	 for(RealMo temp : volume){
                 		 // Volumes are matched to disks by IP address. A matching volume entry
-                		 // with a null list would throw here.
-                		 if(realMo.getIpAddress().equalsIgnoreCase(temp.getIpAddress())){
+                		 // with a null list is passed over.
+                		 if(realMo.getIpAddress().equalsIgnoreCase(temp.getIpAddress()) && temp.getList()!=null){
                 			 for (Map<String, Object> tempMap: temp.getList()) {
                 				 if(mapNew.containsKey("assigned_capacity")){
                                   	mapNew.put("assigned_capacity", 
