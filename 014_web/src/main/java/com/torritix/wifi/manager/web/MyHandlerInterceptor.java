@@ -215,7 +215,7 @@ public class MyHandlerInterceptor extends HandlerInterceptorAdapter
 						String[] referArr = refer.split("://");
 						refer = new StringBuilder(referArr[0]).append("://").append(referArr[1].contains("/")?referArr[1].substring(0, referArr[1].indexOf("/")):referArr[1]).toString();
 						forwardUrl = new StringBuilder(refer).append("/").append(forwardUrl).toString();
-					} else {
+					} else if (!forwardUrl.startsWith("/")) {
 						forwardUrl = new StringBuilder("/").append(forwardUrl).toString();
 					}
 					
@@ -228,6 +228,7 @@ public class MyHandlerInterceptor extends HandlerInterceptorAdapter
 			catch (Throwable e)
 			{
 				log.error(e);
+				return false;
 			}
 	
 			HttpSession session = request.getSession();
