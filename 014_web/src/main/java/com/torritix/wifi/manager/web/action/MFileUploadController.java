@@ -182,9 +182,6 @@ public class MFileUploadController {
 							fos.close();
 						}
 					}
-					// The file is recorded only after it has been fully written and has passed
-					// validation. subPath is "/" for mib uploads.
-					getAdminCofigService().addSysteFile(new SystemFile(saveName, realName + mfileType, fileType, subPath));
 				}
 			}
 			// If nothing was saved, success is still "true" and the list holds only the per-file
@@ -204,6 +201,9 @@ public class MFileUploadController {
 							+ PropertiesUtils.getUploadResourcePath(fileType, false) + subPath + fileList.get(i);
 					try {
 						String realNamePath = MibLoader.getInstance().parseNewMIB(new File(mibpath));
+						// The file is recorded only after it has been fully written, has passed
+						// validation and has been parsed. subPath is "/" for mib uploads.
+						getAdminCofigService().addSysteFile(new SystemFile(fileList.get(i), originalFileList.get(i), fileType, subPath));
 						autonames.append("," + realNamePath);
 						files.append("," + fileList.get(i));
 						returnFileParse.add(getFileMo(fileList.get(i), realNamePath));
