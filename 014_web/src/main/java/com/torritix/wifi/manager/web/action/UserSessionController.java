@@ -38,6 +38,7 @@ import com.torritix.wifi.manager.web.session.SessionUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -157,6 +158,7 @@ public class UserSessionController {
 			ContextContainer.setSessionlocal(selectLocale);
 			UserInfo user = this.userService.userLogin(userInfo.getUserName(), userInfo.getPassword());
 			log.debug("user Login:" + userInfo.getUserName() + ":" + (user == null) + ":" + userInfo.getSingleId());
+			httpSession = renewSession(request, httpSession);
 			ContextContainer.setSessionUserInfo(user);
 			setLoginUserInfo(request, httpSession, user);
 			setUserSession(user, httpSession);
@@ -183,6 +185,21 @@ public class UserSessionController {
 			}
 		}
 		return map;
+	}
+
+	private HttpSession renewSession(HttpServletRequest request, HttpSession oldSession) {
+		Map<String, Object> attrs = new HashMap<String, Object>();
+		Enumeration<?> names = oldSession.getAttributeNames();
+		while (names.hasMoreElements()) {
+			String name = (String) names.nextElement();
+			attrs.put(name, oldSession.getAttribute(name));
+		}
+		oldSession.invalidate();
+		HttpSession newSession = request.getSession(true);
+		for (Map.Entry<String, Object> entry : attrs.entrySet()) {
+			newSession.setAttribute(entry.getKey(), entry.getValue());
+		}
+		return newSession;
 	}
 
 	private void setUserSession(UserInfo user, HttpSession httpSession) {
