@@ -41,12 +41,12 @@ public abstract class HttpImageUpgradeCommand extends HttpDeviceCommand {
 		String[] folderFile=splitFolder(desFilePath);
 		String localIP=null;
 		// Without the server IP the device cannot be told where to download from, so the error is
-		// logged and null is returned without contacting it.
+		// logged and passed to the caller without contacting it.
 		try {
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception e) {
 			log.error(e);
-			return null;
+			throw e;
 		}
 		upgrade(imageName, localIP, folderFile[0], folderFile[1]);
 		return null;

@@ -143,9 +143,9 @@ public class ConfigBackupCommand extends ConfigCMD {
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception e2) {
 			log.error(e2);
-			// With no server IP the device cannot be told where to upload, so the method returns
-			// null without touching the device.
-			return null;
+			// With no server IP the device cannot be told where to upload, so the error is passed
+			// to the caller without touching the device.
+			throw e2;
 		}
 				
 		int count = 0;

@@ -133,8 +133,7 @@ public class ImageUpgradeCommand  extends ConfigCMD{
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception e) {
 			log.error(e);
-			// A missing server address aborts the upgrade silently, with only a log entry.
-			return null;
+			throw e;
 		}
 		
 		TelnetCredential credential = getTelnetCredential(node);

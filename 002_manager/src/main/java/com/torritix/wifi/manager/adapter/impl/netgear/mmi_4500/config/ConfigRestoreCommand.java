@@ -93,8 +93,7 @@ public class ConfigRestoreCommand extends ConfigCMD{
        }catch(Exception ex)
        {
     	   log.error(ex);
-    	   // If the server IP is unavailable the restore is abandoned silently with null.
-    	   return null;
+    	   throw ex;
        }
        TelnetCredential credential = this.getTelnetCredential(node);
        String user1 = credential.getUser();

@@ -95,7 +95,7 @@ public class ImageUpgradeCommand extends ConfigCMD{
         
         /**
          * Expects a Map with "filePath" (required), and optional "imageName", "linuxName" and
-         * "linuxPassword"; returns null on success or when the server IP is unavailable.
+         * "linuxPassword"; returns null on success and throws when the server IP is unavailable.
          */
         public Object set(Object parameter) throws Exception{
            
@@ -140,7 +140,7 @@ public class ImageUpgradeCommand extends ConfigCMD{
             }catch(Exception ex)
             {
                 log.error(ex);
-                return null;
+                throw ex;
             }
         	
             TelnetCredential credential = this.getTelnetCredential(node);

@@ -80,11 +80,11 @@ public class ConfigBackupCommand extends ConfigCMD {
 		String localIP = "";
 		try {
 			// Without a server IP the device has nowhere to send the file, so the failure is
-			// logged and null is returned with no SNMP set.
+			// logged and passed to the caller with no SNMP set.
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception ex) {
 			log.error(ex);
-			return null;
+			throw ex;
 		}
 		
 		Map backupInfo = new LinkedHashMap<String, Object>();

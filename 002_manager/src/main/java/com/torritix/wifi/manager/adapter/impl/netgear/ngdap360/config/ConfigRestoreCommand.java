@@ -107,7 +107,7 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception ex) {
 			log.error(ex);
-			return null;
+			throw ex;
 		}
 		
 		Map backupInfo = new LinkedHashMap<String, Object>();

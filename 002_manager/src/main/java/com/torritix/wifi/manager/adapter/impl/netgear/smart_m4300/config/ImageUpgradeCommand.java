@@ -92,7 +92,7 @@ public class ImageUpgradeCommand extends ConfigCMD {
 
 	/**
 	 * Expects a Map with "filePath", relative to the FTP "user" folder, and an optional
-	 * "imageName". It fails if the path is missing or the file is absent, and returns null if the
+	 * "imageName". It fails if the path is missing, the file is absent or the
 	 * server IP cannot be read.
 	 */
 	public Object set(Object parameter) throws Exception {
@@ -144,7 +144,7 @@ public class ImageUpgradeCommand extends ConfigCMD {
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception e) {
 			log.error(e);
-			return null;
+			throw e;
 		}
 		
 		// If stack collection fails, the flag stays false and the last upgrade argument becomes

@@ -71,12 +71,12 @@ public class ImageUpgradeCommand extends ConfigCMD {
 		}
 		String localIP=null;
 		// Without the server IP the device cannot be told where to download from, so the error is
-		// logged and null is returned without contacting it.
+		// logged and passed to the caller without contacting it.
 		try {
 			localIP = ServerProperty.getInstance().getServerIP();
 		} catch (Exception e) {
 			log.error(e);
-			return null;
+			throw e;
 		}
 		new HttpSession().upgrade(node.getIpAddress(), getHTTPCredential(node), null, imageName, null, null,localIP,desFilePath, desFile,node.getDeviceModel());
 		return null;
