@@ -146,13 +146,14 @@ public class SflowSettingCommand extends ConfigCMD {
 					if (!receiverFlag) {
 						String owner = null;
 						Map m = getOwner(snmpAdapter);
+						if (m==null) throw new Exception("sFlow setting error for " + node.getIpAddress()
+								+ " as no sFlow receiver row is available");
 						if (m!=null) {
 							owner = (String)m.get("owner");
 							// An owner found blank on the device is replaced by the local traffic
 							// IP, so the row is then marked as taken.
 							if (owner==null || owner.trim().equals("")) owner = localIP;
-							// If getOwner returns null, receiverIndex stays null and the row index
-							// string becomes "null".
+							// receiverIndex takes the row index of the row that getOwner found.
 							receiverIndex = (Integer)m.get("index");
 						}
 						backupInfo.put("owner", owner);
