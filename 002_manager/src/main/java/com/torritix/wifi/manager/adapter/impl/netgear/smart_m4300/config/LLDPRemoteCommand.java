@@ -177,7 +177,7 @@ public class LLDPRemoteCommand extends ConfigCMD {
 			
 			String remoteIndex = null;
 			for(Map m: remoteMans){
-				remoteIndex = (String) m.remove("remoteIndex");
+				remoteIndex = (String) m.get("remoteIndex");
 				if (remoteIndex != null && remoteIndex.startsWith(index + ".")) {
 					Map rsMap = new HashMap();
 					remoteIndex = remoteIndex.substring(index.length() + 1);
