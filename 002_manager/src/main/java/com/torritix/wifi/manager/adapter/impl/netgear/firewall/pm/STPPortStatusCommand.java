@@ -119,14 +119,12 @@ public class STPPortStatusCommand extends PMCollectCMD {
 	 */
 	private Map getPortStatusInfo(String if_index, HHSnmpCmdAdapter snmpAdapter) throws Exception{
 		Map res = null;
+		Integer portID = null;
+		try { portID = getPortID(if_index, snmpAdapter); } catch (Exception ex) {}
 		Map info = snmpAdapter.get(attrs
-				, getNewOIDWithIndex(oids, if_index));
+				, getNewOIDWithIndex(oids, portID != null ? portID.toString() : if_index));
 		processEnumsValue(enumsMapping,"forwarding_state", info);
-		try {
-			Integer portID = getPortID(if_index, snmpAdapter);
-			if(portID != null) info.put( "port_id", portID.toString());
-		} catch (Exception ex) { // NOSONAR
-		}
+		if (portID != null) info.put("port_id", portID.toString());
 		return info;
 	}
 	

@@ -122,16 +122,11 @@ public class STPPortStatusCommand extends PMCollectCMD
     
     // Reads each column at the given index; port_id from the bridge port table then overrides the
     // value read here.
-    Map info = snmpAdapter.get(attrs, getNewOIDWithIndex(this.oids, if_index));
+    Integer portID = null;
+    try { portID = getPortID(if_index, snmpAdapter); } catch (Exception ex) {}
+    Map info = snmpAdapter.get(attrs, getNewOIDWithIndex(this.oids, portID != null ? portID.toString() : if_index));
     processEnumsValue(enumsMapping, "forwarding_state", info);
-    try
-    {
-      Integer portID = getPortID(if_index, snmpAdapter);
-      if (portID != null) {
-        info.put("port_id", portID.toString());
-      }
-    }
-    catch (Exception ex) {}
+    if (portID != null) info.put("port_id", portID.toString());
     return info;
   }
   

@@ -109,16 +109,13 @@ public class STPPortStatusCommand extends PMCollectCMD {
 	private Map getPortStatusInfo(String if_index,HHSnmpCmdAdapter snmpAdapter)throws Exception {
 		Map res = null;
 			// Each OID is suffixed with the given index to read one row.
-			Map info = snmpAdapter.get(attrs,getNewOIDWithIndex(oids,if_index));
+			Integer portID = null;
+			try { portID = getPortID(if_index, snmpAdapter); } catch (Exception ex) {}
+			Map info = snmpAdapter.get(attrs,getNewOIDWithIndex(oids, portID != null ? portID.toString() : if_index));
 			//把枚举值替换成字符串形式
 			processEnumsValue(enumsMapping,"forwarding_state",info);
 			//获取端口号
-			try{
-				// Failure to resolve the bridge port number is ignored, keeping the SNMP-read
-				// port_id.
-				Integer portID=getPortID(if_index,snmpAdapter);
-				if(portID!=null) info.put("port_id", portID.toString());
-			}catch(Exception ex){}		
+			if (portID != null) info.put("port_id", portID.toString());		
 			return info;
 	}
 	

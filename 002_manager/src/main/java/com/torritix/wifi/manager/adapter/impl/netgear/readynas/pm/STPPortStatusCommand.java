@@ -175,7 +175,9 @@ public class STPPortStatusCommand extends PMCollectCMD
         
         Map res = null;
         
-        OID[] newOIDs = getNewOIDWithIndex(oids, if_index);
+        Integer portID = null;
+        try { portID = getPortID(if_index, snmpAdapter); } catch (Exception ex) {}
+        OID[] newOIDs = getNewOIDWithIndex(oids, portID != null ? portID.toString() : if_index);
         // Uses a single GET on the OIDs with the index added, instead of walking the whole table.
         Map info = snmpAdapter.get(attrs, newOIDs);
 
@@ -183,19 +185,7 @@ public class STPPortStatusCommand extends PMCollectCMD
         
         // If the port_id lookup fails, that failure is ignored, so the row is still returned with
         // the port_id value from the GET.
-        try
-        {
-            Integer portID = getPortID(if_index, snmpAdapter);
-            
-            if(portID != null)
-            {
-                info.put("port_id",portID.toString());
-            }
-        }
-        catch(Exception ex)
-        {
-            
-        }
+        if (portID != null) info.put("port_id", portID.toString());
 
         return info;
     }

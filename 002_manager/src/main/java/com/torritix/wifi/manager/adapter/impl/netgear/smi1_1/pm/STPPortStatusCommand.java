@@ -114,17 +114,12 @@ public class STPPortStatusCommand extends PMCollectCMD
   {
     Map res = null;
 
-    Map info = snmpAdapter.get(attrs, getNewOIDWithIndex(this.oids, if_index));
+    Integer portID = null;
+    try { portID = getPortID(if_index, snmpAdapter); } catch (Exception ex) {}
+    Map info = snmpAdapter.get(attrs, getNewOIDWithIndex(this.oids, portID != null ? portID.toString() : if_index));
     processEnumsValue(enumsMapping, "forwarding_state", info);
     // A port id lookup failure is ignored, so the per-port info is still returned.
-    try
-    {
-      Integer portID = getPortID(if_index, snmpAdapter);
-      if (portID != null)
-        info.put("port_id", portID.toString());
-    }
-    catch (Exception e) {
-    }
+    if (portID != null) info.put("port_id", portID.toString());
     return info;
   }
 

@@ -124,16 +124,12 @@ public class STPPortStatusCommand extends PMCollectCMD {
 
 		Map res = null;
 
-		Map info = snmpAdapter.get(attrs, getNewOIDWithIndex(oids, if_index));
+		Integer portID = null;
+		try { portID = getPortID(if_index, snmpAdapter); } catch (Exception ex) {}
+		Map info = snmpAdapter.get(attrs, getNewOIDWithIndex(oids, portID != null ? portID.toString() : if_index));
 		this.processEnumsValue(enumsMapping, "forwarding_state", info);
 		// Add port ID
-		try {
-			Integer portID = this.getPortID(if_index, snmpAdapter);
-			if (portID != null) {
-				info.put("port_id", portID.toString());
-			}
-		} catch (Exception ex) {
-		}
+		if (portID != null) info.put("port_id", portID.toString());
 
 		return info;
 	}
