@@ -188,10 +188,8 @@ public class RS_Action_Common extends CommonRestoreAction
         catch (Throwable ex)
         {
             logCredential(loginUrl, logoutParam);
-            throwExceptionByCustom(ex, Exception_loginMessage, MODULE_LOGIN);
-            // throwExceptionByCustom is called before stopRefresh, so stopRefresh runs only if
-            // that call returns.
             super.stopRefresh();
+            throwExceptionByCustom(ex, Exception_loginMessage, MODULE_LOGIN);
         }
         finally
         {
