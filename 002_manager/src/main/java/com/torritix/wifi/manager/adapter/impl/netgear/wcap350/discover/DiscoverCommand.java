@@ -257,12 +257,16 @@ public class DiscoverCommand {
 				if(curVersion.length<(i+1)){
 					return true;
 				}else{
-					if(Integer.parseInt(curVersion[i])>Integer.parseInt(compareV[i])){
-						return false;
-					}else if(Integer.parseInt(curVersion[i])<Integer.parseInt(compareV[i])){
+					try{
+						if(Integer.parseInt(curVersion[i])>Integer.parseInt(compareV[i])){
+							return false;
+						}else if(Integer.parseInt(curVersion[i])<Integer.parseInt(compareV[i])){
+							return true;
+						}else{
+							continue;
+						}
+					}catch(NumberFormatException ex){
 						return true;
-					}else{
-						continue;
 					}
 				}
 			}
