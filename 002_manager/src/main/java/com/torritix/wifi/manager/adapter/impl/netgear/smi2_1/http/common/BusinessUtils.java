@@ -14,7 +14,7 @@ public class BusinessUtils {
         //在接口中直接传入加密后的密码
         String encodedPassword = OperationUtils.encode(password);
         BaseMo baseMo = uedcEndPoint.loginV2(encodedPassword, password);
-        System.out.println(GSONUtils.getGSON().toJson(baseMo));
+        System.out.println(baseMo.getStatus());
         if (!baseMo.getStatus().equalsIgnoreCase("OK")) {
             if (StringUtils.isNotEmpty(baseMo.getMsg())) {
                 throw new Exception(baseMo.getMsg());

@@ -19,7 +19,7 @@ public class BusinessUtils {
 	 */
 	public static String loginWithoutEncode(IOperationHandler handler, String password) throws Exception {
 		BaseMo loginMo = handler.login(OperationUtils.encode(password), password);
-		System.out.println(GSONUtils.getGSON().toJson(loginMo));
+		System.out.println(loginMo.getStatus());
 		if (!loginMo.getStatus().equalsIgnoreCase("OK")) {
 			if (StringUtils.isNotEmpty(loginMo.getMsg())) {
 				throw new Exception(loginMo.getMsg());

@@ -16,7 +16,7 @@ public class BusinessUtils {
 
         BaseMo loginMo = handler.loginV2(OperationUtils.encode(password), password);
 
-        System.out.println(GSONUtils.getGSON().toJson(loginMo));
+        System.out.println(loginMo.getStatus());
         if (!loginMo.getStatus().equalsIgnoreCase("OK")) {
 
             if (StringUtils.isNotEmpty(loginMo.getMsg())) {
