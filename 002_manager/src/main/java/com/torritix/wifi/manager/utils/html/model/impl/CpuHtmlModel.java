@@ -70,7 +70,7 @@ public class CpuHtmlModel implements IReportHtmlModel {
             String time = ReflectUtils.getStringPropertyValue(object,xmlConfig.getDateTime());
 
             String h = ReflectUtils.getStringPropertyValue(object,sortDevice);
-            if (!head.equalsIgnoreCase(h)) {
+            if (head == null ? h != null : !head.equalsIgnoreCase(h)) {
                 createNewRow(rowCell, buf, rowBool);
 
                 head = h;
