@@ -52,8 +52,11 @@ public class ExportFileProcessThread extends Thread{
 			// The finally block always reports to the handler, so the job's finished count reaches
 			// the total even when this thread fails.
 			_workDetail.setEndTime(new Timestamp(Calendar.getInstance().getTimeInMillis()));
-			FileProcessingHandler.getWorkProcessService().saveOrUpdateWorkDetail(_workDetail);
-			FileProcessingHandler.finishCurrentThread(successFull);
+			try{
+				FileProcessingHandler.getWorkProcessService().saveOrUpdateWorkDetail(_workDetail);
+			}finally{
+				FileProcessingHandler.finishCurrentThread(successFull);
+			}
 		}
 	}
 }
