@@ -1,6 +1,8 @@
 package com.torritix.wifi.manager.web.action;
 
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
+import com.torritix.wifi.manager.comm.spring.SpringUtils;
+import com.torritix.wifi.manager.dbservice.admin.AdminConfigService;
 import com.torritix.wifi.manager.utils.FileUploadUtils;
 import com.torritix.wifi.manager.utils.UpLoadServlet;
 
@@ -100,6 +102,7 @@ public class FileUploadController {
 						resp.getWriter().println("{\"success\":false, \"message\":\"" + th.getMessage() + "\"}");
 						try {
 							new File(mibpath).delete();
+							((AdminConfigService) SpringUtils.getBean("adminConfigService")).deleteSystemFileByNameAndType(saveName, fileType);
 						} catch (Throwable th1) {
 							log.debug(th1);
 						}
