@@ -55,9 +55,9 @@ public class ImageUpgradeTask extends EliteTask{
 		String neIp = null;
 		String nodeName = neId+"";
 		Long nodeID = null;
-		// Set only when another task holds the node's file transfer slot, so the finally block
+		// Cleared only once this task holds the node's file transfer slot, so the finally block
 		// does not release a slot this task never took.
-		boolean anotherFileTranFlag = false;
+		boolean anotherFileTranFlag = true;
 		NodeInfo neInfo = null;
 
 		try {
@@ -91,6 +91,7 @@ public class ImageUpgradeTask extends EliteTask{
 				// Taken before the reachability checks, so a node that fails those checks still
 				// has its slot released in the finally block.
 				FileTransferManager.getInstance().beginFileTransfer(nodeID);
+				anotherFileTranFlag = false;
 			}
 			//If NE is occupied by another file transfer
 			catch (Exception ex) {
