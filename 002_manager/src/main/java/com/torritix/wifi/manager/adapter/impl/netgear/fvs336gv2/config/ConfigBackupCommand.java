@@ -72,6 +72,7 @@ public class ConfigBackupCommand extends ConfigCMD {
 			desFilePath += "/";
 		// The device is asked to push its configuration to desFilePath/desFile; success is judged
 		// only by the file showing up locally.
+		long oldModified = new File(configFilePath).lastModified();
 		new HttpSession().backupCFG(node.getActiveIpAddress(), getHTTPCredential(node),
 				 null, null, null,
 				 null, desFilePath, desFile, node.getDeviceModel());
@@ -82,7 +83,8 @@ public class ConfigBackupCommand extends ConfigCMD {
 		// Polls up to 30 times at 2 seconds, about 60 seconds in all, before reporting a transfer
 		// failure.
 		while(count < 30) {
-			if(!new File(configFilePath).exists()){
+			File configFile = new File(configFilePath);
+			if(!configFile.exists() || configFile.lastModified() == oldModified){
 				count++;
 				try {
 					Thread.sleep(2000);

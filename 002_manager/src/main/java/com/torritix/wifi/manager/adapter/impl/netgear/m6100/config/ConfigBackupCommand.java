@@ -150,6 +150,7 @@ public class ConfigBackupCommand extends ConfigCMD {
 				
 		int count = 0;
 		boolean ftpError = true;
+		long oldModified = new File(configFilePath).lastModified();
 
 		// Each group of values goes out in its own SNMP set, in this order; the start trigger is
 		// sent last, after every transfer parameter is in place.
@@ -260,7 +261,7 @@ public class ConfigBackupCommand extends ConfigCMD {
 		// locally.
 		while (count < 60) {
 			File backupConfigFile = new File(configFilePath);
-			if (backupConfigFile.exists()) {
+			if (backupConfigFile.exists() && backupConfigFile.lastModified() != oldModified) {
 				ftpError = false;
 				break;
 			}

@@ -63,6 +63,7 @@ public class ConfigBackupCommand extends ConfigCMD {
 		if(!desFilePath.endsWith("/")){
 			desFilePath+="/";
 		}
+		long oldModified=new File(configFilePath).lastModified();
 		new HttpSession().backupCFG(node.getIpAddress(), getHTTPCredential(node), null, null, null, null, desFilePath, desFile,node
 				.getDeviceModel());
 		// Wait for the device to upload the backup to the FTP folder
@@ -71,7 +72,8 @@ public class ConfigBackupCommand extends ConfigCMD {
 		// Polls up to 30 times with 2 s pauses, so the upload gets about 60 s before "File
 		// transfer failed".
 		while(count<30){
-			if(!new File(configFilePath).exists()){
+			File configFile=new File(configFilePath);
+			if(!configFile.exists() || configFile.lastModified()==oldModified){
 				count++;
 				try{
 					Thread.sleep(2*1000);
