@@ -408,13 +408,15 @@ public class CLISession
 							}
 						}
 					}
-				}
-				catch (Exception ex)
-				{
-					if (ex instanceof SocketException)
+					else
 					{
 						isConnected = false;
 					}
+				}
+				catch (Exception ex)
+				{
+					// any read error ends reading
+					isConnected = false;
 				}
 			}
 		}
