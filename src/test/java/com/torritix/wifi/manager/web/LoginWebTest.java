@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torritix.wifi.manager.testsupport.TestWebApp;
 import com.torritix.wifi.manager.testsupport.WebClient;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
@@ -43,5 +46,16 @@ public class LoginWebTest {
 		Map<String, Object> profile = browser.post("userSession.do?method=getProfile");
 		assertFalse(profile.toString(), Boolean.TRUE.equals(profile.get("success")));
 		assertNull(profile.get("user"));
+	}
+
+	/** A page's script asking without a session is sent back to the login on this server ("/userSession.do?..."). */
+	@Test
+	public void ajaxRequestWithoutSessionIsRedirectedOnThisServer() throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(TestWebApp.baseUrl() + "userSession.do?method=getProfile").openConnection();
+		con.setInstanceFollowRedirects(false);
+		con.setRequestProperty("X-Requested-With", "XMLHttpRequest");
+		assertEquals(302, con.getResponseCode());
+		String target = new URL(new URL(TestWebApp.baseUrl()), con.getHeaderField("Location")).toString();
+		assertTrue(target, target.startsWith(TestWebApp.baseUrl() + "userSession.do?"));
 	}
 }
