@@ -114,6 +114,16 @@ public class HttpConfigCommandsTest {
 	}
 
 	@Test
+	public void restoreLogsInWithThePasswordFormEncoded() throws Exception {
+		addNode("smi1_1.SMI_1AdapterImpl", "GS724TPv2").getNodeCredentials().iterator().next().getSystemCredential().setPassword("pass+17&co");
+		Files.write(new File(folder, "switch.cfg").toPath(), "hostname restored\n".getBytes(StandardCharsets.UTF_8));
+		Map<String, String> para = new HashMap<String, String>();
+		para.put("sourceFile", "httpconfigtest/switch.cfg");
+		ConfigManagement.configRestore(NODE_ID, para);
+		assertRequest("pwd=pass%2B17%26co&");
+	}
+
+	@Test
 	public void restoreJobEndsSucceededOnceTheSwitchAnswersPing() throws Exception {
 		addNode("smart_m4300.SMI6AdapterImpl", "Smart_M4300");
 		Files.write(new File(folder, "switch.cfg").toPath(), "hostname restored\n".getBytes(StandardCharsets.UTF_8));
