@@ -232,6 +232,7 @@ public class UD_Action_Common extends CommonUpgradeAction{
 		String s = null;
 		boolean error_flag = false;
 		String processLabel = null;
+		String processLine = null;
 		Map<String, String> map = new HashMap<String, String>();
 		
 
@@ -256,6 +257,7 @@ public class UD_Action_Common extends CommonUpgradeAction{
 				// when the marker was seen.
 				if(s.indexOf("<td class='font10bold spacer40percent' width='157' align='center' nowrap>")>=0){
 					processBool = true;
+					processLine = s;
 				}
 				
 				//get rsp_Err_Flag
@@ -278,7 +280,7 @@ public class UD_Action_Common extends CommonUpgradeAction{
 			
 			//add current process to the processArray
 			if( processBool == true && process!=null){
-				processLabel = transferParamFromResponseSpecial(s, Response_Upload_Status, map);
+				processLabel = transferParamFromResponseSpecial(processLine, Response_Upload_Status, map);
 				if(StringUtils.isNotEmpty(processLabel)){
 					if(process.size()>0){
 						if(process.get(process.size()-1).equalsIgnoreCase(processLabel)){
@@ -309,7 +311,7 @@ public class UD_Action_Common extends CommonUpgradeAction{
 	 * are stripped first.
 	 */
 	private String transferParamFromResponseSpecial(String html, String param, Map<String, String> map){
-		String flag = "";
+		String flag = html.substring(html.indexOf("<td class='font10bold spacer40percent' width='157' align='center' nowrap>") + "<td class='font10bold spacer40percent' width='157' align='center' nowrap>".length());
 			if(flag.indexOf(">")>=0){
 				flag = flag.substring(flag.indexOf(">")+">".length());
 			}
