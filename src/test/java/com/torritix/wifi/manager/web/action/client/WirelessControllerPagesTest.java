@@ -224,6 +224,31 @@ public class WirelessControllerPagesTest {
 		assertEquals(2.0, clients, 0);
 	}
 
+	@Test
+	public void pollOfTheControllerStoresAnSsidOfBothRadiosOnEach() throws Exception {
+		// the controller adds a second profile of lab-wlan to group basic, a copy of the first on 5 GHz
+		String profile = "1.3.6.1.4.1.4526.100.8.4.5.2.1.";
+		for (int column : new int[] { 1, 2, 3, 4, 5, 6, 7, 15, 21 }) {
+			device.put(new OID(profile + column + ".2"), device.get(new OID(profile + column + ".1")));
+		}
+		device.put(new OID(profile + "2.2"), new OctetString("802.11a/na"));
+		try {
+			// a minute back, apart from the rows of the other poll
+			Date time = new Date(System.currentTimeMillis() / 1000 * 1000 - 60000);
+			PMTaskManager.getInstance().addDevicePMTask(PMConfigService.getInstance().getPMConfig("wn_ssid"), controller,
+					time);
+			// lab-wlan on the 2.4 and the 5 GHz radio of each fit AP
+			List<Map<String, Object>> ssids = waitForRows("wn_ssid", "node_Id, wlanIndex", time, 4);
+			for (int i = 0; i < 4; i++) {
+				assertEquals(ssids.toString(), "lab-wlan", ssids.get(i).get("ssid"));
+				assertEquals(ssids.toString(), i % 2 == 0 ? "2.4GHz" : "5GHz", ssids.get(i).get("wlanIndex"));
+			}
+		} finally {
+			// the second profile leaves group basic: lab-wlan on 2.4 GHz only again, as the other cases have it
+			device.put(new OID(profile + "1.2"), new OctetString("unused"));
+		}
+	}
+
 	/** The rows of the controller's fit APs in a monitor's table at one collection time, once all are written. */
 	private static List<Map<String, Object>> waitForRows(String table, String order, Date time, int count)
 			throws Exception {
