@@ -122,6 +122,7 @@ public class DC_Action_Common extends CommonDiscoveryAction{
 		Map<String, String> retMap = new HashMap<String, String>();
 		String msg = null;
 		boolean errorFlag = false;
+		boolean loginError = false;
 		try {
 			while ((strLine = br.readLine()) != null) {
 				if (printFlag) {
@@ -129,12 +130,11 @@ public class DC_Action_Common extends CommonDiscoveryAction{
 				}
 				// Lowercased, so every search string below must be lowercase too.
 				strLine = strLine.toLowerCase();
-				// The error text sits on the line after the error row. The flag carries over to
-				// that line, and the check needs "invalid username or password" at an index above
-				// 0.
+				// The error text sits on the error row itself or on the line after it, which is
+				// read up to "</td>", or whole when it has none.
 				if (errorFlag) {
-					msg = strLine.substring(0, strLine
-							.indexOf("</td>"));
+					int end = strLine.indexOf("</td>");
+					msg = end >= 0 ? strLine.substring(0, end) : strLine;
 					if (msg.indexOf("invalid username or password") > 0) {
 						throw new Exception(msg);
 					}
@@ -144,12 +144,17 @@ public class DC_Action_Common extends CommonDiscoveryAction{
 				}
 				if (strLine.indexOf("<tr><td class=\"error\">") >= 0) {					
 					errorFlag = true;
+					if (strLine.indexOf("invalid username or password") > 0) {
+						throw new Exception(strLine.trim());
+					}
 				}
 				
-				// Both fragments must appear on the same line to count as a duplicate login.
+				// The duplicate-login text comes on a line after the error2/error1 marker.
 				if (strLine
-						.indexOf("class=\"error2\"><label class=\"error1\">") >= 0
-						&& strLine.indexOf("user has already logged in") >= 0 ) {
+						.indexOf("class=\"error2\"><label class=\"error1\">") >= 0) {
+					loginError = true;
+				}
+				if (loginError && strLine.indexOf("user has already logged in") >= 0 ) {
 					//用户重复登陆
 						throw new Exception(Exception_loginMultipleMessage);
 				}

@@ -66,20 +66,20 @@ public class LG_Action_Common extends CommonLoginAction{
                 }
                 s = s.toLowerCase();
                 if(errors){
-                    // Runs on the line after an error cell opens; if that line has no "</td>",
-                    // indexOf gives -1 and substring throws StringIndexOutOfBoundsException.
-                    String msg = s.substring(0, s.indexOf("</td>"));
-                    // The test is > 0, so the message is only raised when the phrase does not
-                    // start the line; other error texts are ignored and parsing continues.
+                    // The line after an error cell is read up to "</td>", or whole when it has none.
+                    int end = s.indexOf("</td>");
+                    String msg = end >= 0 ? s.substring(0, end) : s;
                     if(msg.indexOf("invalid username or password")>0){
                         throw new Exception(msg);
                     }
                     errors = false;
                 }
-                // Checked after the errors block, so the flag set here applies to the next line
-                // read, not this one.
+                // The message may sit on the error row itself or on the next line.
                 if(s.indexOf("<tr><td class=\"error\">")>=0){
                     errors = true;
+                    if(s.indexOf("invalid username or password")>0){
+                        throw new Exception(s.trim());
+                    }
                 }
                 if(s.indexOf("class=\"error2\"><label class=\"error1\">")>=0){
                 }

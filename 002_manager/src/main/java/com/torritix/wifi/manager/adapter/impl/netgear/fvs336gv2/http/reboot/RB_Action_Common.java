@@ -62,6 +62,7 @@ public class RB_Action_Common extends CommonRebootAction{
         String s = null;
         Map<String, String> map = new HashMap<String, String>();
         boolean errors = false;
+        boolean loginError = false;
         try {
             while ((s = in.readLine()) != null) {
                     if (printFlag) {
@@ -69,9 +70,9 @@ public class RB_Action_Common extends CommonRebootAction{
                     }
                     s = s.toLowerCase();
                     if(errors){
-                        // If the line after an error cell lacks "</td>", indexOf returns -1 and
-                        // substring throws.
-                        String msg = s.substring(0, s.indexOf("</td>"));
+                        // The line after an error cell is read up to "</td>", or whole when it has none.
+                        int end = s.indexOf("</td>");
+                        String msg = end >= 0 ? s.substring(0, end) : s;
                         if(msg.indexOf("invalid username or password")>0){
                             throw new Exception(msg);
                         }
@@ -79,13 +80,17 @@ public class RB_Action_Common extends CommonRebootAction{
                     }
                     if(s.indexOf("<tr><td class=\"error\">")>=0){
                         errors = true;
+                        if(s.indexOf("invalid username or password")>0){
+                            throw new Exception(s.trim());
+                        }
                     }
                     // A second error markup style; only a "user has already logged in" notice
                     // becomes the multiple-login exception, any other text here is skipped.
                     if(s.indexOf("class=\"error2\"><label class=\"error1\">")>=0){
-                        if(s.indexOf("user has already logged in")>=0){
-                            throw new Exception(Exception_loginMultipleMessage);
-                        }
+                        loginError = true;
+                    }
+                    if(loginError && s.indexOf("user has already logged in")>=0){
+                        throw new Exception(Exception_loginMultipleMessage);
                     }
                 }
             } catch (IOException ex) {

@@ -232,6 +232,7 @@ public class RS_Action_Common extends CommonRestoreAction{
         String s = null;
         Map<String, String> map = new HashMap<String, String>();
         boolean errors = false;
+        boolean loginError = false;
         try {
             while ((s = in.readLine()) != null) {
                     if (printFlag) {
@@ -239,9 +240,9 @@ public class RS_Action_Common extends CommonRestoreAction{
                     }
                     s = s.toLowerCase();
                     if(errors){
-                        // Same next-line parsing as login: a line with no "</td>" after an error
-                        // cell makes substring throw.
-                        String msg = s.substring(0, s.indexOf("</td>"));
+                        // The line after an error cell is read up to "</td>", or whole when it has none.
+                        int end = s.indexOf("</td>");
+                        String msg = end >= 0 ? s.substring(0, end) : s;
                         if(msg.indexOf("invalid username or password")>0){
                             throw new Exception(msg);
                         }
@@ -249,12 +250,16 @@ public class RS_Action_Common extends CommonRestoreAction{
                     }
                     if(s.indexOf("<tr><td class=\"error\">")>=0){
                         errors = true;
+                        if(s.indexOf("invalid username or password")>0){
+                            throw new Exception(s.trim());
+                        }
                     }
                     //有时会提示user has already logged in，所以这里给出对应异常
                     if(s.indexOf("class=\"error2\"><label class=\"error1\">")>=0){
-                        if(s.indexOf("user has already logged in")>=0){
-                            throw new Exception(Exception_loginMultipleMessage);
-                        }
+                        loginError = true;
+                    }
+                    if(loginError && s.indexOf("user has already logged in")>=0){
+                        throw new Exception(Exception_loginMultipleMessage);
                     }
                 }
             } catch (IOException ex) {
