@@ -45,7 +45,7 @@ public class UD_SNMP_Action_Common extends CommonUpdateAction{
         //登入参数, 登入后取得sessionID
         String loginUrlStr = currentProtocal + entityIP + ":" + credential.getPort() + loginUrl;
         String loginQueryStr =
-            "web0x120010=" + credential.getUserName() + "&web0x120011=" + credential.getPassword()+"&web0x3e0005=geardomain&web0x120017=SSL-VPN&umi.loginAuth=Login";
+            "web0x120010=" + URLEncoder.encode(credential.getUserName(), "UTF-8") + "&web0x120011=" + URLEncoder.encode(credential.getPassword(), "UTF-8")+"&web0x3e0005=geardomain&web0x120017=SSL-VPN&umi.loginAuth=Login";
         String sessionID = login(loginUrlStr, loginQueryStr);
 
         //更新参数
