@@ -93,9 +93,8 @@ public class UD_SNMP_Action_Common extends CommonUpdateAction {
 				// "</td>" makes substring throw.
 				if (errors) {
 					String msg = s.substring(0, s.indexOf("</td>"));
-					// A match at index 0 is not counted, so the phrase must follow some leading
-					// text.
-					if (msg.indexOf("invalid username or password") > 0) {
+					// The check is ">= 0", so the phrase is found anywhere in the message.
+					if (msg.indexOf("invalid username or password") >= 0) {
 						throw new Exception(msg);
 					}
 					errors = false;

@@ -200,7 +200,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 				s = s.toLowerCase();
 				if (errors) {
 					String msg = s.substring(0, s.indexOf("</td>"));
-					if (msg.indexOf("invalid username or password") > 0) {
+					if (msg.indexOf("invalid username or password") >= 0) {
 						throw new Exception(msg);
 					}
 					errors = false;
