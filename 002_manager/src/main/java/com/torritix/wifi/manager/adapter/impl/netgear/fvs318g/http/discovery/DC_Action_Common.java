@@ -230,10 +230,11 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 					int index = 0;
 					if (StringUtils.isNotEmpty(mo.getIndex())) {
 						// The configured index is 1-based, e.g. "2" selects the second match; an
-						// index past the matches throws.
+						// index past the matches reads as empty text.
 						index = Integer.parseInt(mo.getIndex()) - 1;
 					}
-					String value = elements.get(index).nextElementSibling().text();
+					String value = (index < elements.size() && elements.get(index).nextElementSibling() != null)
+							? elements.get(index).nextElementSibling().text() : "";
 					if (StringUtils.isNotEmpty(value)) {
 						for (PropertyMo propertyMo : mo.getChildren()) {
 							// Label comparison ignores case, and the first matching child wins and
