@@ -31,7 +31,7 @@ public class LG_Action_Common extends CommonLoginAction {
 		host=host+":"+sc.getPort();
 		//先获取Token值
 		String tokens=getToken(currentProtocal+host);
-		String[] param=tokens.split("___");
+		String[] param=tokens.split("___", 2);
 		//使用Token值进行cookie获取
 		String sessionID=login(currentProtocal+host+prefixVersion+loginUrl, "pwd="+sc.findPasswordEncode()+"&err_flag=0&err_msg=&submt=&CSRFToken="+param[1],true,param[0]);
 		//登出切换的页面

@@ -46,7 +46,7 @@ public class RB_Action_Common extends CommonRebootAction {
 		host = host + ":" + sc.getPort();
 		// 先获取Token值
 		String tokens = getToken(currentProtocal + host, null, loginUrl);
-		String[] param = tokens.split("___");
+		String[] param = tokens.split("___", 2);
 		refer =currentProtocal+ (sc.getPort() == 80 || sc.getPort() == 443 ? originalHost : host);
 		// 使用Token值进行cookie获取
 		String sessionID = login(currentProtocal + host+prefixVersion+loginUrl,"pwd=" + sc.findPasswordEncode()+ "&err_flag=0&err_msg=&submt=&CSRFToken="+ param[1], true, param[0]);
@@ -54,7 +54,7 @@ public class RB_Action_Common extends CommonRebootAction {
 		//再次动态获取Token值(发送reboot请求)
 		refer=currentProtocal+ (sc.getPort() == 80 || sc.getPort() == 443 ? originalHost : host)+prefixVersion+loginUrl;
 		tokens = getToken(currentProtocal + host+prefixVersion+prefixLink, sessionID, rebootUrl);
-		param = tokens.split("___");
+		param = tokens.split("___", 2);
 		refer=currentProtocal+ (sc.getPort() == 80 || sc.getPort() == 443 ? originalHost : host)+prefixVersion+prefixLink;
 		runPost(currentProtocal + host+prefixVersion+ rebootUrl,"CSRFToken="+ param[1]+paramReboot1, sessionID,Exception_rebootFailedMessage,MODULE_DEVICE_REBOOT);
 		runPost(currentProtocal + host+prefixVersion+ rebootUrl,"CSRFToken="+ param[1]+paramReboot2, sessionID,Exception_rebootFailedMessage,MODULE_DEVICE_REBOOT);

@@ -60,7 +60,7 @@ public class RS_Action_Common extends CommonRestoreAction {
         originalHost = host;
         host += ":"+credential.getPort();
         String token = getToken(currentProtocal+host, null, loginUrl);
-        String[] params = token.split("___");
+        String[] params = token.split("___", 2);
         //设置前置连接
         refer = currentProtocal+((credential.getPort() == 80 || credential.getPort() == 443)?originalHost:host);
         String sessionID = login(currentProtocal+host+prefixVersion+loginUrl, "pwd="+credential.findPasswordEncode()+"&err_flag=0&err_msg=&submt=&CSRFToken=" + params[1], true, params[0]);
@@ -77,7 +77,7 @@ public class RS_Action_Common extends CommonRestoreAction {
         //获取下一步的CSRFToken
         refer = currentProtocal + ((credential.getPort() == 80 || credential.getPort() == 443)?originalHost:host) + prefixVersion + loginUrl;
         token = getToken(currentProtocal+host+prefixVersion+prefixLink, sessionID, restoreCFGUrl);
-        params = token.split("___");
+        params = token.split("___", 2);
         refer = currentProtocal+((credential.getPort() == 80 || credential.getPort() == 443)?originalHost:host) + prefixVersion + prefixLink;
         try {
             String urlStr = currentProtocal+host+prefixVersion+restoreCFGUrl;

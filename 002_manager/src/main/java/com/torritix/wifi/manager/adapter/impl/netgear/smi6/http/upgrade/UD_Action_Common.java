@@ -60,7 +60,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 		originalHost = host;
 		host = host + ':' + credential.getPort();
 		String token = getToken(currentProtocal + host, null, loginUrl);
-		String[] params = token.split("___");
+		String[] params = token.split("___", 2);
 		refer = currentProtocal
 				+ ((credential.getPort().intValue() == 80 || credential.getPort().intValue() == 443) ? originalHost
 						: host);
@@ -88,7 +88,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 				: host) + prefixVersion + loginUrl;
 		// --File Download Page--
 		token = getToken(currentProtocal + host + prefixVersion + prefixLink, sessionID, upgradImageUrl);
-		params = token.split("___");
+		params = token.split("___", 2);
 		refer = currentProtocal
 				+ ((credential.getPort().intValue() == 80 || credential.getPort().intValue() == 443) ? originalHost
 						: host)
@@ -174,7 +174,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 					+ prefixVersion + upgradImageUrl;
 			prefixLink = "/dualImageConfiguration.html";
 			token = getToken(currentProtocal + host + prefixVersion + prefixLink, sessionID, activeUrl);
-			params = token.split("___");
+			params = token.split("___", 2);
 			refer = currentProtocal
 					+ ((credential.getPort().intValue() == 80 || credential.getPort().intValue() == 443) ? originalHost
 							: host)
@@ -195,7 +195,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 					+ prefixVersion + activeUrl;
 			prefixLink = "/deviceReboot.html";
 			token = getToken(currentProtocal + host + prefixVersion + prefixLink, sessionID, rebootUrl);
-			params = token.split("___");
+			params = token.split("___", 2);
 			refer = currentProtocal
 					+ ((credential.getPort().intValue() == 80 || credential.getPort().intValue() == 443) ? originalHost
 							: host)
