@@ -76,6 +76,9 @@ public class BK_Action_Common extends CommonBackUpAction{
                 }catch(Throwable ex){
                     throwExceptionByCustom(ex,Exception_failedMessage,MODULE_BACKUP_DOWNLOAD);
                 }
+                if(flag && !process.containsKey(Response_XML_statusCode)){
+                    throw new Exception("upload response carries no status code");
+                }
                 
                 if(connection!=null){
                     connection.disconnect();

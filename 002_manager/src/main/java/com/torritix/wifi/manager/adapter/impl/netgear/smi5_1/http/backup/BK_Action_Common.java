@@ -176,6 +176,10 @@ public class BK_Action_Common extends CommonBackUpAction
 					{
 						throwExceptionByCustom(ex,Exception_failedMessage,MODULE_BACKUP_DOWNLOAD);
 					}
+					if(loadFlag && !retInfo.containsKey(Response_XML_statusCode))
+					{
+						throw new Exception("upload response carries no status code");
+					}
 					
 					//close connect
 					if(connection != null)

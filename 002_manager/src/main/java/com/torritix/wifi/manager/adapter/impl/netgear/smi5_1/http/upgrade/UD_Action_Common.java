@@ -140,6 +140,9 @@ public class UD_Action_Common extends CommonUpgradeAction {
 				} catch (Throwable ex) {
 					throwExceptionByCustom(ex, Exception_failedMessage, MODULE_FILE_UPLOAD);
 				}
+				if (first && !process.containsKey(Response_XML_statusCode)) {
+					throw new Exception("upload response carries no status code");
+				}
 
 				if (connection != null) {
 					connection.disconnect();
