@@ -118,7 +118,7 @@ public class WirelessSSIDmonitor extends WcNetgearColllect{
 				       }
 				       // This passes the list itself as one element to remove, so no client is
 				       // removed from listClient.
-				       listClient.remove(thisApClient);
+				       listClient.removeAll(thisApClient);
 				       
 				       nodeCount.put(ssid, ssidCount);
 
