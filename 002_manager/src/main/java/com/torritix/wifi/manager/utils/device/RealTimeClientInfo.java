@@ -27,7 +27,7 @@ public class RealTimeClientInfo {
 
 	private String clientMac;
 
-	private boolean haveGet = false;
+	private volatile boolean haveGet = false;
 
 	public RealTimeClientInfo(Map<String, Object> mapVaue, Long nodeId, String clientMac, String[] keys,
 			String[] fields) {

@@ -23,7 +23,7 @@ public class RealTimeDashboardThread {
 	 * This flag is set by the worker thread and read by the polling thread. It is not volatile, so
 	 * the reader is not guaranteed to see the update.
 	 */
-	private boolean haveGet = false;
+	private volatile boolean haveGet = false;
 	
 	public RealTimeDashboardThread(String monitorId, Object values, List<String> params, Long neId, Map mapParams) {
 		this.getMonitorInfo(values, monitorId, params, neId, mapParams);

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 public class RealTimeDeviceInfo {
 
 	private final static Logger log = Logger.getLogger(RealTimeDeviceInfo.class);
-	private boolean haveGet = false;
+	private volatile boolean haveGet = false;
 
 	public RealTimeDeviceInfo(Map<String, Object> mapVaue, Long neId, String[] deviceInfoNames, String[] labels) {
 		this.haveGet = false;
