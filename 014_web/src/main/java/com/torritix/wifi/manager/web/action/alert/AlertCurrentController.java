@@ -36,6 +36,7 @@ import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.HtmlUtils;
 
 @Controller
 @RequestMapping("data/alert/current.do")
@@ -90,7 +91,7 @@ public class AlertCurrentController {
 							String strvalue = "<a class='xt-linkage' href='#";
 							String type = PropertiesUtils.getMonitorDetailNameByDeviceType(deviceType, node.getSupportType());
 							strvalue += "monitNode_" + type + "Information!type=" + type + "|nodeId=" + nodeId;
-							strvalue += "'>" + (alert.get("deviceName") == null ? node.getName() : alert.get("deviceName")) + "</a>";
+							strvalue += "'>" + HtmlUtils.htmlEscape(String.valueOf(alert.get("deviceName") == null ? node.getName() : alert.get("deviceName"))) + "</a>";
 							alert.put("deviceName", strvalue);
 						}
 					}
@@ -134,7 +135,7 @@ public class AlertCurrentController {
 							String strvalue = "<a class='xt-linkage' href='#";
 							String type = PropertiesUtils.getMonitorDetailNameByDeviceType(deviceType, node.getSupportType());
 							strvalue += "monitNode_" + type + "Information!type=" + type + "|nodeId=" + nodeId;
-							strvalue += "'>" + sourceName + "</a>";
+							strvalue += "'>" + HtmlUtils.htmlEscape(sourceName) + "</a>";
 							alert.put("deviceName", strvalue);
 						}
 					}
