@@ -254,7 +254,9 @@ public class ClientController {
 				RealTimeWirelessService.refreshNetgearClients(nodeId);
 			}
 			// This limit is the one getPageExportFields reads. The filters must be added before
-			// that call, and ContextContainer.setPage must already have run.
+			// that call, and ContextContainer.setPage must already have run. The request's own
+			// filters and sorts go in only after the refresh, whose SQL runs through this limit too.
+			PageUtil.setLimit(request);
 			Limit limit = ContextContainer.getCurrentLimit();
 			limit.addFilter("eq_nodeId", nodeId);
 			if ("2".equals(deviceType)){
