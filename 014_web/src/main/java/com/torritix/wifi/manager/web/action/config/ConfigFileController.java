@@ -925,8 +925,8 @@ public class ConfigFileController {
 			if (workProcess == null) {
 				throw new WiFiRuntimeException(ErrorCode.JOB_WorkProcess_isNull, new Object[0]);
 			}
-			// The detail page is loaded by workId, which stays null when only a jobId was given.
-			Result result = workProcessService.getPageWorkDetail(workId);
+			// The detail page is loaded by the id of the work process that was found.
+			Result result = workProcessService.getPageWorkDetail(workProcess.getWorkId());
 			map.put("workProcess", workProcess);
 			map.put("list", GenerateMapObj.getTransferObjectByType(result.getContent(), "resultListConfig"));
 			map.put("page", result.getPage());
