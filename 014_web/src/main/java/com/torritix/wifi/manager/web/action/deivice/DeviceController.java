@@ -966,12 +966,12 @@ public class DeviceController {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
 		try{
-			// The response always reports success, because any exception from this update is
-			// caught and discarded.
+			// Any exception from this update is logged and reported in the response.
 			nodeService.updateDeviceBandwidthInterface(nodeId, interfaceIndexs);
 			log.info("setBandwidthInterface:"+nodeId+" ->"+interfaceIndexs);
 		}catch(Throwable ex){
-
+			log.error(ex);
+			ExceptionUtils.setExceptionMessage(ex, map);
 		}
 
 		return map;
