@@ -61,9 +61,16 @@ public class StorageController {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("success", true);
         try {
-            // Unlike realtimData, this method does not check the cached node for null before using
-            // it.
+            // A node missing from the cache is reloaded from the database and put back into the
+            // cache.
             NodeInfo nodeInfo = HHNEConnection.getInstance().getNode(nodeId);
+            if (nodeInfo == null) {
+            	nodeInfo = nodeService.getNodeById(nodeId);
+            	if (nodeInfo == null) {
+            		throw new WiFiException(ErrorCode.Device_is_Delete);
+            	}
+            	HHNEConnection.getInstance().getAllNodes().put(nodeId, nodeInfo);
+            }
             
             // Group names are comma-joined in list order, e.g. "A" and "B" become "A,B"; with no
             // groups the name is "".
