@@ -148,7 +148,8 @@ public class SwitchController {
 				nodeInfo = nodeService.getNodeById(nodeId);
 				if (nodeInfo != null)
 					HHNEConnection.getInstance().getAllNodes().put(nodeId, nodeInfo);
-				throw new WiFiException(ErrorCode.Device_is_Delete);
+				else
+					throw new WiFiException(ErrorCode.Device_is_Delete);
 			}
 
 			// Refreshes the cached node first, so the fields copied into "data" below reflect the
