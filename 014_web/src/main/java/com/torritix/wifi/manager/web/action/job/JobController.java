@@ -237,7 +237,7 @@ public class JobController {
 			Long workId = null;
 			WorkProcess workProcess = null;
 			// A workId takes precedence over a jobId. With only a jobId, the latest process for
-			// that job is used and workId stays null.
+			// that job is used and workId is taken from it.
 			if (!StringUtils.isEmpty(workIdStr)) {
 				// A non-numeric workId throws NumberFormatException. It is caught below and
 				// reported through the map.
@@ -253,6 +253,7 @@ public class JobController {
 				map.put("page", new Page());
 				return map;
 			}
+			workId = workProcess.getWorkId();
 			Result result = workProcessService.getPageWorkDetail(workId);
 			log.debug("result:" + result.getContent().size());
 			map.put("workProcess", workProcess);
