@@ -52,6 +52,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import net.sf.cglib.beans.BeanCopier;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.json.simple.JSONArray;
@@ -83,13 +84,13 @@ public class HeatMapController{
 		try{ 
 			List<MapRoot> listMapRoot= wirelessMapService.getAllMapRoot();
 			MapRoot root = listMapRoot.get(0);			
-			StringBuffer nodes = new StringBuffer("<node label=\""+(StringUtils.isNotEmpty(root.getLabel())?root.getLabel():SpringUtils.getMessage("flex.wifi.barleftRoot", null))+"\" path=\""+(StringUtils.isNotEmpty(root.getPath())?root.getPath():"")+"\" icon=\""+ root.getIcon() +"\" id=\""+root.getId()+"\" layer=\""+root.getLayer()+"\">");
+			StringBuffer nodes = new StringBuffer("<node label=\""+StringEscapeUtils.escapeXml(StringUtils.isNotEmpty(root.getLabel())?root.getLabel():SpringUtils.getMessage("flex.wifi.barleftRoot", null))+"\" path=\""+(StringUtils.isNotEmpty(root.getPath())?root.getPath():"")+"\" icon=\""+ root.getIcon() +"\" id=\""+root.getId()+"\" layer=\""+root.getLayer()+"\">");
 			for (MapCampus capert : root.getMapcampuss()) {
-				  nodes.append("<node label=\""+capert.getLabel()+"\" icon=\""+capert.getIcon()+"\" id=\""+capert.getId()+"\" path=\""+capert.getPath()+"\" layer=\""+capert.getLayer()+"\">");
+				  nodes.append("<node label=\""+StringEscapeUtils.escapeXml(capert.getLabel())+"\" icon=\""+capert.getIcon()+"\" id=\""+capert.getId()+"\" path=\""+capert.getPath()+"\" layer=\""+capert.getLayer()+"\">");
 				  for (MapBuilding mapBuilding : capert.getMapbuildings()) {
-					  nodes.append("<node label=\""+mapBuilding.getLabel()+"\" icon=\""+mapBuilding.getIcon()+"\" id=\""+mapBuilding.getId()+"\" path=\""+mapBuilding.getPath()+"\" layer=\""+mapBuilding.getLayer()+"\">");							  
+					  nodes.append("<node label=\""+StringEscapeUtils.escapeXml(mapBuilding.getLabel())+"\" icon=\""+mapBuilding.getIcon()+"\" id=\""+mapBuilding.getId()+"\" path=\""+mapBuilding.getPath()+"\" layer=\""+mapBuilding.getLayer()+"\">");							  
 					  for (MapFloor floor : mapBuilding.getMapfloors()) {
-						 nodes.append("<node label=\""+floor.getLabel()+"\" icon=\""+floor.getIcon()+"\" id=\""+floor.getId()+"\" path=\""+floor.getPath()+"\" layer=\""+floor.getLayer()+"\"/>");							 
+						 nodes.append("<node label=\""+StringEscapeUtils.escapeXml(floor.getLabel())+"\" icon=\""+floor.getIcon()+"\" id=\""+floor.getId()+"\" path=\""+floor.getPath()+"\" layer=\""+floor.getLayer()+"\"/>");							 
 					  }
 					  nodes.append("</node>");
 				  }
