@@ -142,7 +142,6 @@ public class TopologyLayerController {
 				List<Long> nodeIds = new ArrayList<Long>();
 				for (NodeInfo nodeinfo : nodes) {
 					nodeIds.add(nodeinfo.getNodeId());
-					nodeBuf.append(",").append(nodeinfo.getNodeId());
 				}
 				
 				Map<String,List<Object[]>> alertMap = currentAlertservice.getCurrentAlertCount(nodeIds);
@@ -163,6 +162,7 @@ public class TopologyLayerController {
 							continue;
 						}
 					}
+					nodeBuf.append(",").append(node.getNodeId());
 					String source = "";
 					List<PropertyMo> listProperty = PropertyCache.getPropertyCache().getProperty("device.deviceType.image");
 					for (PropertyMo _property : listProperty) {
@@ -238,6 +238,9 @@ public class TopologyLayerController {
 							}
 							if(source.getNodeinfo()==null || target.getNodeinfo()==null || source.getNodeinfo().getStatus().equalsIgnoreCase("0") || target.getNodeinfo().getStatus().equalsIgnoreCase("0")){
 								pathMo.setColor(MapConstant.dafaultColorDown);
+								if(source.getNodeinfo()==null || target.getNodeinfo()==null){
+									continue;
+								}
 							}
 							else if(!source.getOperationalStatus().equalsIgnoreCase("Up") || !target.getOperationalStatus().equalsIgnoreCase("Up")){
 								if(source.getOperationalStatus().equalsIgnoreCase("Down") || target.getOperationalStatus().equalsIgnoreCase("Down")){
@@ -591,6 +594,11 @@ public class TopologyLayerController {
 		
 		try {
 			LayerView view = this.layerService.findById(mo.getId());
+			UserInfo userInfo = SessionUtils.getLoginUser(request.getSession());
+			if(view!=null && userInfo.getTenantId()!=null && !userInfo.getTenantId().equals(view.getTenantId())){
+				auditLog.setStatus(AuditLogConstant.StatusFailure);
+				return ProtectionUtil.DeniedMap;
+			}
 			if(view!=null){
 				auditLog.setOperation("{topology.delLayerView}: " + view.getName());
 			}
@@ -628,6 +636,11 @@ public class TopologyLayerController {
 			String viewEdge = request.getParameter("edge");
 			
 			LayerView view = this.layerService.findById(viewId);
+			UserInfo userInfo = SessionUtils.getLoginUser(request.getSession());
+			if(view!=null && userInfo.getTenantId()!=null && !userInfo.getTenantId().equals(view.getTenantId())){
+				auditLog.setStatus(AuditLogConstant.StatusFailure);
+				return ProtectionUtil.DeniedMap;
+			}
 			if(view!=null){
 				auditLog.setOperation("{topology.updateLayerData}: "+ view.getName());
 				
