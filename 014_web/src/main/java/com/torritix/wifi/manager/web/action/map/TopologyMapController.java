@@ -55,6 +55,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import net.sf.cglib.beans.BeanCopier;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -780,10 +781,10 @@ public class TopologyMapController {
 
 			StringBuffer nodes = new StringBuffer("");
 			for (MapView view : listMaps) {
-				nodes.append("<node label=\"").append(view.getLabel())
-						.append("\" id=\"").append(view.getId())
-						.append("\" icon=\"").append(view.getIcon())
-						.append("\" path=\"").append(view.getPath())
+				nodes.append("<node label=\"").append(StringEscapeUtils.escapeXml(view.getLabel()))
+						.append("\" id=\"").append(StringEscapeUtils.escapeXml(view.getId()))
+						.append("\" icon=\"").append(StringEscapeUtils.escapeXml(view.getIcon()))
+						.append("\" path=\"").append(StringEscapeUtils.escapeXml(view.getPath()))
 						.append("\">");
 				getChildNodes(view, nodes);
 				nodes.append("</node>");
@@ -1104,10 +1105,10 @@ public class TopologyMapController {
 		if (map.getChildren().size() == 0)
 			return;
 		for (MapView topologyMap : map.getChildren()) {
-			nodes.append("<node label=\"").append(topologyMap.getLabel())
-					.append("\" id=\"").append(topologyMap.getId())
-					.append("\" icon=\"").append(topologyMap.getIcon())
-					.append("\" path=\"").append(topologyMap.getPath())
+			nodes.append("<node label=\"").append(StringEscapeUtils.escapeXml(topologyMap.getLabel()))
+					.append("\" id=\"").append(StringEscapeUtils.escapeXml(topologyMap.getId()))
+					.append("\" icon=\"").append(StringEscapeUtils.escapeXml(topologyMap.getIcon()))
+					.append("\" path=\"").append(StringEscapeUtils.escapeXml(topologyMap.getPath()))
 					.append("\">");
 			getChildNodes(topologyMap, nodes);
 			nodes.append("</node>");
