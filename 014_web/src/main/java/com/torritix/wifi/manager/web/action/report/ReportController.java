@@ -615,7 +615,7 @@ public class ReportController {
        		    	List<ReportDeviceSortMo> list = new ArrayList<ReportDeviceSortMo>();
        		    	//不包含时间
        		    	for(ReportDeviceSortMo mo : reportconfigMo.getFieldSortMO()){
-       		    		if(mo.getSortId().indexOf(reportconfigMo.getDateTime())<0){
+       		    		if(reportconfigMo.getDateTime()==null || mo.getSortId().indexOf(reportconfigMo.getDateTime())<0){
        		    			list.add(mo);
        		    		}
        		    	}
@@ -637,7 +637,7 @@ public class ReportController {
          				|| periodType.equalsIgnoreCase("9")
          				) && interval < 30 && filterType.equalsIgnoreCase("1")) {
        		    	for(ReportDeviceSortMo mo : reportconfigMo.getFieldSortMO()){
-       		    		if(mo.getSortId().indexOf(reportconfigMo.getDateTime())>=0){
+       		    		if(reportconfigMo.getDateTime()!=null && mo.getSortId().indexOf(reportconfigMo.getDateTime())>=0){
        		    			map.put("attribute",new Object[]{mo});
            		    		return map; 
        		    		}
@@ -647,7 +647,7 @@ public class ReportController {
           		    	List<ReportDeviceSortMo> list = new ArrayList<ReportDeviceSortMo>();
           		    	//不包含时间
           		    	for(ReportDeviceSortMo mo : reportconfigMo.getFieldSortMO()){
-          		    		if(mo.getSortId().indexOf(reportconfigMo.getDateTime())<0){
+          		    		if(reportconfigMo.getDateTime()==null || mo.getSortId().indexOf(reportconfigMo.getDateTime())<0){
           		    			list.add(mo);
           		    		}
           		    	}
