@@ -483,6 +483,10 @@ public class TableFormMo implements Serializable {
 	 * 图标HTML字符串.
 	 */
 	private String imageStr = "";
+	/**
+	 * 标签值是否已生成为链接HTML.
+	 */
+	private boolean valueIsLink = false;
 
 	/**
 	 * <p>
@@ -966,7 +970,7 @@ public class TableFormMo implements Serializable {
 			if (value == null) {
 				strValue = this.imageStr;
 			} else {
-				strValue = this.imageStr + value;
+				strValue = this.imageStr + (valueIsLink ? value : escapeHtml(value));
 			}
 			return strValue;
 		}
@@ -1043,6 +1047,7 @@ public class TableFormMo implements Serializable {
 								+ escapeHtml(valueStr)
 								+ " </a>";
 						value = strvalue;
+						valueIsLink = true;
 					}
 				} else if (url.equals("monitNode_ac")) {
 					String nodeId = ReflectUtils.getStringPropertyValue(object,
@@ -1064,6 +1069,7 @@ public class TableFormMo implements Serializable {
 								+ escapeHtml(valueStr)
 								+ " </a>";
 						value = strvalue;
+						valueIsLink = true;
 					}
 				} else {
 					String[] paramValues = this.paramValues.split(",");
@@ -1099,6 +1105,7 @@ public class TableFormMo implements Serializable {
 					strvalue = "<a class='xt-linkage' href='" + url + pramStr
 							+ "'>" + escapeHtml(valueStr) + " </a>";
 					value = strvalue;
+					valueIsLink = true;
 				}
 			}
 		}
@@ -1124,6 +1131,7 @@ public class TableFormMo implements Serializable {
 	 */
 	public void setValue(Object value) {
 		this.value = value;
+		this.valueIsLink = false;
 	}
 
 	/**
