@@ -52,7 +52,7 @@ public class TrafficUtils {
 			traffic.setFlowValue(listValue.get(i));
 			// Share in percent with two decimals: 250.5 of 1000 gives round(2505.0)/100 = 25.05. A
 			// zero total gives NaN.
-			Double flowRate = new Double(Math.round((listValue.get(i)* 10000 / totalValue))/100);
+			Double flowRate = new Double(Math.round((listValue.get(i)* 10000 / totalValue))/100D);
 			traffic.setFlowRate(flowRate);
 			String sourceIp = getRandomIpAddress();
 			traffic.setSourceIp(sourceIp);
@@ -82,7 +82,7 @@ public class TrafficUtils {
 			TrafficMo traffic = new TrafficMo();
 			traffic.setApplication(listApplications.get(i));
 			traffic.setFlowValue(listValue.get(i));
-			Double flowRate = new Double(Math.round((listValue.get(i)* 10000 / totalValue))/100);
+			Double flowRate = new Double(Math.round((listValue.get(i)* 10000 / totalValue))/100D);
 			traffic.setFlowRate(flowRate);
 			String sourceIp = getRandomIpAddress();
 			traffic.setSourceIp(listApplications.get(i));
