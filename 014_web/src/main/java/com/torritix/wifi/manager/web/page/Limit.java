@@ -83,9 +83,8 @@ public class Limit {
                 sb.append(removePrefix(key, "less_")).append(" <? ");
                 continue;
             }
-            // Uses indexOf rather than startsWith, so "in_" anywhere in a key, as in "join_x",
-            // takes this branch.
-            if (key.indexOf("in_") >= 0) {
+            // Uses startsWith, so only a key beginning with "in_" takes this branch.
+            if (key.startsWith("in_")) {
                 String[] objs = entry.getValue().toString().split(",");
                 sb.append(removePrefix(key, "in_"));
                 sb.append(" in ( ? ");
