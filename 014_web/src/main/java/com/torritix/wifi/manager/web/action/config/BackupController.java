@@ -452,10 +452,8 @@ public class BackupController {
             if(workProcess == null) {
             	throw new WiFiRuntimeException(ErrorCode.JOB_WorkProcess_isNull);
             }
-            // This paging call uses workId, which is still null when the lookup came through
-            // jobId. In that case the work process found by jobId is not what drives the detail
-            // query.
-            Result result = workProcessService.getPageWorkDetail(workId);
+            // The detail page is loaded by the id of the work process that was found.
+            Result result = workProcessService.getPageWorkDetail(workProcess.getWorkId());
             // 每页的数据
             map.put("workProcess", workProcess);
             map.put("list", GenerateMapObj.getTransferObjectByType(result.getContent(), "resultListConfig"));

@@ -503,7 +503,7 @@ public class ConfigImageController {
 				//工作过程信息为空
 				throw new WiFiRuntimeException(ErrorCode.JOB_WorkProcess_isNull);
 			}
-			Result result = workProcessService.getPageWorkDetail(workId);
+			Result result = workProcessService.getPageWorkDetail(workProcess.getWorkId());
 			//工作过程信息
 			map.put("workProcess", workProcess);
 			//获取查询结果列表
