@@ -116,13 +116,13 @@ public class StorageController {
         try {
             NodeInfo nodeInfo = HHNEConnection.getInstance().getNode(nodeId);
             if (nodeInfo == null) {
-            	// Put the node back into the cache if it still exists; this request still reports it as deleted
+            	// Put the node back into the cache if it still exists; else it is reported as deleted
             	nodeInfo = nodeService.getNodeById(nodeId);
             	if(nodeInfo != null){
             		HHNEConnection.getInstance().getAllNodes().put(nodeId, nodeInfo);
+            	}else{
+            		throw new WiFiException(ErrorCode.Device_is_Delete);
             	}
-            	
-                throw new WiFiException(ErrorCode.Device_is_Delete);
             }
             
             // The node is refreshed before reading, so the space and status figures reflect the

@@ -127,12 +127,13 @@ public class WiFiAcController {
 			NodeInfo nodeInfo = HHNEConnection.getInstance().getNode(nodeId);
 			if(nodeInfo == null ){
 				nodeInfo = nodeService.getNodeById(nodeId);
+				// A node found in the database is put back into the cache and read; only a node
+				// gone from both is reported as deleted.
 				if(nodeInfo != null ){
 					HHNEConnection.getInstance().getAllNodes().put(nodeId, nodeInfo);
+				}else{
+					throw new WiFiException(ErrorCode.Device_is_Delete);
 				}
-				// A node found in the database is put back into the cache, yet this request still
-				// reports it as deleted; only a later call sees it as live.
-				throw new WiFiException(ErrorCode.Device_is_Delete);
 			}
 			HHNEConnection.refreshNodeInfo(nodeInfo);
 			Map<String,Object> data = new HashMap<String,Object>();

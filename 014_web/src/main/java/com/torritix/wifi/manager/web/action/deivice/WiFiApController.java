@@ -174,13 +174,13 @@ public class WiFiApController {
 			NodeInfo nodeInfo = HHNEConnection.getInstance().getNode(nodeId);
 			if(nodeInfo ==null){
 				nodeInfo = nodeService.getNodeById(nodeId);
+				// A node missing from the connection cache is re-cached when the database still
+				// holds it; only a node gone from both is reported as deleted.
 				if(nodeInfo!=null){
 					HHNEConnection.getInstance().getAllNodes().put(nodeId, nodeInfo);
+				}else{
+					throw new WiFiException(ErrorCode.Device_is_Delete);
 				}
-				// Throws even after the database lookup succeeds, so a node missing from the
-				// connection cache is re-cached for the next request, but this request still
-				// reports it as deleted.
-				throw new WiFiException(ErrorCode.Device_is_Delete);
 			}
 			Map apDetail = RealTimeWirelessService.getFitAPdetail(nodeId);
 			// With no live detail from the poller, the form is built only from cached node fields,
