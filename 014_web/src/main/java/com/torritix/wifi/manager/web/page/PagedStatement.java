@@ -106,7 +106,7 @@ public class PagedStatement {
 
                 // Binds every comma part as a string, including blank ones that got no
                 // placeholder.
-                if(key.indexOf("in_") >= 0){
+                if(key.startsWith("in_")){
                     String[] objs = entry.getValue().toString().split(",");
                     for(int size = 0; size < objs.length; size++){
                         boundParams.add(String.valueOf(objs[size]));
