@@ -101,11 +101,12 @@ public class WirelessControllerPagesTest {
 		Map<String, Object> refreshed = browser.post("data/client/client.do?method=refreshClientList", "nodeId", ac);
 		assertEquals(refreshed.toString(), Boolean.TRUE, refreshed.get("getFlag"));
 
-		// clients of the controller, then of fit AP 1, as the refresh stored them
+		// clients of the controller sorted by the page's MAC column, then of fit AP 1, as the refresh stored them
 		Map<String, Object> page = browser.post("data/client/client.do?method=getClientPage", "clientDeviceType", "1",
-				"ac", ac, "currentPage", "1");
+				"ac", ac, "currentPage", "1", "s_client_mac", "desc");
 		List<Map<String, Object>> rows = (List<Map<String, Object>>) page.get("list");
 		assertEquals(page.toString(), 2, rows.size());
+		assertEquals(page.toString(), CLIENT1_MAC, rows.get(1).get("clientMac"));
 		page = browser.post("data/client/client.do?method=getClientPage", "clientDeviceType", "2", "fitAp",
 				String.valueOf(fitAp1.getNodeId()), "currentPage", "1");
 		rows = (List<Map<String, Object>>) page.get("list");

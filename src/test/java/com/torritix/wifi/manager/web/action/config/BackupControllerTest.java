@@ -117,6 +117,13 @@ public class BackupControllerTest {
 		assertEquals(result.toString(), String.valueOf(JobConstants.JOB_STATUS_Success),
 				String.valueOf(((Map<String, Object>) result.get("workProcess")).get("workStatus")));
 		assertArrayEquals(restored, transfer.config());
+
+		// the same run's details by its job, on this page and on the job page
+		Object jobId = ((Map<String, Object>) result.get("workProcess")).get("jobId");
+		for (String byJob : new String[] { "data/config/file.do?method=result", "data/job/job.do?method=getResult" }) {
+			Map<String, Object> reply = browser.post(byJob + "&jobId=" + jobId, "start", "0", "limit", "10");
+			assertEquals(reply.toString(), 1, ((List<Object>) reply.get("list")).size());
+		}
 		assertEquals(2, device.get(new OID("1.3.6.1.4.1.4526.21.6.2.8.0")).toInt());
 	}
 
