@@ -350,6 +350,15 @@ public class TopologyLayerController {
 		return map;
 	}
 
+	/**
+	 * A view belongs to another tenant when the user has a tenant and the view's differs; a user
+	 * without one sees every tenant's views, as findAllByTenantId lists them.
+	 */
+	private static boolean isOtherTenants(LayerView view, HttpServletRequest request) {
+		Integer tenantId = SessionUtils.getLoginUser(request.getSession()).getTenantId();
+		return view!=null && tenantId!=null && !tenantId.equals(view.getTenantId());
+	}
+
 	private void generateTriangle(LayerPathMo pathMoDash, NodeInterface ainter, NodeInterface zinter, Map<String, List<Map<String, Object>>> map){
 		if(pathMoDash.getTriangle() != null){
 			if(pathMoDash.getTriangle().size() < 2){
@@ -594,8 +603,7 @@ public class TopologyLayerController {
 		
 		try {
 			LayerView view = this.layerService.findById(mo.getId());
-			UserInfo userInfo = SessionUtils.getLoginUser(request.getSession());
-			if(view!=null && userInfo.getTenantId()!=null && !userInfo.getTenantId().equals(view.getTenantId())){
+			if(isOtherTenants(view, request)){
 				auditLog.setStatus(AuditLogConstant.StatusFailure);
 				return ProtectionUtil.DeniedMap;
 			}
@@ -636,8 +644,7 @@ public class TopologyLayerController {
 			String viewEdge = request.getParameter("edge");
 			
 			LayerView view = this.layerService.findById(viewId);
-			UserInfo userInfo = SessionUtils.getLoginUser(request.getSession());
-			if(view!=null && userInfo.getTenantId()!=null && !userInfo.getTenantId().equals(view.getTenantId())){
+			if(isOtherTenants(view, request)){
 				auditLog.setStatus(AuditLogConstant.StatusFailure);
 				return ProtectionUtil.DeniedMap;
 			}
