@@ -1,8 +1,8 @@
 -- Schema of the database `nms` (MariaDB/MySQL, InnoDB, utf8). The server runs with
 -- lower_case_table_names=1: the code spells some tables in mixed case (NodeInfo, MapDevice...).
 -- Loaded by src/main/sql/setup.sh after it recreates the database, then data.sql.
--- Column names are the entity property names the Hibernate mappings (*.hbm.xml beside the entities
--- in 011_persistent) use; columns that are reserved words (`key`, `from`, `group`, `interval`) are
+-- Column names are the entity property names the Hibernate mappings (*.hbm.xml under src/main/resources,
+-- in the entities' packages) use; columns that are reserved words (`key`, `from`, `group`, `interval`) are
 -- quoted here and in the mappings.
 
 -- ---------------------------------------------------------------------------------------------

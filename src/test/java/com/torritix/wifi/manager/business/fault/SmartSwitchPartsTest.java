@@ -32,8 +32,8 @@ import org.snmp4j.smi.VariableBinding;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * The smart switch adapters whose discovery and trap handling ship as parts of their own (smi6:
- * 006_discover/007_fault, smi8: 008_discover/009_fault, smi2_4: 004_fault): a stand-in answering
+ * The smart switch adapters whose discovery and trap handling shipped as parts of their own (smi6
+ * and smi8: discover and fault, smi2_4: fault): a stand-in answering
  * with the model's sysObjectID at 127.0.0.1 is discovered into a node of that model, then a fan
  * failure trap it sends is named by the model's TrapConstants in the trap row and raises the alert
  * of a trap alert type the test adds for that OID.
