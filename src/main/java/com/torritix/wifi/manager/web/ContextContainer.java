@@ -78,7 +78,7 @@ public class ContextContainer
 
 	public static UserInfo getSessionUserInfo()
 	{
-		return (UserInfo) sessionUserInfo.get();
+		return sessionUserInfo.get();
 	}
 
 	public static void setSessionUserProfile(UserProfile userProfile)
@@ -93,7 +93,7 @@ public class ContextContainer
 	
 	public static Limit getCurrentLimit()
 	{
-		Limit limit = (Limit) limitThreadLocal.get();
+		Limit limit = limitThreadLocal.get();
 		if (limit == null)
 		{
 			limit = new Limit();
@@ -104,7 +104,7 @@ public class ContextContainer
 
 	public static  void clearLimit()
 	{
-		Limit limit = (Limit) limitThreadLocal.get();
+		Limit limit = limitThreadLocal.get();
 		if (limit == null)
 		{
 			limit = new Limit();
@@ -123,7 +123,7 @@ public class ContextContainer
 
 	public static Page getCurrentPage()
 	{
-		Page page = (Page) pageThreadLocal.get();
+		Page page = pageThreadLocal.get();
 		return page;
 	}
 
