@@ -123,8 +123,7 @@ public class ContextContainer
 
 	public static Page getCurrentPage()
 	{
-		Page page = pageThreadLocal.get();
-		return page;
+		return pageThreadLocal.get();
 	}
 
 	public static void setPage(Page page)
