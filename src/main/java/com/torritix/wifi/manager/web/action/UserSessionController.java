@@ -510,8 +510,8 @@ public class UserSessionController {
 			mapConfig.put("chartInterval", confitSystem.getChartInterval());
 			mapConfig.put("chartNumber", confitSystem.getChartNumber());
 		} else {
-			mapConfig.put("chartInterval", Integer.valueOf(((PropertyMo) PropertyCache.getPropertyCache().getProperty("chart.realtime.intervals").get(0)).getValue()));
-			mapConfig.put("chartNumber", Integer.valueOf(((PropertyMo) PropertyCache.getPropertyCache().getProperty("chart.realtime.numbers").get(0)).getValue()));
+			mapConfig.put("chartInterval", Integer.valueOf(PropertyCache.getPropertyCache().getProperty("chart.realtime.intervals").get(0).getValue()));
+			mapConfig.put("chartNumber", Integer.valueOf(PropertyCache.getPropertyCache().getProperty("chart.realtime.numbers").get(0).getValue()));
 		}
 		// page polling time.
 		mapConfig.put("polling", usercustomeService.getUseRefreshTime());
