@@ -19,7 +19,6 @@ import com.torritix.wifi.manager.utils.StepUtils;
 import com.torritix.wifi.manager.web.ContextContainer;
 import com.torritix.wifi.manager.web.mo.admin.AuditLogMo;
 import com.torritix.wifi.manager.web.mo.fields.FieldConfigMo;
-import com.torritix.wifi.manager.web.mo.fields.TableHeadMo;
 import com.torritix.wifi.manager.web.mo.fields.TableMo;
 import com.torritix.wifi.manager.web.page.Page;
 import com.torritix.wifi.manager.web.page.PageUtil;
@@ -134,7 +133,7 @@ public class MonitorController {
        // built above store the parameter value under it.
        TableMo tableMo=ParseFieldConfigXml.getDefaultTableByType("monitorAlert");
        // group the alert table rows by the first column
-       ((TableHeadMo)tableMo.getThead().getGrids().get(0)).setGroup("trapTypeOid");
+       tableMo.getThead().getGrids().get(0).setGroup("trapTypeOid");
        tableMo.setTbody(params);
        // The parameter list is sent in one piece, so the table goes out with no paging data.
        tableMo.setPage(null);
