@@ -342,7 +342,7 @@ public class GoogleMapController {
 				// localized unknown label.
 				if (node.getNodegroupdtls()!=null&&node.getNodegroupdtls().size() != 0)
 				{
-					NodeGroupDtl dtl = (NodeGroupDtl) node.getNodegroupdtls().iterator().next();
+					NodeGroupDtl dtl = node.getNodegroupdtls().iterator().next();
 					leftJson.setCatalog4(dtl.getNodegroup().getGroupName().toLowerCase());
 				}
 				else
