@@ -889,8 +889,8 @@ public class HeatMapController{
 					  }
 				  }
 				  for (i = 0; i < arrs.size(); i++) {
-					  String realCh24G=(String) realChannel.getChannelMap().get(arrs.get(i)+ "_2.4G");
-					  String realCh5G=(String) realChannel.getChannelMap().get(arrs.get(i)+ "_5G");						  
+					  String realCh24G=realChannel.getChannelMap().get(arrs.get(i)+ "_2.4G");
+					  String realCh5G=realChannel.getChannelMap().get(arrs.get(i)+ "_5G");						  
 					  
 					  String G24="";					
 					  if(realCh24G!=null){
