@@ -178,7 +178,7 @@ public class ManageSourceController {
                 Long nodeId = entry.getKey();
                 // Nodes with no cached sFlow state are skipped quietly and appear in neither
                 // result list.
-                SflowRealMo mo = (SflowRealMo) HHNEConnection.getInstance().getAllSflows().get(nodeId);
+                SflowRealMo mo = HHNEConnection.getInstance().getAllSflows().get(nodeId);
                 if (mo == null) {
                     continue;
                 }
