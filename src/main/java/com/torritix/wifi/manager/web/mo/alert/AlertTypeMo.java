@@ -40,13 +40,13 @@ public class AlertTypeMo {
 	 */
 	public List<AlertType> getLowerAlertTypes() {
 		// Only enabled types with threshold type 2 (lower), sorted by threshold ascending.
-		List<AlertType> upAlerts = new ArrayList<>();
+		List<AlertType> lowerAlerts = new ArrayList<>();
 		for (AlertType alert : alertTypes) {
 			if (alert.getEnable() && 2 == alert.getThresholdType()) {
-				upAlerts.add(alert);
+				lowerAlerts.add(alert);
 			}
 		}
-		ListPageUtils.sortList("threshold", upAlerts);
-		return upAlerts;
+		ListPageUtils.sortList("threshold", lowerAlerts);
+		return lowerAlerts;
 	}
 }
