@@ -139,7 +139,7 @@ public class ChartUtils {
 			return listDates;
 		}
 
-		public static List<String> getLastDaysChartDates(Integer chartInterval,
+		public static List<String> getLastDaysChartDates(Integer chartTime,
 				Boolean isTraffic) {
 			List<String> listDates = new ArrayList<String>();
 			Date currentDate = new Date();
@@ -150,7 +150,7 @@ public class ChartUtils {
 			Date startTimeD = DateUtils.getTimeByPattern(basicTime,
 					DateUtils.DATE_TYPE_MMDDYYYYHHMISS);
 
-			if (3 == chartInterval.intValue()) {
+			if (3 == chartTime.intValue()) {
 				int size = 7;
 				// Starts at i = 1, so today is excluded: 7 or 30 points ending at 23:59 of
 				// yesterday.
@@ -161,7 +161,7 @@ public class ChartUtils {
 				}
 
 				return listDates;
-			} else if (4 == chartInterval.intValue()) {
+			} else if (4 == chartTime.intValue()) {
 				int size = 30;
 				// Start fill 30 day
 				for (int i = size; i >= 1; i--) {
