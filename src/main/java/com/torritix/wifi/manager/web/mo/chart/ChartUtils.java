@@ -448,36 +448,36 @@ public class ChartUtils {
 	/**
 	 * for Astring times return times
 	 * 
-	 * @param chartTypes
+	 * @param chartTimes
 	 * @return
 	 */
-	public static List<PropertyMo> getChartTimeMos(String chartTypes,
+	public static List<PropertyMo> getChartTimeMos(String chartTimes,
 			boolean is2Hours) {
-		List<PropertyMo> listChartTypes = new ArrayList<PropertyMo>();
-		String[] times = chartTypes.split(",");
+		List<PropertyMo> listChartTimes = new ArrayList<PropertyMo>();
+		String[] times = chartTimes.split(",");
 
 		for (String value : times) {
 			// When is2Hours is set, chart time 1 (the last hour) is left out of the options.
 			if (!is2Hours || Integer.valueOf(value) != 1) {
 				PropertyMo p = new PropertyMo(value, SpringUtils.getMessage(
 						"chart.time." + value, null));
-				listChartTypes.add(p);
+				listChartTimes.add(p);
 			}
 
 		}
-		return listChartTypes;
+		return listChartTimes;
 	}
 	/**
 	 * for Astring times return times
 	 * 
-	 * @param chartTimes
+	 * @param chartTypes
 	 * @return
 	 */
-	public static List<PropertyMo> getChartTypeMos(String chartTimes) {
+	public static List<PropertyMo> getChartTypeMos(String chartTypes) {
 		List<PropertyMo> listChartTypes = new ArrayList<PropertyMo>();
-		String[] times = chartTimes.split(",");
+		String[] types = chartTypes.split(",");
 
-		for (String value : times) {
+		for (String value : types) {
 			PropertyMo p = new PropertyMo(value, SpringUtils.getMessage(
 					"chart.type." + value, null));
 			listChartTypes.add(p);
