@@ -209,7 +209,7 @@ public class HeatMapController{
 		Map<String, Object> map = new HashMap<String, Object>();
 		try{
 			log.info("method=getFloors:"+id);
-		    List<MapfloorMo> listBuildingMo=new ArrayList<MapfloorMo>();
+		    List<MapfloorMo> listFloorMo=new ArrayList<MapfloorMo>();
 		    BeanCopier copy2 = BeanCopier.create(MapFloor.class, MapfloorMo.class, false);
 			MapBuilding mapBuilding=wirelessMapService.getMapBuildingById(id);
 			Set<MapFloor> mapFloors=mapBuilding.getMapfloors();
@@ -225,7 +225,7 @@ public class HeatMapController{
 				floorMo.setCriticalRadioAlarms(totalAlarms);
 				int totalClient=wirelessMapService.getTotalClientsForFloor(new Integer[]{floorId});
 				floorMo.setAnClients(totalClient);
-				listBuildingMo.add(floorMo);
+				listFloorMo.add(floorMo);
 				for (FloorAP ap: floor.getFlooraps()) {
 					 MapfloorItemMo mo=new MapfloorItemMo();
 					 BeanCopier copy3 = BeanCopier.create(FloorAP.class, MapfloorItemMo.class, false);
@@ -239,7 +239,7 @@ public class HeatMapController{
 			}
 		    Map temp = new HashMap();
 		    temp.put("id", id);
-		    temp.put("items", listBuildingMo);
+		    temp.put("items", listFloorMo);
 		    map.put("success", "true");
 		    map.put("nodes", temp);  
 		}catch(Throwable e){
