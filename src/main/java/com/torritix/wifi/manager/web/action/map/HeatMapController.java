@@ -532,13 +532,13 @@ public class HeatMapController{
 				}
 				oldMapFloors.removeAll(neddDeleteMapFloors);
 				
-				for (MapFloor building : mapFloors) {
-					log.info("method=saveFloors"+building.getLabel());
-					building.setMapbuilding(mapbuilding);			
-					building.setIcon("floorClass");
-					building.setPath(building.getUrl());
-					building.setLayer(Short.valueOf("2"));
-					building.setLabel(building.getFloorName());
+				for (MapFloor floor : mapFloors) {
+					log.info("method=saveFloors"+floor.getLabel());
+					floor.setMapbuilding(mapbuilding);			
+					floor.setIcon("floorClass");
+					floor.setPath(floor.getUrl());
+					floor.setLayer(Short.valueOf("2"));
+					floor.setLabel(floor.getFloorName());
 				}
 				oldMapFloors.addAll(mapFloors);
 				wirelessMapService.saveMapFloors(oldMapFloors,neddDeleteMapFloors);
