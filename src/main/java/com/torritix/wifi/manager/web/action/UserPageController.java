@@ -490,11 +490,11 @@ public class UserPageController {
 			// added with the picture name as both label and value; for example, configured icons
 			// "a,b" and pictures "b,c" give three entries a, b and c.
 			for(int j = 0; j < campuss.size(); j++){
-				String dipeng = campuss.get(j);
-				if(!dimRegion.contains(dipeng)){
+				String picture = campuss.get(j);
+				if(!dimRegion.contains(picture)){
 					// This always adds a leading comma, so when no labels are configured the array
 					// would start with a comma.
-					bufRegion.append("," +"{\"label\": \"" + dipeng + "\", \"value\":\"" + dipeng+"\"}");
+					bufRegion.append("," +"{\"label\": \"" + picture + "\", \"value\":\"" + picture+"\"}");
 				}
 			}
 			
@@ -520,9 +520,9 @@ public class UserPageController {
 					bufFloor.append("," +"{\"label\": \"" + labels[i] + "\", \"value\":\"" + icons[i]+"\"}");
 			}
 			for(int j = 0; j < floors.size(); j++){
-				String dipeng = floors.get(j);
-				if(!dimFloor.contains(dipeng)){
-					bufFloor.append("," +"{\"label\": \"" + dipeng + "\", \"value\":\"" + dipeng+"\"}");
+				String picture = floors.get(j);
+				if(!dimFloor.contains(picture)){
+					bufFloor.append("," +"{\"label\": \"" + picture + "\", \"value\":\"" + picture+"\"}");
 				}
 			}
 			bufFloor.append("]");
