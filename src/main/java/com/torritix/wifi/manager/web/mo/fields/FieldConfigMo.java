@@ -62,12 +62,12 @@ public class FieldConfigMo implements Serializable{
         // Fields and keys are paired by index only when both lists have the same length; on a
         // length mismatch no pairs are added at all. Null specialFields/specialKeys read as "",
         // which splits to one empty entry each, adding an ""->"" pair.
-        List<String> sLi = Arrays.asList(getSpecialFields().split(","));
-        List<String> keL = Arrays.asList(getSpecialKeys().split(","));
-        if(sLi.size()  == keL.size()){
-            int size =sLi.size();
+        List<String> specialFieldList = Arrays.asList(getSpecialFields().split(","));
+        List<String> specialKeyList = Arrays.asList(getSpecialKeys().split(","));
+        if(specialFieldList.size()  == specialKeyList.size()){
+            int size =specialFieldList.size();
             for(int i=0;i<size;i++){
-                addSpecialMap(sLi.get(i),keL.get(i));
+                addSpecialMap(specialFieldList.get(i),specialKeyList.get(i));
             }
         }
         // These four are assigned after the special-map loop; the loop reads only specialFields
