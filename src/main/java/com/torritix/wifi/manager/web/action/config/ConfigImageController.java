@@ -416,7 +416,7 @@ public class ConfigImageController {
 			
 			//执行方式，默认立即执行
 			String executionTypeStr=request.getParameter("executionType");
-	    	int executionType=1;
+	    	int executionType=JobConstants.executionType_Immediately;
 	    	if(StringUtils.isNotEmpty(executionTypeStr)){
 	    		executionType=Integer.parseInt(executionTypeStr);
 	    	}
@@ -447,7 +447,7 @@ public class ConfigImageController {
 			
 			jobService.addJobTable(jobTable);
 			//需要判断是否是立即执行
-			if(executionType==1){
+			if(executionType==JobConstants.executionType_Immediately){
 				map.put("next", true);
 				Long workId=new JobScheduleService().immediatelyExecuteJob(jobTable.getJobId());
 				map.put("workId", workId);
