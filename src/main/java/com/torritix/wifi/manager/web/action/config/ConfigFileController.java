@@ -752,7 +752,7 @@ public class ConfigFileController {
 			String executionTypeStr = request.getParameter("executionType");
 			// With no executionType given, the job runs immediately (type 1). Any other value
 			// schedules it instead. A value that is not a number fails the request.
-			int executionType = 1;
+			int executionType = JobConstants.executionType_Immediately;
 			if (StringUtils.isNotEmpty(executionTypeStr)) {
 				executionType = Integer.parseInt(executionTypeStr);
 			}
@@ -769,7 +769,7 @@ public class ConfigFileController {
 			// The job is saved before it is run or scheduled, because both calls look it up by its
 			// generated id.
 			jobService.addJobTable(jobTable);
-			if (executionType == 1) {
+			if (executionType == JobConstants.executionType_Immediately) {
 				map.put("next", true);
 				// The work id is returned so the client can poll the result action for this run.
 				Long workId = new JobScheduleService().immediatelyExecuteJob(jobTable.getJobId());
