@@ -605,7 +605,7 @@ public class SettingConfigController {
         try {
             Integer scheduleDay = null;
             Integer scheduleHour = null;
-            if (2 == recurrentType) {
+            if (JobConstants.recurrentType_Daily == recurrentType) {
                 scheduleDay = Integer.valueOf(request.getParameter("scheduleDay"));
             } else {
                 scheduleHour = Integer.valueOf(request.getParameter("scheduleHour"));
