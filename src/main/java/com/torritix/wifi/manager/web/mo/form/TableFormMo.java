@@ -703,16 +703,16 @@ public class TableFormMo implements Serializable {
 		if (labelConfig != null) {
 			String labeString = labelConfig;
 			// 正则表达式
-			Pattern formatEmail = Pattern.compile("\\{([^\\}]+)\\}");
-			Matcher matcherEmail = formatEmail.matcher(labelConfig);
+			Pattern placeholderPattern = Pattern.compile("\\{([^\\}]+)\\}");
+			Matcher placeholderMatcher = placeholderPattern.matcher(labelConfig);
 			// 将所有{key}替换为国际化信息
-			while (matcherEmail.find()) {
-				String oldChar = matcherEmail.group(0);
-				String key = matcherEmail.group(1);
-				matcherEmail = formatEmail.matcher(labelConfig);
+			while (placeholderMatcher.find()) {
+				String oldChar = placeholderMatcher.group(0);
+				String key = placeholderMatcher.group(1);
+				placeholderMatcher = placeholderPattern.matcher(labelConfig);
 				labeString = labeString.replace(oldChar,
 						SpringUtils.getMessage(key, null));
-				matcherEmail = formatEmail.matcher(labeString);
+				placeholderMatcher = placeholderPattern.matcher(labeString);
 			}
 			return labeString;
 		} else {
@@ -952,16 +952,16 @@ public class TableFormMo implements Serializable {
 			} else {
 				String labeString = value.toString();
 				// 正则表达式
-				Pattern formatEmail = Pattern.compile("\\{([^\\}]+)\\}");
-				Matcher matcherEmail = formatEmail.matcher(labeString);
+				Pattern placeholderPattern = Pattern.compile("\\{([^\\}]+)\\}");
+				Matcher placeholderMatcher = placeholderPattern.matcher(labeString);
 				// 将所有{key}替换为国际化信息
-				while (matcherEmail.find()) {
-					String oldChar = matcherEmail.group(0);
-					String key = matcherEmail.group(1);
-					matcherEmail = formatEmail.matcher(labeString);
+				while (placeholderMatcher.find()) {
+					String oldChar = placeholderMatcher.group(0);
+					String key = placeholderMatcher.group(1);
+					placeholderMatcher = placeholderPattern.matcher(labeString);
 					labeString = labeString.replace(oldChar,
 							SpringUtils.getMessage(key, null));
-					matcherEmail = formatEmail.matcher(labeString);
+					placeholderMatcher = placeholderPattern.matcher(labeString);
 				}
 				return labeString;
 			}
