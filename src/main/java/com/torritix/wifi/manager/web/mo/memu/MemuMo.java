@@ -34,8 +34,7 @@ public class MemuMo {
 		String messageKey = key + "." + data;
 		// The message is upper-cased, so a null from getMessage would throw here; key must already
 		// include the "menu." prefix.
-		String message = SpringUtils.getMessage(messageKey, null).toUpperCase();
-		return message;
+		return SpringUtils.getMessage(messageKey, null).toUpperCase();
 	}
 
 	public List<MemuMo> getChildren() {
