@@ -117,7 +117,7 @@ public class ConfigBackupCommand extends ConfigCMD{
 		
 		HHSnmpCmdAdapter snmpAdapter = null;
 		try {
-			snmpAdapter = (HHSnmpCmdAdapter)getAdapter(node);
+			snmpAdapter = getAdapter(node);
 			
 			Object[] object = getOIDAndValue(backupInfo, "", networkOIDMapping, mibTypeMapping);
 			List<OID> oids = (List<OID>) object[0];
