@@ -135,7 +135,7 @@ public class ConfigRestoreCommand extends ConfigCMD{
 
 		HHSnmpCmdAdapter snmpAdapter = null;
 		try {
-			snmpAdapter = (HHSnmpCmdAdapter)getAdapter(node);
+			snmpAdapter = getAdapter(node);
 			Map backupInfo = new LinkedHashMap();
 			// Operation 2 here against 1 for backup; the other parameters match the backup request
 			// apart from ssTftpImageName.
