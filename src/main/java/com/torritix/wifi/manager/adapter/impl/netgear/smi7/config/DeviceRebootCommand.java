@@ -52,7 +52,7 @@ public class DeviceRebootCommand extends ConfigCMD{
 		info.put("reset", new Integer(1));
 		HHSnmpCmdAdapter snmpAdapter = null;
 		try {
-			snmpAdapter = (HHSnmpCmdAdapter)getAdapter(node);
+			snmpAdapter = getAdapter(node);
 			Object[] object = getOIDAndValue(info, "", networkOIDMapping, mibTypeMapping);
 			List<OID> oids = (List<OID>) object[0];
 			List<Variable> values = (List<Variable>) object[1];
