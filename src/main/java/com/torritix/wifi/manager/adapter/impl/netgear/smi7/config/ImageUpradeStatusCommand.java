@@ -28,8 +28,8 @@ public class ImageUpradeStatusCommand extends ConfigCMD{
 			throw new Exception("Device does not exist in system");
 		}
 		try {
-			snmpAdapter = (HHSnmpCmdAdapter)getAdapter(node);
-			Map statusInfo = (Map)snmpAdapter.get(attrs,oids);
+			snmpAdapter = getAdapter(node);
+			Map statusInfo = snmpAdapter.get(attrs,oids);
 			if(statusInfo == null){
 				return null;
 			}else{
