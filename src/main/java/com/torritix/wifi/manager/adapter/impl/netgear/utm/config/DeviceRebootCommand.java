@@ -69,8 +69,8 @@ public class DeviceRebootCommand extends ConfigCMD{
 			List<? extends OID> oids = (List<? extends OID>) object[0];
 			List<? extends Variable> values = (List<? extends Variable>) object[1];
 			if (oids.size() > 0) {
-				snmpAdapter.set((OID[]) oids.toArray(new OID[oids.size()]),
-					(Variable[]) values.toArray(new Variable[values.size()]));
+				snmpAdapter.set(oids.toArray(new OID[oids.size()]),
+					values.toArray(new Variable[values.size()]));
 			}
 		} catch (Exception ex) {
 			log.error(ex.getMessage());
