@@ -31,6 +31,6 @@ public class UTMAdapterImpl extends StandardAdapter{
 	public TrapObj processTrap(String nodeIP, PDU pdu, Date receiveTime)
 			throws Exception {
 		TrapProcossCMD trapProcess = new TrapProcossCMD(nodeIP, pdu, receiveTime);
-		return (TrapObj)trapProcess.execute();
+		return trapProcess.execute();
 	}
 }
