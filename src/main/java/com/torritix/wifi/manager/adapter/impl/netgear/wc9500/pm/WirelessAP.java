@@ -71,9 +71,9 @@ public class WirelessAP extends WcNetgearColllect {
 		try {
 			snmpAdapter = ConfigCMD.getAdapter(node);
 			// Base info and channel rows are fetched in two walks and joined on macAddress.
-			list = (List) snmpAdapter.getTable(DiscoverCommand.apInfoAttrs,
+			list = snmpAdapter.getTable(DiscoverCommand.apInfoAttrs,
 					DiscoverCommand.apInfoOIDs);// ap base info list
-			List list1 = (List) snmpAdapter
+			List list1 = snmpAdapter
 					.getTable(apInfoAttrs1, apInfoOIDs1);// 24g and 5g channel
 			
 			// The join runs only when both tables came back and the base table has rows; otherwise
