@@ -28,11 +28,11 @@ public class HttpSession {
      */
     private static List<SystemCredential> credentials =new ArrayList<SystemCredential>();
     static{
-        SystemCredential sslCredential=new SystemCredential();
-        sslCredential.setUserName("admin");
-        sslCredential.setPassword("password");
-        sslCredential.setPort(80);
-        sslCredential.setProtocol(6);
+        SystemCredential httpCredential=new SystemCredential();
+        httpCredential.setUserName("admin");
+        httpCredential.setPassword("password");
+        httpCredential.setPort(80);
+        httpCredential.setProtocol(6);
         
         // This second credential is configured but never added to the list, so the helpers only
         // try port 80.
@@ -42,7 +42,7 @@ public class HttpSession {
         httpsCredential.setPort(443);
         httpsCredential.setProtocol(7);
         
-        credentials.add(sslCredential);
+        credentials.add(httpCredential);
     }
 
     public static void main(String[] args) throws Exception {
