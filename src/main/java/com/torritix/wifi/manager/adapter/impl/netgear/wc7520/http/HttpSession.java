@@ -29,17 +29,17 @@ public class HttpSession {
 	 */
 	private static List<SystemCredential> credentials = new ArrayList<SystemCredential>();
 	static {
-		SystemCredential h = new SystemCredential();
-		h.setUserName("admin");
-		h.setPassword("password");
-		h.setPort(80);
-		h.setProtocol(6);
-		SystemCredential t = new SystemCredential();
-		t.setUserName("admin");
-		t.setPassword("password");
-		t.setPort(443);
-		t.setProtocol(7);
-		credentials.add(t);
+		SystemCredential http = new SystemCredential();
+		http.setUserName("admin");
+		http.setPassword("password");
+		http.setPort(80);
+		http.setProtocol(6);
+		SystemCredential https = new SystemCredential();
+		https.setUserName("admin");
+		https.setPassword("password");
+		https.setPort(443);
+		https.setProtocol(7);
+		credentials.add(https);
 	}
 
 	/**
