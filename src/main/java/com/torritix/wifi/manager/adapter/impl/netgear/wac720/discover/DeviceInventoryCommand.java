@@ -68,7 +68,7 @@ public class DeviceInventoryCommand extends PMCollectCMD{
 	}
 
 	@Override
-	public Object getByIndex(Map pos, List<String> entities) {
+	public Object getByIndex(Map indexes, List<String> attrs) {
 		// Always null; this command has no indexed lookup.
 		return null;
 	}
