@@ -46,7 +46,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 		// login
 		SystemCredential sysCredential = checkProtocal(this.currentProtocal + host, sysCredentials);
 		host = host + ":" + sysCredential.getPort();
-		String openFireSessionId = login(this.currentProtocal + host + this.loginUrl, "pwd=" + sysCredential.findPasswordEncode() +"&login_button.x=0&login_button.y=0&err_flag=0&err_msg=&submt=16" );
+		String sessionID = login(this.currentProtocal + host + this.loginUrl, "pwd=" + sysCredential.findPasswordEncode() +"&login_button.x=0&login_button.y=0&err_flag=0&err_msg=&submt=16" );
 		HttpURLConnection urlconnection = null;
 		BufferedReader br = null;
 		if (filePath == null) {
@@ -91,9 +91,9 @@ public class UD_Action_Common extends CommonUpgradeAction {
 				if (result.containsKey(v_2_4_1)) {
 					// transfer already started: poll its progress
 					Thread.sleep(Thread_Time_Sleep_Restore);
-					urlconnection = createUrl(urlStr, paramRecurrent, openFireSessionId);
+					urlconnection = createUrl(urlStr, paramRecurrent, sessionID);
 				} else {
-					urlconnection = createUrl(urlStr, param, openFireSessionId);
+					urlconnection = createUrl(urlStr, param, sessionID);
 				}
 				br = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
 				try {
@@ -141,7 +141,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 			// Activation and reboot run only after the transfer check passes, since a failed check
 			// throws before reaching them.
 			active(this.currentProtocal + host
-					+ this.activeUrl, activeParam, openFireSessionId);
+					+ this.activeUrl, activeParam, sessionID);
 			
 			//get reboot response
 			String rebootParam = "v_1_4_1=True&v_1_2_1=Enable&v_1_2_1=on&submit_flag=8&submit_target=deviceReboot.html&err_flag=0&err_msg=&clazz_information=deviceReboot.html&v_1_3_2=CANCEL&v_1_3_1=APPLY";
@@ -152,7 +152,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 				rebootParam += "&v_1_1_1=" + this.unitType + "&v_1_1_2=2";
 			}
 			reboot(this.currentProtocal + host + this.rebootUrl,
-					rebootParam, openFireSessionId);
+					rebootParam, sessionID);
 			return processList;
 			
 		} catch (Throwable e) {
