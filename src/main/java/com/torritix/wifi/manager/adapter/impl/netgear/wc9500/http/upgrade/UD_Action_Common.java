@@ -43,7 +43,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 		// credential's port.
 		host = host + ":" + user.getPort();
 		// The session id returned by login is passed on every later request of this upgrade.
-		String pid = login(currentProtocal + host + loginUrl,
+		String sessionID = login(currentProtocal + host + loginUrl,
 				"reqMethod=auth_user&jsonData={'user_name':'"
 						+ user.getUserName() + "','password':'"
 						+ user.findPasswordEncode() + "'}");
@@ -71,7 +71,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 			String ftpPath = FtpUserManager.getInstance().getUserFolder("user");
 
 			postFile(currentProtocal + host + upgradImageUrl, new File(ftpPath+ "/" + filepath + "/" + filename),
-					"upload_file", param, pid, connectTimeout, readTimeout);
+					"upload_file", param, sessionID, connectTimeout, readTimeout);
 			readTimeout = readTimeoutDefault*2;// after the image upload, need wait more time
 			// The body is URL-encoded JSON with the partition index spliced in twice; both must
 			// match the values used for the upload.
@@ -85,14 +85,14 @@ public class UD_Action_Common extends CommonUpgradeAction {
 							+ "expires_at_month%22%3A%229%22%2C%22"
 							+ "expires_at_date%22%3A%2212%22%2C%22"
 							+ "expires_at_year%22%3A%222013%22%2C%22"
-							+ "daynow%22%3A%221%22%7D", pid, true);
+							+ "daynow%22%3A%221%22%7D", sessionID, true);
 
 		} catch (Throwable e) {
 			// On any failure the timeout is restored and the session closed before the error is
 			// rethrown as a file upload failure.
 			readTimeout = readTimeoutDefault; // restore timeout
 			logout(currentProtocal + host + logoutUrl,
-					"reqMethod=logout&jsonData=", pid);
+					"reqMethod=logout&jsonData=", sessionID);
 			throwExceptionByCustom(e, Exception_failedMessage,
 					MODULE_FILE_UPLOAD);
 		}
