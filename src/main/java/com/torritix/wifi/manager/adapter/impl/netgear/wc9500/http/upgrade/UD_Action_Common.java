@@ -107,7 +107,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 	 */
 	@Override
 	public Map<String, String> checkResonse(BufferedReader reader,
-			List<String> secrets, boolean isDebug) throws Exception {
+			List<String> process, boolean isDebug) throws Exception {
 		String temp = null;
 		StringBuilder builder = new StringBuilder();
 		try {
