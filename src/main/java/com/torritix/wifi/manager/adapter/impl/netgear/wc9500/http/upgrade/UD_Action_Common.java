@@ -108,13 +108,13 @@ public class UD_Action_Common extends CommonUpgradeAction {
 	@Override
 	public Map<String, String> checkResonse(BufferedReader reader,
 			List<String> process, boolean isDebug) throws Exception {
-		String temp = null;
+		String line = null;
 		StringBuilder builder = new StringBuilder();
 		try {
-			while ((temp = reader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				if (isDebug)
-					System.out.println(temp);
-				builder.append(temp);
+					System.out.println(line);
+				builder.append(line);
 			}
 			// Single quotes become double quotes so the parser accepts the device's JSON; this
 			// also changes any apostrophe inside a value.
