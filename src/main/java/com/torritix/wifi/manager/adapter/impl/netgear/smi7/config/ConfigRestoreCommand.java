@@ -154,7 +154,7 @@ public class ConfigRestoreCommand extends ConfigCMD{
 			}
 			
 			// start the TFTP transfer
-			snmpAdapter.set(new OID[]{new OID("1.3.6.1.4.1.4526.21.6.2.7.0")},new Variable[]{SnmpCommandUtil.convertToSNMPType(new Integer(1),2)});
+			snmpAdapter.set(new OID[]{new OID("1.3.6.1.4.1.4526.21.6.2.7.0")},new Variable[]{SnmpCommandUtil.convertToSNMPType(new Integer(1),SnmpCommandUtil.TYPE_INTEGER)});
 		} catch (Exception ex) {
 			log.error("Config restore error:",ex);
 			throw ex;
