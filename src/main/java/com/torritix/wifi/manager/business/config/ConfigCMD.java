@@ -238,8 +238,7 @@ public abstract class ConfigCMD {
 			sysCredential = ((NodeCredential) iterator.next())
 					.getSystemCredential();
 			if (sysCredential.isTelnetCredential()) {
-				TelnetCredential telnetCre=TelnetCredential.getCredential(sysCredential);
-				return telnetCre;
+				return TelnetCredential.getCredential(sysCredential);
 			}
 		}
 		throw new Exception("No valid Telnet credential");
