@@ -143,7 +143,7 @@ public abstract class ConfigCMD {
 					type = mibTypeMapping.get(attr);
 					// default type when none is mapped
 					if(type == null)
-						type = 6;
+						type = SnmpCommandUtil.TYPE_OCET;
 					if(oid != null)
 					{
 						// index must not be null; an empty index means the mapped OID is used
