@@ -883,13 +883,13 @@ public class ConfigManagement {
             throw new Exception("Please enter valid IP Address or MAC Address");
         }
 
-        boolean flag = false;
+        boolean validHostInfo = false;
         String IP = null;
         String MAC = null;
 
         Map<String, Object> map = new HashMap<String, Object>();
         if (Utility.isValidIpAddress(hostInfo)) {
-            flag = true;
+            validHostInfo = true;
             IP = hostInfo;
             MAC = NetworkCmd.findMacFromArpByIP(hostInfo);
             
@@ -898,13 +898,13 @@ public class ConfigManagement {
                 map.put("mac", MAC);
             }
         } else if (NetworkCmd.isValidMac(hostInfo)) {
-            flag = true;
+            validHostInfo = true;
             MAC = hostInfo;
             map.put("mac", MAC);
             map.put("ip", "");
         }
 
-        if (!flag) {
+        if (!validHostInfo) {
             throw new Exception("Please enter valid IP Address or MAC Address");
         }
 
@@ -1010,16 +1010,16 @@ public class ConfigManagement {
                     continue;
                 }
                 
-                Map<String, Object> temp1 = new HashMap<String, Object>();
-                temp1.put("nodeId", node.getNodeId()+"");
-                temp1.put("name", node.getSysName());
-                temp1.put("model", node.getDeviceModel());
-                temp1.put("ipAddress", node.getIpAddress());
-                temp1.put("macAddress", node.getMacAddress());
-                temp1.put("port", fdb_port);
-                temp1.put("deviceType", node.getDeviceType());
-                temp1.put("supportType", node.getSupportType());
-                listModels.add(temp1);
+                Map<String, Object> switchInfo = new HashMap<String, Object>();
+                switchInfo.put("nodeId", node.getNodeId()+"");
+                switchInfo.put("name", node.getSysName());
+                switchInfo.put("model", node.getDeviceModel());
+                switchInfo.put("ipAddress", node.getIpAddress());
+                switchInfo.put("macAddress", node.getMacAddress());
+                switchInfo.put("port", fdb_port);
+                switchInfo.put("deviceType", node.getDeviceType());
+                switchInfo.put("supportType", node.getSupportType());
+                listModels.add(switchInfo);
                 log.info("Find the switch. IP:"+node.getIpAddress()+". Port:"+fdb_port);
                 // The first port with exactly one learned MAC is treated as the host's access
                 // switch, and the search stops there. HashMap order decides which one is first.
@@ -1042,16 +1042,16 @@ public class ConfigManagement {
                 // With no single-MAC port, every node is kept whose port does not also show
                 // another managed node's MAC.
                 if (macList != null && isSearchHostCanidate(macList, nodeMACs, node.getNodeId())) {
-                    Map<String, Object> temp1 = new HashMap<String, Object>();
-                    temp1.put("nodeId", node.getNodeId()+"");
-                    temp1.put("name", node.getSysName());
-                    temp1.put("model", node.getDeviceModel());
-                    temp1.put("ipAddress", node.getIpAddress());
-                    temp1.put("macAddress", node.getMacAddress());
-                    temp1.put("port", fdb_port);
-                    temp1.put("deviceType", node.getDeviceType());
-                    temp1.put("supportType", node.getSupportType());
-                    listModels.add(temp1);
+                    Map<String, Object> switchInfo = new HashMap<String, Object>();
+                    switchInfo.put("nodeId", node.getNodeId()+"");
+                    switchInfo.put("name", node.getSysName());
+                    switchInfo.put("model", node.getDeviceModel());
+                    switchInfo.put("ipAddress", node.getIpAddress());
+                    switchInfo.put("macAddress", node.getMacAddress());
+                    switchInfo.put("port", fdb_port);
+                    switchInfo.put("deviceType", node.getDeviceType());
+                    switchInfo.put("supportType", node.getSupportType());
+                    listModels.add(switchInfo);
                 }
             }
 
@@ -1076,9 +1076,9 @@ public class ConfigManagement {
     	
     	// Returns true unless an FDB MAC, lowercased, is among the recorded MACs of a node other
     	// than excludeNodeID. Any null argument counts as a candidate.
-    	boolean f = true;
+    	boolean candidate = true;
     	if(nodeMacs == null || fdbMACs == null || excludeNodeID == null) {
-    		return f;
+    		return candidate;
     	}
     	
     	Iterator iter = nodeMacs.keySet().iterator();
@@ -1100,11 +1100,11 @@ public class ConfigManagement {
     		for(Iterator iterator = fdbMACs.iterator();  iterator.hasNext();) {
     			mac = (String)iterator.next();
     			if(macs.contains(mac.toLowerCase())) {
-    				f = false;
+    				candidate = false;
     				break l1;
     			}
     		}
     	}
-    	return f;
+    	return candidate;
     }
 }
