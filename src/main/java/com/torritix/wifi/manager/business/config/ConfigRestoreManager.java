@@ -69,7 +69,7 @@ public class ConfigRestoreManager {
      */
     public boolean taskISComplete(UserInfo user)
     {
-        ConfigRestoreService restoreService = (ConfigRestoreService)configRestoreProcessStatus.get(user);
+        ConfigRestoreService restoreService = configRestoreProcessStatus.get(user);
         if(restoreService != null)
             return restoreService.iscomplete();
         else
