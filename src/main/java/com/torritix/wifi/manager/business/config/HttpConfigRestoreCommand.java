@@ -29,16 +29,16 @@ public abstract class HttpConfigRestoreCommand extends HttpDeviceCommand {
 			desFilePath=(String)(((Map)parameter).get("sourceFile"));
 		}
 		if(desFilePath==null) throw new Exception("The configuration file path is empty");
-		String data;
+		String fileType;
 		// Reached only after sourceFile was found, so the parameter is known to be a Map here.
-		data=(String)(((Map)parameter).get("fileType"));
+		fileType=(String)(((Map)parameter).get("fileType"));
 		String configFilePath=ftpPath+"/"+desFilePath;
 		// The containment check comes before the existence check, so paths outside the FTP folder
 		// never reach the file system probe and both cases show the same message.
 		if(!isInsideFolder(ftpPath, configFilePath)) throw new Exception("File does not exist");
 		if(!new File(configFilePath).exists()) throw new Exception("File does not exist");
 		// A fileType of "1" restores a rewritten copy of the file instead of the uploaded one.
-		if(data!=null&&data.trim().equals("1")){
+		if(fileType!=null&&fileType.trim().equals("1")){
 			try{
 				desFilePath=getNewConfigFile(desFilePath,ftpPath,node);
 			}catch(Exception ex){
