@@ -33,10 +33,10 @@ public abstract class HttpImageUpgradeCommand extends HttpDeviceCommand {
 		if(desFilePath==null) throw new Exception("The image file path is empty");
 		// With no imageName, the upgrade targets CommonHttpSession.IMAGE_Type_1.
 		if(imageName==null) imageName=CommonHttpSession.IMAGE_Type_1;
-		String configFilePath=ftpPath+"/"+desFilePath;
+		String imageFilePath=ftpPath+"/"+desFilePath;
 		// The canonical-path check keeps the image path inside the FTP user folder.
-		if(!isInsideFolder(ftpPath, configFilePath)) throw new Exception("The image file path is invalid");
-		if(!new File(configFilePath).exists()) throw new Exception("File not exist on FTP Server:"+configFilePath);
+		if(!isInsideFolder(ftpPath, imageFilePath)) throw new Exception("The image file path is invalid");
+		if(!new File(imageFilePath).exists()) throw new Exception("File not exist on FTP Server:"+imageFilePath);
 		// Same split as the config commands: "fw/img.stk" gives folder "fw/" and file "img.stk".
 		String[] folderFile=splitFolder(desFilePath);
 		String localIP=null;
