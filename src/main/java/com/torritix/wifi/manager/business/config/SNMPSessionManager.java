@@ -44,17 +44,17 @@ public class SNMPSessionManager {
 		NodeInfo node = HHNEConnection.getInstance().getNode(nodeID);
 		if (node==null)
 			throw new Exception("Device does not exist system");
-		SessionObject session = (SessionObject) sessions.get(nodeID);
+		SessionObject session = sessions.get(nodeID);
 		if (session != null)
-			return (Snmp) session.getSession();
+			return session.getSession();
 		session = new SessionObject();
 		session.createSession();
 		sessions.put(nodeID, session);
-		return (Snmp) session.getSession();
+		return session.getSession();
 	}
 
 	public synchronized void cleanUpSessions(Long nodeID) {
-		SessionObject session = (SessionObject) sessions.get(nodeID);
+		SessionObject session = sessions.get(nodeID);
 		if (session != null) {
 			session.cleanupSession();
 			sessions.remove(nodeID);
