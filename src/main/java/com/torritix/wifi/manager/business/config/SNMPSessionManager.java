@@ -76,19 +76,19 @@ public class SNMPSessionManager {
 			throw new Exception("No valid SNMP credential");
 		
 		SystemCredential snmpCredential = null;
-		SystemCredential snmpCredential2 = null;
+		SystemCredential validSnmpCredential = null;
 		// Protocols 0, 1 and 3 are the SNMP credential types.
 		for (NodeCredential credential : credentials) {
 			snmpCredential = credential.getSystemCredential();
 			if (snmpCredential.getProtocol().intValue() == 0
 			|| snmpCredential.getProtocol().intValue() == 1
 			|| snmpCredential.getProtocol().intValue() == 3) {
-				snmpCredential2 = snmpCredential;
+				validSnmpCredential = snmpCredential;
 				break;
 			}
 		}
 
-		if (snmpCredential2 == null)
+		if (validSnmpCredential == null)
 			throw new Exception("No valid SNMP credential");
 		
 		
