@@ -94,10 +94,8 @@ public class SNMPSessionManager {
 		
 		// snmpCredential is the last credential the loop looked at, which equals the matched one
 		// because the loop breaks on a match.
-		HHSnmpCmdAdapter snmpAdapter = new HHSnmpCmdAdapter(neIP, ConfigCMD
+		return new HHSnmpCmdAdapter(neIP, ConfigCMD
 					.convertCredential(snmpCredential));
-		
-		return snmpAdapter;
 	}
 
 	public class SessionObject {
