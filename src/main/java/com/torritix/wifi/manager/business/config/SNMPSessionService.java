@@ -127,9 +127,7 @@ public class SNMPSessionService {
 		}
 		// Built from snmpCredential, the last credential examined, which equals
 		// validSnmpCredential because the loop breaks on the match.
-		HHSnmpCmdAdapter snmpAdapter = new HHSnmpCmdAdapter(node.getNodeId(), neIP,
+		return new HHSnmpCmdAdapter(node.getNodeId(), neIP,
 				ConfigCMD.convertCredential(snmpCredential));
-
-		return snmpAdapter;
 	}
 }
