@@ -19,7 +19,7 @@ public class MultiChangeSFlowSetting extends Thread {
 	private static final Logger log = Logger
 	.getLogger(MultiChangeSFlowSetting.class);
 	
-	List<Long> nodeID = null;
+	List<Long> nodeIDs = null;
 
 	public int number = 0;
 
@@ -35,8 +35,8 @@ public class MultiChangeSFlowSetting extends Thread {
 	
 	Map<Long,Map> settings = null;
 	
-	public MultiChangeSFlowSetting(List<Long> nodeID, Map<Long,Map> settings){
-		this.nodeID = nodeID;
+	public MultiChangeSFlowSetting(List<Long> nodeIDs, Map<Long,Map> settings){
+		this.nodeIDs = nodeIDs;
 		this.settings = settings;
 	}
 
@@ -65,14 +65,14 @@ public class MultiChangeSFlowSetting extends Thread {
 	public void run() 
 	{
 		NodeInfo node = null;
-		if (this.nodeID != null && this.nodeID.size() > 0) {
+		if (this.nodeIDs != null && this.nodeIDs.size() > 0) {
 			// number starts at every requested ID; nodes skipped below are subtracted from it.
-			this.number = this.nodeID.size();
+			this.number = this.nodeIDs.size();
 			log.debug("Begin ChangeSFlowSetting. Device numbers:"+this.number);
 			Map setting = null;
-			for (int i = 0; i < this.nodeID.size(); i++) {
+			for (int i = 0; i < this.nodeIDs.size(); i++) {
 				node = HHNEConnection.getInstance().getNode(
-						nodeID.get(i));
+						nodeIDs.get(i));
 				if (node != null) {
 					// setting keeps its previous value when settings is null, and it is null for
 					// any node without an entry.
@@ -82,7 +82,7 @@ public class MultiChangeSFlowSetting extends Thread {
 				}
 				else
 				{
-					log.info("Ignore the node ChangeSFlowSetting. Device id:"+nodeID.get(i));
+					log.info("Ignore the node ChangeSFlowSetting. Device id:"+nodeIDs.get(i));
 					synchronized (lockObj) {
 						this.number--;
 					}
