@@ -17,7 +17,7 @@ public class MultiSyncSFlowSetting extends Thread {
 	private static final Logger log = Logger
 	.getLogger(MultiSyncSFlowSetting.class);
 	
-	List<Long> nodeID = null;
+	List<Long> nodeIDs = null;
 
 	public int number = 0;
 
@@ -30,8 +30,8 @@ public class MultiSyncSFlowSetting extends Thread {
 	Object lockObj2 = new Object();
 	
 	
-	public MultiSyncSFlowSetting(List<Long> nodeID){
-		this.nodeID = nodeID;
+	public MultiSyncSFlowSetting(List<Long> nodeIDs){
+		this.nodeIDs = nodeIDs;
 	}
 
 	/**
@@ -55,21 +55,21 @@ public class MultiSyncSFlowSetting extends Thread {
 	public void run() 
 	{
 		NodeInfo node = null;
-		if (this.nodeID != null && this.nodeID.size() > 0) {
+		if (this.nodeIDs != null && this.nodeIDs.size() > 0) {
 			// number is set before the threads start, so no completion can be checked against
 			// zero.
-			this.number = this.nodeID.size();
+			this.number = this.nodeIDs.size();
 			log.debug("Begin SyncSFlowSetting. Device numbers:"+this.number);
-			for (int i = 0; i < this.nodeID.size(); i++) {
+			for (int i = 0; i < this.nodeIDs.size(); i++) {
 				node = HHNEConnection.getInstance().getNode(
-						nodeID.get(i));
+						nodeIDs.get(i));
 				if (node != null) {
 					new Thread(new SyncSflowSettingTask(node, this)).start();
 				}
 				else
 				{
-					log.info("Ignore the node SyncSFlowSetting. Device id:"+nodeID.get(i));
-					this.completeATask(nodeID.get(i), null);
+					log.info("Ignore the node SyncSFlowSetting. Device id:"+nodeIDs.get(i));
+					this.completeATask(nodeIDs.get(i), null);
 				}
 			}
 
