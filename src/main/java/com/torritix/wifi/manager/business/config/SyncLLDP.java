@@ -14,13 +14,13 @@ import org.apache.log4j.Logger;
 
 public class SyncLLDP {
 	private static final Logger log = Logger.getLogger(SyncLLDP.class);
-	Long[] nodeID = null;
+	Long[] nodeIDs = null;
 	public int number = 0;
 	public int completeNumbers = 0;
 	private Map<Long, List<NodeLLDP>> lldps = new HashMap<Long, List<NodeLLDP>>();
 
-	public SyncLLDP(Long[] nodeID) {
-		this.nodeID = nodeID;
+	public SyncLLDP(Long[] nodeIDs) {
+		this.nodeIDs = nodeIDs;
 	}
 
 	/**
@@ -43,16 +43,16 @@ public class SyncLLDP {
 	 */
 	public void run() {
 		NodeInfo node = null;
-		if (nodeID.length > 0) {
+		if (nodeIDs.length > 0) {
 			// number counts only ids whose node is known and so starts a task, and is set before
 			// any task starts.
 			List<NodeInfo> nodes = new Vector<NodeInfo>();
-			for (int i = 0; i < nodeID.length; i++) {
-				node = HHNEConnection.getInstance().getNode(nodeID[i]);
+			for (int i = 0; i < nodeIDs.length; i++) {
+				node = HHNEConnection.getInstance().getNode(nodeIDs[i]);
 				if (node != null) {
 					nodes.add(node);
 				} else {
-					log.info("Ignore the node syncLLDP. Device id:" + nodeID[i]);
+					log.info("Ignore the node syncLLDP. Device id:" + nodeIDs[i]);
 				}
 			}
 			number = nodes.size();
@@ -110,7 +110,7 @@ public class SyncLLDP {
 			}
 			try {
 				// Saved with the full requested id array, including nodes that reported no links.
-				HHNEConnection.getInstance().saveLLDPInfo(lldpInfos, nodeID);
+				HHNEConnection.getInstance().saveLLDPInfo(lldpInfos, nodeIDs);
 			} catch (Exception e) {
 				log.error(e);
 			}
