@@ -71,16 +71,16 @@ public class SyncLLDP {
 
 			List<NodeLLDP> lldpInfos = new Vector<NodeLLDP>();
 			Iterator iter = lldps.keySet().iterator();
-			Long node = null;
-			List<NodeLLDP> temp = null;
+			Long nodeID = null;
+			List<NodeLLDP> nodeLLDPs = null;
 			Vector lldpKeys = new Vector();
 			String key = null;
 
 			while (iter.hasNext()) {
-				node = (Long) iter.next();
-				temp = lldps.get(node);
-				if (temp != null) {
-					for (NodeLLDP lldp : temp) {
+				nodeID = (Long) iter.next();
+				nodeLLDPs = lldps.get(nodeID);
+				if (nodeLLDPs != null) {
+					for (NodeLLDP lldp : nodeLLDPs) {
 						try {
 							key = new StringBuilder().append("anode_").append(lldp.getaNodeId()).append(":")
 									.append("aif_").append(lldp.getaInterface().getInterfaceIndex()).append("_znode_")
