@@ -14,7 +14,7 @@ public class ImageUpgradeManager {
 
 	static ImageUpgradeManager instance = null;
 	NodeInfo neInfo = null;
-	NodeInfo tempInfo = null;
+	NodeInfo runningNodeInfo = null;
 	
 	Long parentID = null;
 
@@ -60,14 +60,14 @@ public class ImageUpgradeManager {
 		if (neInfo.getDeviceType().equals("2"))
 		{
 			for (Long node : runningNode) {
-				tempInfo = HHNEConnection.getInstance()
+				runningNodeInfo = HHNEConnection.getInstance()
 				.getNode(node);
-				if (tempInfo!=null && tempInfo.getDeviceType().equals("2")){
+				if (runningNodeInfo!=null && runningNodeInfo.getDeviceType().equals("2")){
 					
-					if (tempInfo.getParent() !=null && neInfo.getParent() !=null){
+					if (runningNodeInfo.getParent() !=null && neInfo.getParent() !=null){
 						// Compares parent IDs with ==; this is a value comparison only if
 						// getNodeId returns a primitive.
-						if (tempInfo.getParent().getNodeId()==neInfo.getParent().getNodeId())
+						if (runningNodeInfo.getParent().getNodeId()==neInfo.getParent().getNodeId())
 							return false;
 					}
 				}
