@@ -214,7 +214,7 @@ public class DiscoverDevice
 
 		for (int i = 0; i < ips.size(); i++)
 		{
-			neIP = (String) ips.get(i);
+			neIP = ips.get(i);
 			if (neIP != null)
 			{
 				DiscoverRunningTask task = new DiscoverRunningTask(neIP.toString(), null, user, listener, null);
@@ -360,7 +360,7 @@ public class DiscoverDevice
 		DiscoverTaskNotify taskNotify = new DiscoverTaskNotify(lockObj, ips.size());
 		for (int i = 0; i < ips.size(); i++)
 		{
-			neIP = (String) ips.get(i);
+			neIP = ips.get(i);
 			if (neIP != null)
 			{
 				DiscoverRunningTask task = new DiscoverRunningTask(neIP.toString(), discoverProfile, user, discoverListener, taskNotify);
@@ -509,7 +509,7 @@ public class DiscoverDevice
 
 			for (int i = 0; i < ips.size(); i++)
 			{
-				neIP = (String) ips.get(i);
+				neIP = ips.get(i);
 				if (neIP != null)
 				{
 					DiscoverRunningTask task = new DiscoverRunningTask(neIP.toString(), null, user, listener, null);
