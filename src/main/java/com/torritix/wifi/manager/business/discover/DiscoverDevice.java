@@ -406,9 +406,7 @@ public class DiscoverDevice
 					return null;
 				}
 
-				String sysOID = ((String) res.get(SYS_OID)).toString();
-
-				return sysOID;
+				return ((String) res.get(SYS_OID)).toString();
 			}
 			catch (Exception ex)
 			{
