@@ -584,7 +584,7 @@ public class DiscoverDevice
 	{
 		for (int i = 1; i <= 255; i++)
 		{
-			final String ss = "192.168.0." + i;
+			final String ip = "192.168.0." + i;
 
 			new Thread()
 			{
@@ -594,7 +594,7 @@ public class DiscoverDevice
 
 					try
 					{
-						DiscoverDevice.getDeviceSysOID(ss, null);
+						DiscoverDevice.getDeviceSysOID(ip, null);
 					}
 					catch (Exception e)
 					{
