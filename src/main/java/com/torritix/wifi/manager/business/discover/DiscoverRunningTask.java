@@ -370,7 +370,7 @@ private static Logger log = Logger.getLogger(DiscoverRunningTask.class);
 								if (oldNode == null) {
 									creIDStr += HHNEConnection.getAssoCredIDs(credentials,
 											creID, new String[] { 
-													String.valueOf(4)
+													String.valueOf(DiscoverConstant.v_telnet)
 											},nodeInfo);
 								}
 							
@@ -395,15 +395,15 @@ private static Logger log = Logger.getLogger(DiscoverRunningTask.class);
 								if (adapterClassName.indexOf("adapter.impl.netgear.firewall") > -1){
 								creIDStr += HHNEConnection.getAssoCredIDs(credentials,
 										creID, new String[] { 
-												String.valueOf(7),
-												String.valueOf(6)
+												String.valueOf(DiscoverConstant.v_https),
+												String.valueOf(DiscoverConstant.v_http)
 												},nodeInfo);
 
 								}else {
 							creIDStr += HHNEConnection.getAssoCredIDs(credentials,
 									creID, new String[] { 
-											String.valueOf(6),
-											String.valueOf(7)
+											String.valueOf(DiscoverConstant.v_http),
+											String.valueOf(DiscoverConstant.v_https)
 											},nodeInfo);
 								}
 							}
