@@ -77,8 +77,8 @@ public class LLDPSyncTask implements Runnable {
 					Map m = new HashMap();
 					m.put("interfaceIndex", zNodeInterface);
 					NodeInfo nodeInfo = HHNEConnection.getInstance().getNode(zNode);
-					InterfaceInventoryCommand get = new InterfaceInventoryCommand(nodeInfo);
-					Object ifInfo = get.getByIndex(m, null);
+					InterfaceInventoryCommand command = new InterfaceInventoryCommand(nodeInfo);
+					Object ifInfo = command.getByIndex(m, null);
 					if (ifInfo != null) {
 						if (ifInfo instanceof Map) {
 
