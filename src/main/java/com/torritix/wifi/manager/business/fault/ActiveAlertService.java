@@ -163,7 +163,7 @@ public class ActiveAlertService {
 		NodeInfo nodeInfo = WiFiConstants.nms300NodeInfo;
 		// A node id of -1 stands for the management server itself, whose node info is fixed in
 		// WiFiConstants rather than looked up.
-		if (-1L != alertMonitor.getNodeId()) {
+		if (WiFiConstants.NMS_SERVER_NODE_ID != alertMonitor.getNodeId()) {
 			nodeInfo = HHNEConnection.getInstance().getNode(
 					alertMonitor.getNodeId());
 		}
@@ -248,7 +248,7 @@ public class ActiveAlertService {
 			String sourceId, String detail) {
 		NodeInfo nodeInfo = WiFiConstants.nms300NodeInfo;
 		// An id of -1 means the management server, the same as in generateMonitorAlert.
-		if (-1L != nodeId) {
+		if (WiFiConstants.NMS_SERVER_NODE_ID != nodeId) {
 			nodeInfo = HHNEConnection.getInstance().getNode(nodeId);
 		}
 		// 查找属于这个参数的告警类型
@@ -330,7 +330,7 @@ public class ActiveAlertService {
 	public static void generateTrapAlert(Long nodeId, String parameterName,
 			String sourceId, String detail) {
 		NodeInfo nodeInfo = WiFiConstants.nms300NodeInfo;
-		if (-1L != nodeId) {
+		if (WiFiConstants.NMS_SERVER_NODE_ID != nodeId) {
 			nodeInfo = HHNEConnection.getInstance().getNode(nodeId);
 		}
 		// 查找属于这个参数的告警类型
