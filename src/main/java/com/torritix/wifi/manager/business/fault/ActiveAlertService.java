@@ -444,7 +444,7 @@ public class ActiveAlertService {
 	/**
 	 * Same mapping as the CurrentAlert overload, applied to an Event.
 	 */
-	private static void setSourceKey(Event currentAlert,
+	private static void setSourceKey(Event event,
 			AlertMonitorMo alertMonitor, NodeInfo nodeInfo) {
 		String sourceType = alertMonitor.getSourceType();
 		String sourceKey = alertMonitor.getSourceKey();
@@ -459,8 +459,8 @@ public class ActiveAlertService {
 			}
 			sourceKey = nodeInfo.getName();
 		}
-		currentAlert.setSourceKey(sourceKey);
-		currentAlert.setSourceType(sourceType);
+		event.setSourceKey(sourceKey);
+		event.setSourceType(sourceType);
 	}
 
 	private static void generateEvent(AlertMonitorMo alertMonitor,
