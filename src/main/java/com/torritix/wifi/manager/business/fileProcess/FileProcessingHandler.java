@@ -99,9 +99,9 @@ public class FileProcessingHandler {
 	 * Synchronized because worker threads call this at the same time; the last call, where success
 	 * + failure equals _transfer_sum, closes the job.
 	 */
-	public static synchronized void finishCurrentThread(boolean bool)
+	public static synchronized void finishCurrentThread(boolean success)
 	{
-		if(bool==true)
+		if(success==true)
 			_current_success++;
 		else
 			_current_failure++;
