@@ -146,7 +146,7 @@ public class HHNEConnection {
    
    public NodeInfo getNode(Long nodeID) {
        NodeInfo node=null;
-       if(mapNodes!=null) node=(NodeInfo)mapNodes.get(nodeID);
+       if(mapNodes!=null) node=mapNodes.get(nodeID);
        
        return node;
    }
