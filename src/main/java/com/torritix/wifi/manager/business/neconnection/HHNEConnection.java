@@ -613,16 +613,16 @@ public class HHNEConnection {
       // unreachable device raises a "down" error after the status is stored.
       if (null==nodeInfo.getAdapterClass()) {
     	log.info("Sync device(): device("+activeTarget+") is ICMP ping only device:");
-    	boolean f= NetworkCmd.deviceIsReachable(activeTarget);
+    	boolean reachable= NetworkCmd.deviceIsReachable(activeTarget);
     	String status = "1";
-    	if (f==false) status = "0";
+    	if (reachable==false) status = "0";
     	
     	try {
 			changeNodeStatus(nodeInfo, status);
 		} catch (Exception e) {
 			log.error(e);
 		}
-    	if(!f) throw new WiFiException(ErrorCode.ERROR_Device_Is_Down_400,"Your operation is failed because device is down.");
+    	if(!reachable) throw new WiFiException(ErrorCode.ERROR_Device_Is_Down_400,"Your operation is failed because device is down.");
            
         return;
      }
@@ -673,11 +673,11 @@ public class HHNEConnection {
 			}
 	    }
 	    if(sysOID == null){
-            boolean f=NetworkCmd.deviceIsReachable(activeTarget);
-            log.info("SNMP to get sysOID failed. Use ping to identify device " + activeTarget + " status: " + f);
+            boolean reachable=NetworkCmd.deviceIsReachable(activeTarget);
+            log.info("SNMP to get sysOID failed. Use ping to identify device " + activeTarget + " status: " + reachable);
         
 	          String status="1";
-	          if(f==false) {status="0";}
+	          if(reachable==false) {status="0";}
 	        	
 	        	try {
 					changeNodeStatus(nodeInfo, status);
