@@ -1009,7 +1009,7 @@ public class HHNEConnection {
            
            oldNode.setSupportType(newNode.getSupportType());
 
-           boolean f = false;
+           boolean saved = false;
            try {
        		//若设备不是Fit AP，则没有父设备
 				if(!"2".equals(oldNode.getDeviceType())){
@@ -1034,7 +1034,7 @@ public class HHNEConnection {
 	        	if(newNode.getStatus()!=null){
 	        		changeNodeStatus(oldNode, newNode.getStatus());
 	        	}
-	        	f = true;
+	        	saved = true;
 	        	checkUnownDevice(oldNode);
 			} catch (Throwable ex) {
 				log.error(ex);
@@ -1043,7 +1043,7 @@ public class HHNEConnection {
 			// Credentials are cleared on the cached node after the save, so the in-memory copy
 			// holds no credential string.
 			oldNode.setCredentials("");
-			if(f)
+			if(saved)
 			updateNodeInterfaces(newNode.getNodeinterfaces(), oldNode); 
 			try{
 				Set<NodeInfo>children=oldNode.getChildren();
