@@ -253,15 +253,15 @@ public class HHNEConnection {
 		  
 		if(stacks!=null&&stacks.size()!=0){
 	     	  if(mapNodes!=null) {
-		     	  String nm=null;
+		     	  String serialNumber=null;
 		     	  for (NodeStack nodeStack : stacks) {
 		     		  if(StringUtils.isEmpty(nodeStack.getSerialNum()))
 		     			 continue;
 		     		  for(NodeInfo nodeNew : mapNodes.values()) {
 			                 node=nodeNew;
-			                 nm=node.getSerialNumber();
+			                 serialNumber=node.getSerialNumber();
 			                 
-			                 if(nm!=null && nm.trim().equalsIgnoreCase(nodeStack.getSerialNum())) {
+			                 if(serialNumber!=null && serialNumber.trim().equalsIgnoreCase(nodeStack.getSerialNum())) {
 			                	 log.info("Stack Mapping For Sn - "+node.toDataString());  
 			                     return node;
 			                 }
