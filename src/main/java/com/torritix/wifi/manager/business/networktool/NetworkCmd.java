@@ -175,19 +175,19 @@ public class NetworkCmd{
 				br = new BufferedReader(new InputStreamReader(in));
 				
 				String str = null;
-				String[] ss = null;
+				String[] tokens = null;
 				
 				while((str=br.readLine())!=null){
 					str = str.trim();
 					
 					if(str.indexOf(host)>-1){
 						// Runs of spaces produce empty tokens. These simply fail isValidMac.
-						ss = str.split(" ");
+						tokens = str.split(" ");
 						
-						if(ss[0].equals(host)){
-							for(int i=0; i<ss.length; i++){
-								if(isValidMac(ss[i])){
-									response = ss[i].trim();
+						if(tokens[0].equals(host)){
+							for(int i=0; i<tokens.length; i++){
+								if(isValidMac(tokens[i])){
+									response = tokens[i].trim();
 									break;
 								}
 							}
@@ -247,18 +247,18 @@ public class NetworkCmd{
 				br = new BufferedReader(new InputStreamReader(in));
 				
 				String str = null;
-				String[] ss = null;
+				String[] tokens = null;
 				
 				while((str=br.readLine())!=null){
 					str = str.trim();
 					
 					if(str.indexOf(ip)>-1){
-						ss = str.split(" ");
+						tokens = str.split(" ");
 						
-						if(ss[0].equals(ip)){
-							for(int i=0; i<ss.length; i++){
-								if(isValidMac(ss[i])){
-									response = ss[i].trim();
+						if(tokens[0].equals(ip)){
+							for(int i=0; i<tokens.length; i++){
+								if(isValidMac(tokens[i])){
+									response = tokens[i].trim();
 									break;
 								}
 							}
