@@ -122,7 +122,7 @@ public class PMCollectManager {
 	}
 	
 	public synchronized void changeMonitorLastTime(String monitorID, Date date) {
-		Hashtable table = (Hashtable)collectingMonitors.get(monitorID);
+		Hashtable table = collectingMonitors.get(monitorID);
 		if(table != null && date != null) {
 			table.put(MONITOR_LASTTIME, date);
 		}
@@ -130,7 +130,7 @@ public class PMCollectManager {
 	
 	public synchronized Date getMonitorLastTime(String monitorID, Date defaultDate) {
 		Date date = null;
-		Hashtable table = (Hashtable)collectingMonitors.get(monitorID);
+		Hashtable table = collectingMonitors.get(monitorID);
 		if(table != null) {
 			date = (Date)table.get(MONITOR_LASTTIME);
 			if(date == null) {
@@ -204,7 +204,7 @@ public class PMCollectManager {
 		//interval is minute
 		int newInterval = (Integer)interval;
 		newInterval = newInterval * 60;
-		Hashtable table = (Hashtable)collectingMonitors.get(monitorID);
+		Hashtable table = collectingMonitors.get(monitorID);
 		// The restart rereads the interval from the stored configuration, not from the argument;
 		// the put afterwards overwrites it with the new value, but only if the restart left an
 		// entry.
