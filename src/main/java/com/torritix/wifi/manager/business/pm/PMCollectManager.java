@@ -311,8 +311,7 @@ public class PMCollectManager {
 	    // 10:10, and 10:10 gives 10:15. Milliseconds are not cleared.
 	    cal.add(Calendar.MINUTE,interval - minute%interval);
 	    cal.set(Calendar.SECOND,0); 
-	    Date launchTime = cal.getTime();
-		return launchTime;
+		return cal.getTime();
 		
 	}
 	
