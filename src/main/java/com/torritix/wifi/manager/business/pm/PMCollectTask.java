@@ -175,8 +175,8 @@ public class PMCollectTask extends EliteTask {
 						// no adapter class, check the reachability by ping
 					}else if (monitorInfo.getMonitorID().equals("device_status") && neInfo.getAdapterClass() == null) {
 						data= new HashMap();
-						boolean f = NetworkCmd.deviceIsReachable(neInfo.getIpAddress());
-						if(f)
+						boolean reachable = NetworkCmd.deviceIsReachable(neInfo.getIpAddress());
+						if(reachable)
 							((Map) data).put("device_status", 1);
 						else
 							((Map) data).put("device_status", 0);
