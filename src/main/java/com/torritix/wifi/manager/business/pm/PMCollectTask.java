@@ -233,13 +233,13 @@ public class PMCollectTask extends EliteTask {
 					// A null MAC converts to -1 and a MAC with only separators converts to 0; a
 					// non-hex MAC throws here and is caught by the outer Throwable handler, so the
 					// row is then never saved.
-					long mac5 = convertMacToLong(mac);
-					long neInfoMac5 = convertMacToLong(neInfo.getMacAddress());
+					long macValue = convertMacToLong(mac);
+					long neInfoMacValue = convertMacToLong(neInfo.getMacAddress());
 					
-					log.info("Ping Device "+neInfo.getIpAddress()+". New MAC Converted:"+mac5+", Old MAC Converted:"+neInfoMac5);
+					log.info("Ping Device "+neInfo.getIpAddress()+". New MAC Converted:"+macValue+", Old MAC Converted:"+neInfoMacValue);
 					
-					if(mac5 != -1 && (mac5 == 0 && neInfoMac5 != 0) || (mac5 > 0 && neInfoMac5 <=0) 
-					   || (mac5 > 0 && neInfoMac5 > 0 && Math.abs(neInfoMac5-mac5) > 16)){
+					if(macValue != -1 && (macValue == 0 && neInfoMacValue != 0) || (macValue > 0 && neInfoMacValue <=0) 
+					   || (macValue > 0 && neInfoMacValue > 0 && Math.abs(neInfoMacValue-macValue) > 16)){
 						// The check passes when the new MAC is empty but the stored one is not,
 						// when only the new one parses to a positive value, or when both are
 						// positive and differ by more than 16; any of these triggers a full device
