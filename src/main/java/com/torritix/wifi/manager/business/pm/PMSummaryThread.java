@@ -75,9 +75,9 @@ public class PMSummaryThread {
         // If the current hour is past 0, the first run moves to 0:30 the next day; at 0:xx it
         // stays today unless the minute is past 30. Example: at 14:10, 24 - 14 + 0 = 10 hours are
         // added, giving 0:10 the next day, then the minute is set to 30, giving 0:30.
-        if (hour > 0) {
+        if (hour > HOUR_TO_RUN) {
             cal.add(Calendar.HOUR_OF_DAY, 24 - hour + HOUR_TO_RUN);
-        } else if (minute > 30) {
+        } else if (minute > MINUTE_TO_RUN) {
             // At 0:30 itself neither branch adds, so the launch time is set to 0:30 today, the
             // current minute, and the timer starts it at once.
             cal.add(Calendar.HOUR_OF_DAY, 24 - hour + HOUR_TO_RUN);
