@@ -232,13 +232,13 @@ public class PMTaskManager implements EliteTaskListener {
 		if (nodeID != null) {
 			taskStatusMap.put(monitorID + "_" + nodeID, TASK_COMPLETE);
 			// 查看是否还有同一网元的任务
-			LinkedList<PMTaskObj> list = (LinkedList<PMTaskObj>) this.deviceTasks
+			LinkedList<PMTaskObj> list = this.deviceTasks
 					.get(nodeID);
 			if (list != null && list.size() > 0) {
 
 				list.removeFirst(); // remove prev
 				while (list.size() > 0) {
-					PMTaskObj pmObj = (PMTaskObj) list.getFirst();
+					PMTaskObj pmObj = list.getFirst();
 
 					// 开始处理
 					boolean result = false;
