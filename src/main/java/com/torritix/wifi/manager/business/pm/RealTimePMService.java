@@ -384,9 +384,9 @@ public class RealTimePMService {
 
 				}
 
-				untagged_port_bytes = (byte[]) (byte[]) m
+				untagged_port_bytes = (byte[]) m
 						.get("untagged_ports");
-				egress_port_bytes = (byte[]) (byte[]) m.get("egress_ports");
+				egress_port_bytes = (byte[]) m.get("egress_ports");
 
 				// A port number beyond the bit count of either list cannot be tested, so that VLAN
 				// is skipped for the port. Example: 4-byte lists cover ports 1 to 32.
@@ -606,7 +606,7 @@ public class RealTimePMService {
 				.getNetworkInterfaces();
 		NetworkInterface ni = null;
 		while (nis.hasMoreElements()) {
-			ni = (NetworkInterface) nis.nextElement();
+			ni = nis.nextElement();
 
 			byte[] mac = ni.getHardwareAddress();
 			if (mac == null || mac.length == 0) {
