@@ -98,8 +98,7 @@ public class RealTimePMService {
 		}
 		PMCollectCMD command = getPMClass(node, "WsAPRadioCommand",
 				PM_PACKAGE);
-		List<Map> values = (List<Map>) command.collect();
-		return values;
+		return (List<Map>) command.collect();
 	}
 
 	public static Map getAPRadio(Long nodeID, String radioIndex)
@@ -595,8 +594,7 @@ public class RealTimePMService {
 		Map indexMap = new HashMap();
 		indexMap.put(PMCollectCMD.INTERFACE_INDEX, ifIndex);
 
-		Map value = (Map) command.getByIndex(indexMap, null);
-		return value;
+		return (Map) command.getByIndex(indexMap, null);
 	}
 	
 	public static List<String> findAddress() throws Exception {
