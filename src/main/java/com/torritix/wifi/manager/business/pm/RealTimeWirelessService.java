@@ -63,22 +63,22 @@ public class RealTimeWirelessService {
                     + "." + className;
         }
         Class c = null;
-        Object e = null;
+        Object pmCollectCMD = null;
         // Any failure to load or construct, including a class without a NodeInfo constructor, is
         // turned into the single exception below.
         try {
             c = Class.forName(fullClassName);
             Constructor cnstc = c.getConstructor(NodeInfo.class);
-            e = cnstc.newInstance(node);
+            pmCollectCMD = cnstc.newInstance(node);
         } catch (Exception ex) {
         }
 
         // A loaded class that is not a PMCollectCMD is rejected the same way as one that was never
         // found.
-        if (e == null || !(e instanceof PMCollectCMD)) {
+        if (pmCollectCMD == null || !(pmCollectCMD instanceof PMCollectCMD)) {
             throw new Exception("The operation is not supported");
         } else {
-            return (PMCollectCMD) e;
+            return (PMCollectCMD) pmCollectCMD;
         }
     }
 
