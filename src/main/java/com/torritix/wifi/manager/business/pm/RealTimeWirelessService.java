@@ -282,8 +282,7 @@ public class RealTimeWirelessService {
         }
         if (command == null)
             return null;
-        List<Map<String, Object>> clients = (List) command.collect();
-        return clients;
+        return (List) command.collect();
     }
 
     public static List<Map<String, Object>> getWCapClients(Long nodeID) {
@@ -295,9 +294,7 @@ public class RealTimeWirelessService {
         }
         if (command == null)
             return null;
-        List<Map<String, Object>> clients = (List) command.collect();
-
-        return clients;
+        return (List) command.collect();
     }
 
     /**
