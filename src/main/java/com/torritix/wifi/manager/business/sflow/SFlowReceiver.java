@@ -46,8 +46,8 @@ public class SFlowReceiver implements Runnable {
 	private void init() {
 		log.info("Begin to start sFlow Receiver..");
 		// starts sFlow processor
-		SflowProcessor syslogProcessor = new SflowProcessor(sflowQueue);
-		Thread thread = new Thread(syslogProcessor, "sFlowProcessor-1");
+		SflowProcessor sflowProcessor = new SflowProcessor(sflowQueue);
+		Thread thread = new Thread(sflowProcessor, "sFlowProcessor-1");
 		thread.start();
 		
 		if (sflowRcvrThread == null) {
