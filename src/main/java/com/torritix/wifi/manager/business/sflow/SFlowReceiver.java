@@ -35,7 +35,7 @@ public class SFlowReceiver implements Runnable {
 	private DatagramSocket ds = null;
 	private DatagramPacket packet = null;
 	
-	private Integer rcvrPort = 6343;
+	private Integer rcvrPort = defaultPort;
 	private String rcvrIP = null;	
 	boolean state = false;
 	boolean port_changed = false;
@@ -86,7 +86,7 @@ public class SFlowReceiver implements Runnable {
 		// read the port from db
 		rcvrPort = SFlowCache.getInstance().getRcvrConfig().getTrafficPort();
 		if (rcvrPort == null) {
-			rcvrPort = 6343;
+			rcvrPort = defaultPort;
 		}
 		
 		rcvrIP = SFlowCache.getInstance().getRcvrConfig().getTrafficIp();
