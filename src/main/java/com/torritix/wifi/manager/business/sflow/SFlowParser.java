@@ -85,8 +85,7 @@ public class SFlowParser {
 						if (sflow_type == 1) {
 							getFlowSample(in, record, false);
 						} else if (sflow_type == 3) {
-							Object sample = getFlowSample(in, record, true);
-							record.samples[i] = sample;
+							record.samples[i] = getFlowSample(in, record, true);
 						} else {
 							in.skipBytes(in.readInt()); // sample length
 						}
@@ -213,8 +212,7 @@ public class SFlowParser {
 				
 				byte[] nextType = new byte[2];
 				in.read(nextType, 0, 2);
-				String nextTypeStr = bytesToHexString(nextType);
-				etherTypeStr = nextTypeStr;
+				etherTypeStr = bytesToHexString(nextType);
 			} else if (etherTypeStr.equals("0800")) {// IP
 			}
 			
