@@ -64,9 +64,8 @@ public class SflowProcessor implements Runnable {
     private Sflow_record processSflowData(Long nodeID, byte[] message) {
     	// parse the sFlow packet into traffic records
 		SFlowParser parser = new SFlowParser();
-		Sflow_record sflowInfo = parser.loadFromByteArray(message, 0,
+		return parser.loadFromByteArray(message, 0,
 				message.length);
-		return sflowInfo;
     }
 
     private synchronized void saveData(Long nodeID, Sflow_record sflowInfo) {
