@@ -231,11 +231,11 @@ public class EliteJobEntry {
 		// Job)
 		Integer jobExeType = job.getExecutionType();
 		// One Time Job. no need to set the Schedule Job Data
-		if (jobExeType == 1) {
+		if (jobExeType == JobConstants.executionType_Immediately) {
 		}
 
 		// Start After Download Job.
-		if (jobExeType == 2) {
+		if (jobExeType == JobConstants.executionType_Once_Shecule) {
 			// Set start time. There is no Recurrent Pattern for the Start after
 			// Download
 			Date startDate = job.getStartDateTime();
@@ -247,7 +247,7 @@ public class EliteJobEntry {
 			triggerEntry.setStartDate(startDate);
 		}
 		// Reptitve Job.
-		if (jobExeType == 3) {
+		if (jobExeType == JobConstants.executionType_Recurrent) {
 			// Appointment time.
 			Date startDate = job.getStartDateTime();
 			String startAppoint = startDate.getHours() + ":"
@@ -271,19 +271,19 @@ public class EliteJobEntry {
 			triggerEntry.setRecurrencePattern(recurrencyType.toString());
 			// Set Recurrence pattern details
 			switch (recurrencyType) {
-			case 1: // Hourly
+			case JobConstants.recurrentType_Hourly: // Hourly
 				triggerEntry.setEveryHours(job
 						.getScheduleHour());
 				break;
-			case 2: // Daily
+			case JobConstants.recurrentType_Daily: // Daily
 				triggerEntry.setEveryDays(job
 						.getScheduleDay());
 				break;
-			case 3: // Weekly.
+			case JobConstants.recurrentType_Weekly: // Weekly.
 				triggerEntry.setOnWeeks(job
 						.getScheduleWeek());
 				break;
-			case 4: // Monthly.
+			case JobConstants.recurrentType_Monthly: // Monthly.
 				triggerEntry.setOnMonthes(job
 						.getScheduleMonth());
 				triggerEntry.setDay(job
@@ -322,7 +322,7 @@ public class EliteJobEntry {
 		addTriggerEntrie(triggerEntry);
 		// Execution type (1 - One Time, 2-Start after Download, 3-Reptitive
 		// Job)
-		Integer jobExeType = Integer.valueOf(1);
+		Integer jobExeType = Integer.valueOf(JobConstants.executionType_Immediately);
 		jobData.setAdditionParas(param);
 	}
 
