@@ -109,7 +109,7 @@ public class JobManager {
                 if (jobEnabled != null && jobEnabled.booleanValue() == true) {
                     if (executionType != null) {
                         // 1: immediate execution
-                        if (executionType.intValue() == 1) {
+                        if (executionType.intValue() == JobConstants.executionType_Immediately) {
                             // A null status is treated as Init.
                             if (jobStatus == null) {
                                 jobStatus = JobConstants.JOB_STATUS_Init;
@@ -133,7 +133,7 @@ public class JobManager {
                                 }
                             }
                         // 2: scheduled once
-                        } else if (executionType.intValue() == 2) {
+                        } else if (executionType.intValue() == JobConstants.executionType_Once_Shecule) {
                             if (jobStatus == null) {
                                 jobStatus = JobConstants.JOB_STATUS_Init;
                             }
@@ -186,7 +186,7 @@ public class JobManager {
                                 }
                             }
                         // 3: recurring
-                        } else if (executionType.intValue() == 3) {
+                        } else if (executionType.intValue() == JobConstants.executionType_Recurrent) {
                             String endType = job.getEndType();
                             if (endType != null && endType.trim().endsWith("1")) {
                             }
