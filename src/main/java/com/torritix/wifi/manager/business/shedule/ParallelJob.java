@@ -255,9 +255,7 @@ public abstract class ParallelJob extends EliteJob implements EliteTaskListener 
         TaskManager taskManager = new TaskManager(tasks, executor);
         taskManager.setTimeout(getTimeout());
         taskManager.addListener(this);
-        Map<Long, TaskContext> result = taskManager.execute();
-
-        return result;
+        return taskManager.execute();
     }
 
 
