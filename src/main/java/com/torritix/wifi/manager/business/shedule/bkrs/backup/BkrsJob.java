@@ -24,7 +24,7 @@ public class BkrsJob extends ParallelJob {
 
 		Map<Long, EliteTask> tasks = new HashMap<Long, EliteTask>();
 		Long jobID  = jobEntry.getJobId();
-		String jobType = jobEntry.getJobData().getJobScheduleType();
+		String scheduleType = jobEntry.getJobData().getJobScheduleType();
 		String userName = jobEntry.getJobOwner();
 
 		// A backup job refuses to start while another backup or a restore is running.
@@ -36,7 +36,7 @@ public class BkrsJob extends ParallelJob {
 			
 			throw new Exception("System is in the progress of restore.");
 			
-		} else if(String.valueOf(1).equalsIgnoreCase(jobType)){
+		} else if(String.valueOf(1).equalsIgnoreCase(scheduleType)){
 			
 			/* Delete all active connected which don't include current login user in NMS-300 
 			before a scheduled backups really execute */
