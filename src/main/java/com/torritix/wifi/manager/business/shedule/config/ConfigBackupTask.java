@@ -308,7 +308,7 @@ public class ConfigBackupTask extends EliteTask {
 			AuditlogService service = (AuditlogService)SpringUtils.getBean("auditlogService");
 			Short actionType = Short.valueOf((short) 1);
 			service.addAuditLog(new UserInfo((String)context.get(TaskContext.TASK_OWNER), ""), "4",
-					"{configfile.backup}", (String)nodeIP, auditResult, description);
+					"{configfile.backup}", nodeIP, auditResult, description);
 		} catch (Exception ex) {}
 		
 	}
