@@ -299,7 +299,7 @@ public class ConfigBackupTask extends EliteTask {
 	 * The first parameter is written to the log as the target, and the caller passes the node
 	 * name. userInfo is not used; the audit user is the task owner.
 	 */
-	private void saveAuditLog(String nodeIP, boolean result,  UserInfo userInfo,String description){
+	private void saveAuditLog(String nodeName, boolean result,  UserInfo userInfo,String description){
 		Short auditResult = AuditLogConstant.StatusSuccess;
 		if(!result){
 			auditResult = AuditLogConstant.StatusFailure;
@@ -308,7 +308,7 @@ public class ConfigBackupTask extends EliteTask {
 			AuditlogService service = (AuditlogService)SpringUtils.getBean("auditlogService");
 			Short actionType = Short.valueOf((short) 1);
 			service.addAuditLog(new UserInfo((String)context.get(TaskContext.TASK_OWNER), ""), "4",
-					"{configfile.backup}", nodeIP, auditResult, description);
+					"{configfile.backup}", nodeName, auditResult, description);
 		} catch (Exception ex) {}
 		
 	}
