@@ -270,7 +270,7 @@ public class ConfigRestoreTask extends EliteTask {
 	/**
 	 * Audit failures are swallowed so they never change the task result.
 	 */
-	private void saveAuditLog(String nodeIP,boolean result,UserInfo userInfo,String description){
+	private void saveAuditLog(String nodeName,boolean result,UserInfo userInfo,String description){
 		Short auditResult=AuditLogConstant.StatusSuccess;
 		if(!result){
 			auditResult = AuditLogConstant.StatusFailure;
@@ -282,7 +282,7 @@ public class ConfigRestoreTask extends EliteTask {
 			Short opType = 1;
 			service.addAuditLog(new UserInfo(opID, ""),
 					"4",
-					"{configfile.restore}", nodeIP,
+					"{configfile.restore}", nodeName,
 					auditResult, description);
 		} catch (Exception e) {
 		}
