@@ -301,12 +301,12 @@ public class ImageUpgradeTask extends EliteTask{
 
 	/**
 	 * Save audit log
-	 * @param nodeIP
+	 * @param nodeName
 	 * @param result
 	 * @param userInfo
 	 * @param description
 	 */
-	private void saveAuditLog(String nodeIP, boolean result,UserInfo userInfo,String description){
+	private void saveAuditLog(String nodeName, boolean result,UserInfo userInfo,String description){
 
 		// The braces are kept as they stand in the function name written to the audit log.
 		String functionName = "{image.upgrade}";
@@ -324,7 +324,7 @@ public class ImageUpgradeTask extends EliteTask{
 					new UserInfo((String)context.get(TaskContext.TASK_OWNER),""), 
 					"4", 
 					functionName, 
-					nodeIP, 
+					nodeName, 
 					auditResult, 
 					description);
 		} catch (Exception e) {
