@@ -25,29 +25,29 @@ public class ConfigFileUtils {
 	 */
 	public static void backupFTPStatus(NodeInfo neInfo) throws Exception{
 		boolean invalid = false;
-		int statusStr = JobConstants.DETAIL_RUNING;
+		int detailStatus = JobConstants.DETAIL_RUNING;
 		String detailStr ="";
 		int i =0;
 		while(!invalid && i<120){
 			try{
 				String status = ConfigManagement.getConfigBackupStatus(neInfo.getNodeId());
 				if(status.equals("2")){
-					statusStr = JobConstants.DETAIL_SUCCESS;
+					detailStatus = JobConstants.DETAIL_SUCCESS;
 					invalid = true;
 				}else if(status.equals("1")){
-					statusStr = JobConstants.DETAIL_FILE_TRANSFERING;
+					detailStatus = JobConstants.DETAIL_FILE_TRANSFERING;
 				}else if(status.equals("3")){
-					statusStr = JobConstants.DETAIL_Failure;
+					detailStatus = JobConstants.DETAIL_Failure;
 					invalid =true;
 					detailStr = CommonHttpSession.Exception_failedMessage;
 				}
-				if(invalid && statusStr == JobConstants.DETAIL_Failure){
+				if(invalid && detailStatus == JobConstants.DETAIL_Failure){
 					throw new Exception(detailStr);
 				}
 				Thread.sleep(2000);
 				i++;
 			}catch(Exception e){
-				if(statusStr == JobConstants.DETAIL_RUNING){
+				if(detailStatus == JobConstants.DETAIL_RUNING){
 					invalid =true;
 				}else{
 					throw e;
@@ -62,22 +62,22 @@ public class ConfigFileUtils {
 	 */
 	public static void backupFTPStatusSMI7(NodeInfo neInfo) throws Exception{
 		boolean invalid = false;
-		int statusStr = JobConstants.DETAIL_RUNING;
+		int detailStatus = JobConstants.DETAIL_RUNING;
 		String detailStr ="";
 		int i =0;
 		while(!invalid && i<120){
 			try{
 				String status = ConfigManagement.getConfigBackupStatus(neInfo.getNodeId());
 				if(status.equals("2")){
-					statusStr = JobConstants.DETAIL_SUCCESS;
+					detailStatus = JobConstants.DETAIL_SUCCESS;
 					invalid = true;
 				}else if(status.equals("1")){
-					statusStr = JobConstants.DETAIL_FILE_TRANSFERING;
+					detailStatus = JobConstants.DETAIL_FILE_TRANSFERING;
 				}
 				Thread.sleep(2000);
 				i++;
 			}catch(Exception e){
-				if(statusStr == JobConstants.DETAIL_RUNING){
+				if(detailStatus == JobConstants.DETAIL_RUNING){
 					invalid =true;
 				}else{
 					throw e;
