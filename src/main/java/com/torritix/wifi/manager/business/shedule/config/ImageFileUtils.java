@@ -20,29 +20,29 @@ public class ImageFileUtils {
 	 */
 	public static void imageFTPStatus(NodeInfo neInfo)throws Exception{
 		boolean invalid = false;
-		int statusStr = JobConstants.DETAIL_RUNING;
+		int detailStatus = JobConstants.DETAIL_RUNING;
 		String detailStr  = "";
 		for (int i = 0; i < 120 && !invalid; i++) {
 			try{
 				String status = ConfigManagement.getImageUpgradeStatus(neInfo.getNodeId());
 				if(status.equals("2")){
-					statusStr=JobConstants.DETAIL_SUCCESS;
+					detailStatus=JobConstants.DETAIL_SUCCESS;
 					invalid = true;
 				}else if(status.equals("1")){
-					statusStr=JobConstants.DETAIL_FILE_TRANSFERING;
+					detailStatus=JobConstants.DETAIL_FILE_TRANSFERING;
 				}else if(status.equals("3")){
-					statusStr=JobConstants.DETAIL_Failure;
+					detailStatus=JobConstants.DETAIL_Failure;
 					invalid = true;
 					detailStr = CommonHttpSession.Exception_failedMessage;
 				}
-				if(invalid && statusStr==JobConstants.DETAIL_Failure)
+				if(invalid && detailStatus==JobConstants.DETAIL_Failure)
 					throw new Exception(detailStr);
 				
 				Thread.sleep(2000);
 			}catch(Exception e){
 				// An error before any status was seen ends polling silently; once transfer has
 				// started, errors propagate.
-				if (statusStr == JobConstants.DETAIL_RUNING){
+				if (detailStatus == JobConstants.DETAIL_RUNING){
         			invalid = true;
         		}else{
         			throw e;
@@ -58,20 +58,20 @@ public class ImageFileUtils {
 	 */
 	public static void imageFTPStatusSMI7(NodeInfo neInfo)throws Exception{
 		boolean invalid = false;
-		int statusStr = JobConstants.DETAIL_RUNING;
+		int detailStatus = JobConstants.DETAIL_RUNING;
 		String detailStr  = "";
 		for (int i = 0; i < 120 && !invalid; i++) {
 			try{
 				String status = ConfigManagement.getImageUpgradeStatus(neInfo.getNodeId());
 				if(status.equals("2")){
-					statusStr=JobConstants.DETAIL_SUCCESS;
+					detailStatus=JobConstants.DETAIL_SUCCESS;
 					invalid = true;
 				}else if(status.equals("1")){
-					statusStr=JobConstants.DETAIL_FILE_TRANSFERING;
+					detailStatus=JobConstants.DETAIL_FILE_TRANSFERING;
 				}
 				Thread.sleep(2000);
 			}catch(Exception e){
-				if (statusStr == JobConstants.DETAIL_RUNING){
+				if (detailStatus == JobConstants.DETAIL_RUNING){
         			invalid = true;
         		}else{
         			throw e;
