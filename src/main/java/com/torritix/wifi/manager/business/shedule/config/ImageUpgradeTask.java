@@ -203,7 +203,7 @@ public class ImageUpgradeTask extends EliteTask{
 		// "2" and type "1" read the same status codes differently; other types only repeat the
 		// running status.
 		boolean invalid =  false;
-		Integer statusStr = JobConstants.DETAIL_RUNING;
+		Integer detailStatus = JobConstants.DETAIL_RUNING;
 		String preStatus = "";
 		String detailStr = "";
 		int i = 0;
@@ -218,36 +218,36 @@ public class ImageUpgradeTask extends EliteTask{
 					
 					if(status.equals("1"))
 					{
-						statusStr = JobConstants.DETAIL_SUCCESS;
+						detailStatus = JobConstants.DETAIL_SUCCESS;
 						invalid = true;
 					}else if(status.equals("2"))
 					{
-						statusStr = JobConstants.DETAIL_RUNING;
+						detailStatus = JobConstants.DETAIL_RUNING;
 					}else if(status.equals("3"))
 					{
-						statusStr = JobConstants.DETAIL_FILE_TRANSFERING;
+						detailStatus = JobConstants.DETAIL_FILE_TRANSFERING;
 					}else if(status.equals("4"))
 					{
-						statusStr = JobConstants.DETAIL_FILE_TRANSFERING;
+						detailStatus = JobConstants.DETAIL_FILE_TRANSFERING;
 					}else if(status.equals("5"))
 					{
 						//Process aborted
-						statusStr = JobConstants.DETAIL_Failure;
+						detailStatus = JobConstants.DETAIL_Failure;
 						invalid = true;
 						detailStr = "Device retrun aborted(5)";
 					}else if(status.equals("6"))
 					{
-						statusStr = JobConstants.DETAIL_IMAGE_UPGRADEING;
+						detailStatus = JobConstants.DETAIL_IMAGE_UPGRADEING;
 					}else if(status.equals("7"))
 					{
 						//Process time out
-						statusStr = JobConstants.DETAIL_Failure;
+						detailStatus = JobConstants.DETAIL_Failure;
 						invalid = true;
 						detailStr = "Device return time out(7)";
 					}else if(status.equals("8"))
 					{
 						//Process error
-						statusStr = JobConstants.DETAIL_Failure;
+						detailStatus = JobConstants.DETAIL_Failure;
 						invalid = true;
 						detailStr = "Device return failure(8)";
 					}
@@ -255,40 +255,40 @@ public class ImageUpgradeTask extends EliteTask{
 					if(status.equals("0"))
 					{
 						//device return error
-						statusStr = JobConstants.DETAIL_Failure;
+						detailStatus = JobConstants.DETAIL_Failure;
 						invalid = true;
 						detailStr = "Device return error(0)";
 					}else if(status.equals("1"))
 					{
 						//device return success
-						statusStr = JobConstants.DETAIL_SUCCESS;
+						detailStatus = JobConstants.DETAIL_SUCCESS;
 						invalid = true;
 					}else if(status.equals("2"))
 					{
 						//image upgrading.
-						statusStr = JobConstants.DETAIL_IMAGE_UPGRADEING;
+						detailStatus = JobConstants.DETAIL_IMAGE_UPGRADEING;
 					}else if(status.equals("3"))
 					{
 						//file transferring
-						statusStr = JobConstants.DETAIL_FILE_TRANSFERING;
+						detailStatus = JobConstants.DETAIL_FILE_TRANSFERING;
 					}else if(status.equals("4"))
 					{
-						statusStr = JobConstants.DETAIL_SUCCESS;
+						detailStatus = JobConstants.DETAIL_SUCCESS;
 						invalid = true;
 					}
 					
 				}	
-				context.put(TaskContext.TASK_INNER_STATUS, statusStr);
+				context.put(TaskContext.TASK_INNER_STATUS, detailStatus);
 				taskChangeInnerStatus(context);
 				// A failure status is thrown so the catch block below passes it to the caller.
-				if(invalid&&statusStr.equals(JobConstants.DETAIL_Failure))
+				if(invalid&&detailStatus.equals(JobConstants.DETAIL_Failure))
 					throw new Exception(detailStr);
 			
 			}catch(Exception e)
 			{
 				// While the status is still "running", any exception, such as a null status, ends
 				// polling quietly; once a later status is known, the exception is thrown on.
-				if(statusStr.equals(JobConstants.DETAIL_RUNING))
+				if(detailStatus.equals(JobConstants.DETAIL_RUNING))
 					invalid = true;
 				else
 					throw e;
