@@ -31,16 +31,16 @@ public class InventoryJob extends ParallelJob {
 	protected Map<Long, EliteTask> getTasks(EliteJobEntry jobEntry) throws Exception {
 		Map<Long, EliteTask> tasks = new HashMap<Long, EliteTask>();
 
-		List<NodeInfo> nodeIds = getVailableNEs();
+		List<NodeInfo> nodes = getVailableNEs();
 
 		 jobEntry.getJobData();
 
 		// An empty device list fails the whole job instead of producing a job with no tasks.
-		if (null == nodeIds || nodeIds.size() == 0) {
+		if (null == nodes || nodes.size() == 0) {
 			throw new Exception("No devices in system");
 		}
 
-		for (NodeInfo node : nodeIds) {
+		for (NodeInfo node : nodes) {
 			TaskContext context = new TaskContext();
 			context.put(TaskContext.TASK_NODE_ID, node.getNodeId());
 			context.put(TaskContext.TASK_NODE_NAME, node.getName());
@@ -83,7 +83,7 @@ public class InventoryJob extends ParallelJob {
 	}
 
 	private List<NodeInfo> getVailableNEs() {
-		List<NodeInfo> neIDs = new Vector<NodeInfo>();
+		List<NodeInfo> availableNodes = new Vector<NodeInfo>();
 		Map<Long, NodeInfo> nodes = HHNEConnection.getInstance().getAllNodes();
 		if (null != nodes) {
 			Iterator iter = nodes.keySet().iterator();
@@ -95,12 +95,12 @@ public class InventoryJob extends ParallelJob {
 				// Nodes with no device type, and those whose type is "2", are left out of the
 				// inventory.
 				if (null != nodeInfo && null!=nodeInfo.getDeviceType() && !nodeInfo.getDeviceType().equals("2")) {
-					neIDs.add(nodeInfo);
+					availableNodes.add(nodeInfo);
 				}
 			}
 
 		}
-		return neIDs;
+		return availableNodes;
 	}
 
 }
