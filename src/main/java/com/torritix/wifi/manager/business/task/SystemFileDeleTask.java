@@ -40,7 +40,7 @@ public class SystemFileDeleTask {
 	private MonitorService monitorService;
 	private MonitorConfigService monitorConfigservice;
 	private ReportService reportService;
-	private ImageFileService imageFile;
+	private ImageFileService imageFileService;
 	private ConfigFileService configFileService;
 	private JobService jobService;
 	private AdminConfigService adminConfigService;
@@ -711,10 +711,10 @@ public class SystemFileDeleTask {
 	}
 
 	public ImageFileService getImageService() {
-		if (imageFile == null) {
-			imageFile = (ImageFileService) SpringUtils.getBean("imageFileService");
+		if (imageFileService == null) {
+			imageFileService = (ImageFileService) SpringUtils.getBean("imageFileService");
 		}
-		return imageFile;
+		return imageFileService;
 	}
 
 	/**
