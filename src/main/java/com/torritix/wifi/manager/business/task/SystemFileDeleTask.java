@@ -424,7 +424,7 @@ public class SystemFileDeleTask {
 		AuditLogMo auditLog = new AuditLogMo("9", "{admin.deleteJob}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
-			int size = getWorkProcess().deleteWorkProcess(saveDate);
+			int size = getWorkProcessService().deleteWorkProcess(saveDate);
 			auditLog.setDescription(saveDays + " job process before, delete size = " + size);
 		} catch (Throwable ex) {
 			log.error(ex);
@@ -762,7 +762,7 @@ public class SystemFileDeleTask {
 
 	private WorkProcessService workProcessService = null;
 
-	private WorkProcessService getWorkProcess() {
+	private WorkProcessService getWorkProcessService() {
 		if (workProcessService == null) {
 			workProcessService = (WorkProcessService) SpringUtils.getBean("workProcessService");
 		}
