@@ -241,10 +241,10 @@ public class ClientSessionManager {
 			Object key2 = null;
 			Iterator iter2 = null;
 			while(iter.hasNext()){
-				key = (Object)iter.next();
+				key = iter.next();
 				iter2 = curClients.get(key).keySet().iterator();
 				while(iter2.hasNext()){
-					key2 = (Object)iter2.next();
+					key2 = iter2.next();
 					// Returning inside the scan ends it, so sessions of this MAC on other nodes
 					// that come later in iteration order are not deleted when the exact session is
 					// found.
@@ -255,7 +255,7 @@ public class ClientSessionManager {
 					        // The key is "mac,ap,ssid", so index 0 is the client MAC. A stored
 					        // session of the same MAC on any node or AP has its database rows
 					        // deleted, but its cache entry is kept.
-					        if(((String)key2.toString().split(",")[0]).equals(clientMac)){
+					        if(key2.toString().split(",")[0].equals(clientMac)){
 					            this.handleClientSessionDeleted(curClients.get(key).get(key2));
 					        }
 					    }catch(Exception ex){
