@@ -238,25 +238,25 @@ public class ClientSessionManager {
 			//stop if the session is already known on this node, otherwise delete stored sessions of the same client mac
 			iter = curClients.keySet().iterator();
 			Object key = null;
-			Object key2 = null;
-			Iterator iter2 = null;
+			Object sessionKey = null;
+			Iterator sessionIter = null;
 			while(iter.hasNext()){
 				key = iter.next();
-				iter2 = curClients.get(key).keySet().iterator();
-				while(iter2.hasNext()){
-					key2 = iter2.next();
+				sessionIter = curClients.get(key).keySet().iterator();
+				while(sessionIter.hasNext()){
+					sessionKey = sessionIter.next();
 					// Returning inside the scan ends it, so sessions of this MAC on other nodes
 					// that come later in iteration order are not deleted when the exact session is
 					// found.
-					if(key.equals(nodeID) && key2.equals(clientMac + "," + associated_ap + "," + connect_ssid)){						
+					if(key.equals(nodeID) && sessionKey.equals(clientMac + "," + associated_ap + "," + connect_ssid)){						
 						return;//the client was connected
 					}else{
 					    try{
 					        // The key is "mac,ap,ssid", so index 0 is the client MAC. A stored
 					        // session of the same MAC on any node or AP has its database rows
 					        // deleted, but its cache entry is kept.
-					        if(key2.toString().split(",")[0].equals(clientMac)){
-					            this.handleClientSessionDeleted(curClients.get(key).get(key2));
+					        if(sessionKey.toString().split(",")[0].equals(clientMac)){
+					            this.handleClientSessionDeleted(curClients.get(key).get(sessionKey));
 					        }
 					    }catch(Exception ex){
 					        
