@@ -126,10 +126,10 @@ public class DiscoverTask extends EliteTask implements DiscoverListener {
 	}
 
 	@Override
-	public synchronized void succeedDis(DiscoverStatusMO nodeInfo, UserInfo user) {
+	public synchronized void succeedDis(DiscoverStatusMO discoverStatusMO, UserInfo user) {
 
 		// Holds the latest discovered node, so each success overwrites the previous one.
-		this.context.put(TaskContext.TASK_NODE_ID, nodeInfo);
+		this.context.put(TaskContext.TASK_NODE_ID, discoverStatusMO);
 
 		finishedNumbers++;
 
