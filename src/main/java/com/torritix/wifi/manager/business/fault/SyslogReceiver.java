@@ -143,12 +143,12 @@ public class SyslogReceiver implements Runnable{
 		} catch (Exception ex) {
 			log.error(ex);
 		}
-		final String  host1 = host;
+		final String  serverHost = host;
 		final int port = ServerProperty.getInstance().getSyslogPort();
 
 		
 		try{
-			creatSocket(host1, port);
+			creatSocket(serverHost, port);
 			
 		}catch(Exception e){
 			System.out.println("Failed to start Syslog Receiver.");
@@ -167,7 +167,7 @@ public class SyslogReceiver implements Runnable{
 					while(!state){
 						try{
 							sleep(3 * 100 * 1000);
-							creatSocket(host1, port);
+							creatSocket(serverHost, port);
 							
 						}catch(Exception ex){}
 						
