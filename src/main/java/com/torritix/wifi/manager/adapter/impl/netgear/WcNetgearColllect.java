@@ -107,13 +107,12 @@ public class WcNetgearColllect extends PMCollectCMD {
 			// becomes 123.46. A null or empty value is left as is, and a value that is not numeric
 			// throws NumberFormatException.
 			BigDecimal b2 = new BigDecimal(Double.valueOf(rx_bytes.toString()).doubleValue()*1.00/1000);
-			// setScale(2, 4) uses rounding mode 4, which is BigDecimal.ROUND_HALF_UP.
-			map.put("rx_bytes", (Object)b2.setScale(2, 4).doubleValue());
+			map.put("rx_bytes", (Object)b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 		}
 		Object tx_bytes = map.get("tx_bytes");
 		if (tx_bytes != null && !"".equals(tx_bytes)) {
 			BigDecimal b3 = new BigDecimal(Double.valueOf(tx_bytes.toString()).doubleValue()*1.00/1000);
-			map.put("tx_bytes", (Object)b3.setScale(2, 4).doubleValue());
+			map.put("tx_bytes", (Object)b3.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 		}
 	}
 
@@ -146,13 +145,13 @@ public class WcNetgearColllect extends PMCollectCMD {
 			Object rx_load_bytes = map.get("rx_load_bytes");
 			if (rx_load_bytes != null) {
 				BigDecimal b2 = new BigDecimal(Double.valueOf(rx_load_bytes.toString()).doubleValue()*1.00/1000);
-				map.put("rx_load_bytes", (Object)b2.setScale(2, 4).doubleValue());
+				map.put("rx_load_bytes", (Object)b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 			}
 
 			Object tx_load_bytes = map.get("tx_load_bytes");
 			if (tx_load_bytes != null) {
 				BigDecimal b3 = new BigDecimal(Double.valueOf(tx_load_bytes.toString()).doubleValue()*1.00/1000);
-				map.put("tx_load_bytes", (Object)b3.setScale(2, 4).doubleValue());
+				map.put("tx_load_bytes", (Object)b3.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 			}
 
 			// vapIndex must be present and numeric here, or this row throws and the rows after it
@@ -297,13 +296,13 @@ public class WcNetgearColllect extends PMCollectCMD {
 			// throws NumberFormatException, and rates without "Mbps" are left unchanged.
 			int index = tx_rate.toString().indexOf("Mbps");
 			if (index >= 0)
-				map.put("tx_rate", (new BigDecimal(tx_rate.toString().substring(0, index).trim())).setScale(2, 4));
+				map.put("tx_rate", (new BigDecimal(tx_rate.toString().substring(0, index).trim())).setScale(2, BigDecimal.ROUND_HALF_UP));
 		}
 		Object rx_rate = map.get("rx_rate");
 		if (rx_rate != null) {
 			int index = rx_rate.toString().indexOf("Mbps");
 			if (index >= 0)
-				map.put("rx_rate", (new BigDecimal(rx_rate.toString().substring(0, index).trim())).setScale(2, 4));
+				map.put("rx_rate", (new BigDecimal(rx_rate.toString().substring(0, index).trim())).setScale(2, BigDecimal.ROUND_HALF_UP));
 		}
 		
 		setTxBytes(map);
