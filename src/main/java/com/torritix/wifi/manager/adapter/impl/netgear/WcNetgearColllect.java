@@ -107,12 +107,12 @@ public class WcNetgearColllect extends PMCollectCMD {
 			// becomes 123.46. A null or empty value is left as is, and a value that is not numeric
 			// throws NumberFormatException.
 			BigDecimal b2 = new BigDecimal(Double.valueOf(rx_bytes.toString()).doubleValue()*1.00/1000);
-			map.put("rx_bytes", (Object)b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+			map.put("rx_bytes", b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 		}
 		Object tx_bytes = map.get("tx_bytes");
 		if (tx_bytes != null && !"".equals(tx_bytes)) {
 			BigDecimal b3 = new BigDecimal(Double.valueOf(tx_bytes.toString()).doubleValue()*1.00/1000);
-			map.put("tx_bytes", (Object)b3.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+			map.put("tx_bytes", b3.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 		}
 	}
 
@@ -145,13 +145,13 @@ public class WcNetgearColllect extends PMCollectCMD {
 			Object rx_load_bytes = map.get("rx_load_bytes");
 			if (rx_load_bytes != null) {
 				BigDecimal b2 = new BigDecimal(Double.valueOf(rx_load_bytes.toString()).doubleValue()*1.00/1000);
-				map.put("rx_load_bytes", (Object)b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+				map.put("rx_load_bytes", b2.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 			}
 
 			Object tx_load_bytes = map.get("tx_load_bytes");
 			if (tx_load_bytes != null) {
 				BigDecimal b3 = new BigDecimal(Double.valueOf(tx_load_bytes.toString()).doubleValue()*1.00/1000);
-				map.put("tx_load_bytes", (Object)b3.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+				map.put("tx_load_bytes", b3.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 			}
 
 			// vapIndex must be present and numeric here, or this row throws and the rows after it
