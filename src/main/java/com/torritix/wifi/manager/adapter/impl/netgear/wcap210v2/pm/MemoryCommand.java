@@ -80,8 +80,8 @@ public class MemoryCommand extends PMCollectCMD
         if (utilization < 0.0D)
           utilization = 0.0D;
 
-        // Rounding mode 4 is HALF_UP, giving two decimals.
-        m.put(MEMORY_USED, new BigDecimal(utilization).setScale(2, 4).doubleValue());
+        // Rounded half-up to two decimals.
+        m.put(MEMORY_USED, new BigDecimal(utilization).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
       }
 
       return m;
