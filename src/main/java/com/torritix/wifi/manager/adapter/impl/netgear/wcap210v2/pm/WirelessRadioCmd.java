@@ -53,7 +53,7 @@ public class WirelessRadioCmd extends WcNetgearColllect{
         List list = null;
         HHSnmpCmdAdapter snmpAdapter = null;
         try {
-            snmpAdapter = (HHSnmpCmdAdapter) ConfigCMD.getAdapter(node);
+            snmpAdapter = ConfigCMD.getAdapter(node);
             
             // Every failure, including a failed cast of the adapter, ends in the catch and yields
             // null; the exception is printed only in debug mode and never logged.
