@@ -39,7 +39,7 @@ public class WirelessWiredMonitor extends WcNetgearColllect{
        Map res = null;
        HHSnmpCmdAdapter snmpAdapter = null;
         try {
-            snmpAdapter = (HHSnmpCmdAdapter) ConfigCMD.getAdapter(node);
+            snmpAdapter = ConfigCMD.getAdapter(node);
             res = snmpAdapter.get(wnWiredAttr, oids);
          // A null result skips the enum step, so setWiredEnums only ever receives a map.
          if (res == null){
