@@ -40,7 +40,7 @@ public class WirelessWlanUsed extends PMCollectCMD {
         Map res = null;
         HHSnmpCmdAdapter snmpAdapter = null;
         try {
-            snmpAdapter = (HHSnmpCmdAdapter) ConfigCMD.getAdapter(node);
+            snmpAdapter = ConfigCMD.getAdapter(node);
             res = snmpAdapter.get(attrs, oids);
 
             if (res == null) {
