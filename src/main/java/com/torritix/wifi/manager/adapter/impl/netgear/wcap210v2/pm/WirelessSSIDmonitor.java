@@ -54,7 +54,7 @@ public class WirelessSSIDmonitor extends WcNetgearColllect{
         List list = null;
         HHSnmpCmdAdapter snmpAdapter = null;
         try {
-            snmpAdapter = (HHSnmpCmdAdapter) ConfigCMD.getAdapter(node);
+            snmpAdapter = ConfigCMD.getAdapter(node);
              // Each column is fetched on its own and merged into the first by the two index parts,
              // each two sub-identifiers long, so a column missing on the device adds no key rather
              // than failing the whole walk.
