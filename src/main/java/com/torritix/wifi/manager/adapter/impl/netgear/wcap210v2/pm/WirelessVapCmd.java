@@ -44,7 +44,7 @@ public class WirelessVapCmd extends WcNetgearColllect{
         List list = null;
         HHSnmpCmdAdapter snmpAdapter = null;
         try {
-            snmpAdapter = (HHSnmpCmdAdapter) ConfigCMD.getAdapter(node);
+            snmpAdapter = ConfigCMD.getAdapter(node);
              list = snmpAdapter.getTable(WcNetgearColllect.vapOtherAttr, oids, new String[] {"wlanIndex","vapStIndex"}, new Integer[] {new Integer(2),new Integer(2)});
 
             super.setVapEnums(list);
