@@ -39,7 +39,7 @@ public class DeviceInventoryCommand extends PMCollectCMD {
 		try {
 			// The adapter comes from the node's configuration; the finally block releases its
 			// session on every path, including early returns.
-			snmpAdapter = (HHSnmpCmdAdapter)ConfigCMD.getAdapter(this.node);
+			snmpAdapter = ConfigCMD.getAdapter(this.node);
 			res = snmpAdapter.get(deviceInfoAttrs, deviceInfoOIDs);
 			if (res == null) {
 				return null;
