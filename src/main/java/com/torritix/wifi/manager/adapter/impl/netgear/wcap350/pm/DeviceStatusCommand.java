@@ -31,7 +31,7 @@ public class DeviceStatusCommand extends PMCollectCMD {
         Object returnValue = null;
         try {
             // Any non-null ping result counts as online, even an empty map.
-            returnValue = (Object) new CommonPingCommand(node).collect();
+            returnValue = new CommonPingCommand(node).collect();
             if (returnValue != null) {
                 status = 1;
             }
