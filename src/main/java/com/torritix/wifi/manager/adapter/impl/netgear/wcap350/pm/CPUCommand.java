@@ -50,7 +50,7 @@ public class CPUCommand extends PMCollectCMD {
                 iter = res.keySet().iterator();
                 key = null;
                 while (iter.hasNext()) {
-                    key = (Object) iter.next();
+                    key = iter.next();
                     try {
                         // Values are parsed as Double so fractional readings are kept; one value
                         // that does not parse makes the whole result null.
