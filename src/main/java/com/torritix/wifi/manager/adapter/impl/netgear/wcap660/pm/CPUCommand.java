@@ -46,7 +46,7 @@ public class CPUCommand extends PMCollectCMD {
 				Iterator iter = res.keySet().iterator();
 				Object key = null;
 				while (iter.hasNext()) {
-					key = (Object) iter.next();
+					key = iter.next();
 					try {
 						// If any single value fails to parse as a number, the whole sample is
 						// thrown away and null is returned.
