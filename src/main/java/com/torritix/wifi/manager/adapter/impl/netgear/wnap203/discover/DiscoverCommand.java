@@ -76,7 +76,7 @@ public class DiscoverCommand {
 			// Entity inventory is optional: a failure here is logged and discovery goes on with
 			// the basic attributes.
 			try {
-				inventoryMap = (Map)new InventoryOfEntityCommand(snmpAdapter).collect();
+				inventoryMap = new InventoryOfEntityCommand(snmpAdapter).collect();
 				if (inventoryMap != null) {
 					// putAll lets inventory values overwrite same-named keys from the basic query.
 					res.putAll(inventoryMap);
