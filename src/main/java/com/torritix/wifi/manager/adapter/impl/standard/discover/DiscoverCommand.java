@@ -142,7 +142,7 @@ public class DiscoverCommand {
 	private static Set<NodeInterface> getInterfaceInventory(NodeInfo node) {
 		Set<NodeInterface> interfaces = null;
 		try {
-			List<Map> values = (List<Map>)new InterfaceInventoryCommand(node).collect();
+			List<Map> values = new InterfaceInventoryCommand(node).collect();
 			interfaces = InterfaceInventoryCommand.convertToInterfaceList(values);
 		} catch (Exception ex) {
 			log.error(ex);
