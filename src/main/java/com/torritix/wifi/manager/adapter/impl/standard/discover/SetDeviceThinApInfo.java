@@ -121,11 +121,11 @@ public class SetDeviceThinApInfo{
 			// other 2.4 GHz spellings, maps to 50.
 			if ("802.11b/bg/ng".equals(apRadio)) {
 				apSsid.setRadioIndex("24");
-				apSsid.setWlanIndex((String)WirelessEnums.enumsMapping.get(
+				apSsid.setWlanIndex(WirelessEnums.enumsMapping.get(
 						"wlanIndex").get("24"));
 			} else {
 				apSsid.setRadioIndex("50");
-				apSsid.setWlanIndex((String)WirelessEnums.enumsMapping.get(
+				apSsid.setWlanIndex(WirelessEnums.enumsMapping.get(
 						"wlanIndex").get("50"));
 			}
 			apSsid.setEnable(true);
