@@ -37,14 +37,14 @@ public class WirelessDeviceTraffic extends WcNetgearColllect {
                 Map<String, Object>mapCleintCount = new HashMap<String, Object>();
                 // The wlanIndex comes from the shared enum mapping keyed by radio; a missing
                 // "wlanIndex" entry would throw here.
-                mapCleintCount.put("wlanIndex",((Map) WirelessEnums.enumsMapping.get("wlanIndex")).get("24"));
+                mapCleintCount.put("wlanIndex",WirelessEnums.enumsMapping.get("wlanIndex").get("24"));
                 mapCleintCount.put("radioIndex","24");
                 mapCleintCount.put("nodeId",ap.getNodeId());
                 mapCleintCount.put("client_count",RandomUtils.nextInt(10));
                 list.add(mapCleintCount);
 
                 mapCleintCount = new HashMap<String, Object>();
-                mapCleintCount.put("wlanIndex",((Map) WirelessEnums.enumsMapping.get("wlanIndex")).get("50"));
+                mapCleintCount.put("wlanIndex",WirelessEnums.enumsMapping.get("wlanIndex").get("50"));
                 mapCleintCount.put("radioIndex","50");
                 mapCleintCount.put("nodeId",ap.getNodeId());
                 mapCleintCount.put("client_count",RandomUtils.nextInt(10));
@@ -52,13 +52,13 @@ public class WirelessDeviceTraffic extends WcNetgearColllect {
             }
         }else if("6".equals(this.node.getDeviceType())){
                 Map<String, Object>  mapCleintCount = new HashMap<String, Object>();
-                mapCleintCount.put("wlanIndex",((Map) WirelessEnums.enumsMapping.get("wlanIndex")).get("24"));
+                mapCleintCount.put("wlanIndex",WirelessEnums.enumsMapping.get("wlanIndex").get("24"));
                 mapCleintCount.put("radioIndex","24");
                  mapCleintCount.put("client_count",RandomUtils.nextInt(10));
                  list.add(mapCleintCount);
 
                  mapCleintCount = new HashMap<String, Object>();
-                 mapCleintCount.put("wlanIndex",((Map) WirelessEnums.enumsMapping.get("wlanIndex")).get("50"));
+                 mapCleintCount.put("wlanIndex",WirelessEnums.enumsMapping.get("wlanIndex").get("50"));
                  mapCleintCount.put("radioIndex","50");
                  mapCleintCount.put("client_count",RandomUtils.nextInt(10));
                  // simulated counters derived from the current time plus some noise
