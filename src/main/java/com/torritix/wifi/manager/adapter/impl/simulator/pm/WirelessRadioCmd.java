@@ -32,27 +32,27 @@ public class WirelessRadioCmd extends WcNetgearColllect {
                 Map<String, Object>  mapApRadio = new HashMap<>();
                 mapApRadio.put("nodeId",ap.getNodeId());
                 // The wlanIndex is looked up in the shared enum mapping by radio key.
-                mapApRadio.put("wlanIndex",((Map) WirelessEnums.enumsMapping.get("wlanIndex")).get("24"));
+                mapApRadio.put("wlanIndex",WirelessEnums.enumsMapping.get("wlanIndex").get("24"));
                 mapApRadio.put("radioIndex","24");
                 mapApRadio.put("operateMode","802.11b/bg/ng");
                 list.add(mapApRadio);
 
                 mapApRadio = new HashMap<String, Object>();
                 mapApRadio.put("nodeId",ap.getNodeId());
-                mapApRadio.put("wlanIndex",((Map) WirelessEnums.enumsMapping.get("wlanIndex")).get("50"));
+                mapApRadio.put("wlanIndex",WirelessEnums.enumsMapping.get("wlanIndex").get("50"));
                 mapApRadio.put("radioIndex","50");
                 mapApRadio.put("operateMode","802.11a/na");
                 list.add(mapApRadio);
             }
         }else if("6".equals(this.node.getDeviceType())){
             Map<String, Object>   mapApRadio = new HashMap<String, Object>();
-            mapApRadio.put("wlanIndex",((Map) WirelessEnums.enumsMapping.get("wlanIndex")).get("24"));
+            mapApRadio.put("wlanIndex",WirelessEnums.enumsMapping.get("wlanIndex").get("24"));
             mapApRadio.put("radioIndex","24");
             mapApRadio.put("operateMode","802.11b/bg/ng");
             list.add(mapApRadio);
 
             mapApRadio = new HashMap<String, Object>();
-            mapApRadio.put("wlanIndex",((Map) WirelessEnums.enumsMapping.get("wlanIndex")).get("50"));
+            mapApRadio.put("wlanIndex",WirelessEnums.enumsMapping.get("wlanIndex").get("50"));
             mapApRadio.put("radioIndex","50");
             mapApRadio.put("operateMode","802.11a/na");
             list.add(mapApRadio);
