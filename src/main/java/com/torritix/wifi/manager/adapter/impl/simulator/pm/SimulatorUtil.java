@@ -145,7 +145,7 @@ public synchronized void initializeAPClients() {
  */
 public synchronized void initializeAPLists() {
     List<String> nodes=new Vector<String>();
-    Map<Long, NodeInfo> mapNodes=(Map<Long, NodeInfo>) HHNEConnection.getInstance().getAllNodes();    
+    Map<Long, NodeInfo> mapNodes=HHNEConnection.getInstance().getAllNodes();    
             if(mapNodes != null)
             {
                 String macAddress=null;
