@@ -59,17 +59,17 @@ public class DiscoverCommand {
 	 * non-SNMP credential is given, and rethrows after logging on failure.
 	 */
 	public static Object discoverSingleDevice(String deviceIdentify,
-			SystemCredential tmp, UserInfo user) throws Exception {
+			SystemCredential systemCredential, UserInfo user) throws Exception {
 
-		if ( tmp == null ) return null;
+		if ( systemCredential == null ) return null;
 
-		if (! tmp.isSNMPCredential() )
+		if (! systemCredential.isSNMPCredential() )
 			return null;
 
 		HHSnmpCmdAdapter snmpAdapter = null;
 		Map res=null;
 		try {
-			SnmpCredential credential = SnmpCredential.getSnmpCredential(tmp);
+			SnmpCredential credential = SnmpCredential.getSnmpCredential(systemCredential);
 			snmpAdapter = new HHSnmpCmdAdapter(deviceIdentify, credential);
 			
 			res = snmpAdapter.get(deviceInfoAttrs, deviceInfoOIDs);
