@@ -26,7 +26,7 @@ public class RS_Action_Common extends CommonRestoreAction {
 	 * Returns null whether or not the upload succeeds.
 	 */
 	public List<String> restoreCFG(String mainIP, List<SystemCredential> list, String HTTP_Url, String protocol,
-			String method, String ipAddress, String backRestoreFileristentialUrl, String backRestoreFileName)
+			String method, String ipAddress, String backRestoreFilePath, String backRestoreFileName)
 			throws Exception {
 		SystemCredential sc = checkProtocal(currentProtocal + mainIP, list);
 		mainIP += ":" + sc.getPort();
@@ -52,7 +52,7 @@ public class RS_Action_Common extends CommonRestoreAction {
 			File sourceFile = null;
 			String ftpPath = FtpUserManager.getInstance().getUserFolder("user");
 
-			sourceFile = new File(ftpPath + "/" + backRestoreFileristentialUrl + "/" + backRestoreFileName);
+			sourceFile = new File(ftpPath + "/" + backRestoreFilePath + "/" + backRestoreFileName);
 			this.postFile(currentProtocal + mainIP + restoreCFGUrl, sourceFile, "restoreSettingsFile", otherParmeter,
 					sessionID, this.connectTimeout, this.readTimeout);
 			// Blocks the calling thread for autoRebootSleep_Time milliseconds after the post.

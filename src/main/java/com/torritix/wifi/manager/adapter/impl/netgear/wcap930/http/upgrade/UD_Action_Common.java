@@ -29,7 +29,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 	 * Returns null in every case.
 	 */
 	public List<String> upgrade(String mainIP, List<SystemCredential> list, String HTTP_Url, String imageType,
-			String protocol, String method, String ipAddress, String backRestoreFileristentialUrl,
+			String protocol, String method, String ipAddress, String backRestoreFilePath,
 			String backRestoreFileName) throws Exception {
 		SystemCredential sc = checkProtocal(currentProtocal + mainIP, list);
 		mainIP += ":" + sc.getPort();
@@ -52,7 +52,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 			File sourceFile = null;
 			String ftpPath = FtpUserManager.getInstance().getUserFolder("user");
 
-			sourceFile = new File(ftpPath + "/" + backRestoreFileristentialUrl + "/" + backRestoreFileName);
+			sourceFile = new File(ftpPath + "/" + backRestoreFilePath + "/" + backRestoreFileName);
 			this.postFile(currentProtocal + mainIP + upgradImageUrl, sourceFile, "firmwareFile", otherParmeter,
 					sessionID, this.connectTimeout, this.readTimeout);
 			// The upload call returns before this wait, which holds the thread for the full reboot
