@@ -68,11 +68,11 @@ public class WirelessSSIDmonitor extends WcNetgearColllect {
 					new Integer[]{new Integer(2),new Integer(2)});
 			// each remaining column is fetched separately and merged by index
 			for (int i = 1; i < WcNetgearColllect.wnSsidAttr.length; i++) {
-				List list3 = snmpAdapter.getTable(
+				List listOther = snmpAdapter.getTable(
 						new String[]{WcNetgearColllect.wnSsidAttr[i]},
 						new OID[]{oids[i]},new String[]{"wlanIndex","vapIndex"},
 						new Integer[]{new Integer(2),new Integer(2)});
-				ListPageUtils.setList1(list,list3,"wlanIndex,vapIndex");				
+				ListPageUtils.setList1(list,listOther,"wlanIndex,vapIndex");				
 			}	
 			List list1 = snmpAdapter.getTable(attrs1,oids1,new String[]{"wlanIndex","vapIndex"},
 					new Integer[]{new Integer(2),new Integer(2)});
