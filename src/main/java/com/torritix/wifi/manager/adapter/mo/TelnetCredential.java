@@ -68,18 +68,18 @@ public class TelnetCredential extends DeviceCredential{
 	 */
 	public static  TelnetCredential getCredential(SystemCredential credential){
 		if(credential!=null&&credential.isTelnetCredential()){
-			TelnetCredential httpCre=new TelnetCredential();
-			httpCre.setPort(credential.getPort());
-			httpCre.setUser(credential.getUserName());
-			httpCre.setPassword(credential.getPassword());
-			httpCre.setEnablePassword(credential.getPasswordEnable());
+			TelnetCredential telnetCre=new TelnetCredential();
+			telnetCre.setPort(credential.getPort());
+			telnetCre.setUser(credential.getUserName());
+			telnetCre.setPassword(credential.getPassword());
+			telnetCre.setEnablePassword(credential.getPasswordEnable());
 			if(credential.getRetries()!=null){
-				httpCre.setRetry(credential.getRetries());
+				telnetCre.setRetry(credential.getRetries());
 			}
 			if(credential.getTimeout()!=null){
-				httpCre.setTimeout(credential.getTimeout());
+				telnetCre.setTimeout(credential.getTimeout());
 			}
-			return httpCre;
+			return telnetCre;
 		}
 		return null;
 	}
