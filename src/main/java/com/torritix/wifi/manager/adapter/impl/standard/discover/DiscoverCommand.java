@@ -178,8 +178,8 @@ public class DiscoverCommand {
 					supportRouter = false;
 				}else{
 					try{
-						int index = Integer.parseInt(ipForwarding.toString());
-						if(index != 1){
+						int forwarding = Integer.parseInt(ipForwarding.toString());
+						if(forwarding != 1){
 							supportRouter = false;
 						}
 					}catch(Exception ex){
@@ -202,12 +202,12 @@ public class DiscoverCommand {
 				// A switch bit counts only if dot1dBaseNumPorts is present and numeric; the value
 				// itself is not used.
 				Map m = snmpAdapter.get("dot1dBaseNumPorts",new OID("1.3.6.1.2.1.17.1.2.0"));
-				Object ipForwarding = m.get("dot1dBaseNumPorts");
-				if (ipForwarding == null){
+				Object numPorts = m.get("dot1dBaseNumPorts");
+				if (numPorts == null){
 					supportSwitch = false;
 				}else{
 					try{
-						Integer.parseInt(ipForwarding.toString());
+						Integer.parseInt(numPorts.toString());
 					}catch(Exception ex){
 						supportSwitch = false;
 					}
