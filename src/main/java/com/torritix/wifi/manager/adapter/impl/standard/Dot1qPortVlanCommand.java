@@ -44,8 +44,7 @@ public class Dot1qPortVlanCommand extends PMCollectCMD {
 		try {
 			snmpAdapter = ConfigCMD.getAdapter(node);
 			// The index name array and the Integer array are paired by position.
-			Object table = snmpAdapter.getTable(attrs, oids, new String[] { "index" }, new Integer[] { 2 }, null);
-			return table;
+			return snmpAdapter.getTable(attrs, oids, new String[] { "index" }, new Integer[] { 2 }, null);
 		} catch (Exception e) {
 			log.error(e);
 			return null;
