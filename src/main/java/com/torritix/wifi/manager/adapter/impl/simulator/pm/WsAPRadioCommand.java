@@ -104,9 +104,7 @@ public class WsAPRadioCommand extends PMCollectCMD {
 			parent = this.node.getParent();
 		}
 
-		HHSnmpCmdAdapter snmpAdapter = null;
-		snmpAdapter = ConfigCMD.getAdapter(parent);
-		return snmpAdapter;
+		return ConfigCMD.getAdapter(parent);
 	}
 
 	private List getSimulatorData() {
