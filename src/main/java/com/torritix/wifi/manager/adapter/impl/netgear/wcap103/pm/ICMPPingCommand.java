@@ -26,9 +26,7 @@ public class ICMPPingCommand extends PMCollectCMD {
 		if (node.isSimulator()) {
 			// Simulated nodes return an empty map, not null, so they count as collected but with
 			// no metrics.
-			Map m = new HashMap();
-			
-			return m;
+			return new HashMap();
 		}
 		
 		try {
