@@ -25,8 +25,7 @@ public class ICMPPingCommand extends PMCollectCMD
     // Simulated nodes return an empty map, while a failed ping returns null.
     if (node.isSimulator())
     {
-      Map m = new HashMap();
-      return m;
+      return new HashMap();
     }
     try
     {
