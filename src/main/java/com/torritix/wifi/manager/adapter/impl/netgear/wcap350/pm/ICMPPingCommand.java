@@ -28,8 +28,7 @@ public class ICMPPingCommand extends PMCollectCMD {
         // A simulator gets an empty map rather than null, so the caller sees success with no
         // values.
         if (node.isSimulator()) {
-            Map m = new HashMap();
-            return m;
+            return new HashMap();
         }
         try {
             return NetworkCmd.getICMPPingPM(node.getIpAddress());
