@@ -26,8 +26,7 @@ public class ICMPPingCommand extends PMCollectCMD {
 	   
 		// Simulated nodes get an empty map instead of being pinged.
 		if (node.isSimulator()) {
-			Map m= new HashMap();
-			return m;
+			return new HashMap();
 		}
 		
 		try {
