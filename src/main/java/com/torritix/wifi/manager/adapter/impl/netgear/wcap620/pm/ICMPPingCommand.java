@@ -31,8 +31,7 @@ public class ICMPPingCommand extends PMCollectCMD {
 	public Map collect() {
 		// Simulated nodes get an empty map, not null, so callers see success with no values.
 		if(node.isSimulator()) {
-			Map m=new HashMap();
-			return m;
+			return new HashMap();
 		}
 		try {
 			return NetworkCmd.getICMPPingPM(node.getIpAddress());
