@@ -25,8 +25,7 @@ public class ICMPPingCommand extends PMCollectCMD {
 	public Map collect() {
 		// Simulator nodes get an empty map rather than null, so they still look reachable.
 		if (node.isSimulator()) {
-			Map m = new HashMap();
-			return m;
+			return new HashMap();
 		}
 		try {
 			return NetworkCmd.getICMPPingPM(node.getIpAddress());
