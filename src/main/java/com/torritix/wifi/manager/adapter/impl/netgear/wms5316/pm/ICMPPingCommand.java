@@ -25,8 +25,7 @@ public class ICMPPingCommand extends PMCollectCMD {
 		// Simulated nodes get an empty map without sending any ping.
 		if(node.isSimulator())
 		{
-			Map m = new HashMap();
-			return m;
+			return new HashMap();
 		}
 
 			try {
