@@ -18,8 +18,7 @@ public class ICMPPingCommand extends PMCollectCMD {
 	public Map collect(){
 		// Simulator nodes get an empty map, which is different from the null returned on errors.
 		if(node.isSimulator()){
-			Map m = new HashMap();
-			return m;
+			return new HashMap();
 		}
 		
 		try{
