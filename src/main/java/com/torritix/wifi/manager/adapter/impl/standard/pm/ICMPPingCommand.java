@@ -23,8 +23,7 @@ public class ICMPPingCommand extends PMCollectCMD {
 	public Map collect() {
 		// Simulated nodes get an empty map without any network call; node must not be null.
 		if (node.isSimulator()) {
-			Map m = new HashMap();
-			return m;
+			return new HashMap();
 		}
 			  try {
 				  return NetworkCmd.getICMPPingPM(node.getIpAddress());
