@@ -109,8 +109,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 				// Matched case-insensitively, but the replaceAll below only strips the lowercase
 				// opening tag.
 				if ((s.toUpperCase()).indexOf("<REALTIME_STATUS><POLEPOINT_STATUS>") >= 0) {
-					String temp = s.replaceAll("<realtime_status>", "");
-					transferParamFromResponseXml(temp, STATUS, map);
+					transferParamFromResponseXml(s.replaceAll("<realtime_status>", ""), STATUS, map);
 				}
 
 				content.append(s);
