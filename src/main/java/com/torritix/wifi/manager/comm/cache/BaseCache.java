@@ -44,7 +44,7 @@ public abstract class BaseCache {
 
 			}
 
-			object = (Object) this.administratorCache.getFromCache(key,
+			object = this.administratorCache.getFromCache(key,
 					refreshPeriod);
 
 		} catch (NeedsRefreshException e) {
@@ -56,7 +56,7 @@ public abstract class BaseCache {
 							+ refreshPeriod);
 				}
 				this.refreshCache();
-				object = (Object) this.administratorCache.getFromCache(key,
+				object = this.administratorCache.getFromCache(key,
 						refreshPeriod);
 
 			} catch (Throwable ex) {
