@@ -319,7 +319,7 @@ public class MonitorService {
 	private void getNormalDashboardData(String paramName,String otherKey,int dateTimeSize,Map<String, Object> changeValue,String date,Long nodeId,List<Map<String, Object>> thisDeviceData){
 		//通过“设备Id_分组字段值”作为key存入到map中
 		for( Map<String,Object> deviceData : thisDeviceData){
-			String myKey = (String)(nodeId.toString()+"_"+deviceData.get(otherKey));
+			String myKey = nodeId.toString()+"_"+deviceData.get(otherKey);
 			changeValue.put(myKey, deviceData.get(paramName));
 		}
 	}
