@@ -55,7 +55,7 @@ public class UpLoadServlet {
 	}
 
 	public void doPost(HttpServletRequest req, HttpServletResponse resp) {
-		String type= (String) req.getParameter("type");
+		String type= req.getParameter("type");
 		if((ProtectionUtil.deniedAccess(ContextContainer.getSessionUserProfile(), "topology")&&type.equalsIgnoreCase("topology"))||!type.equalsIgnoreCase("topology") ){
 			try {
 				resp.getWriter().println("{\"success\":false, \"message\":\"Access Denied.\"}");
@@ -64,7 +64,7 @@ public class UpLoadServlet {
 			}
 			 return;
 		}
-		String token= (String) req.getParameter("token");
+		String token= req.getParameter("token");
 		String[] contents={};
 		int maxPostSize=1048576000;
 		String filePath="";
@@ -75,7 +75,7 @@ public class UpLoadServlet {
 			
 			req.setCharacterEncoding("UTF-8");
 			
-			String sub=(String) req.getParameter("sub");
+			String sub=req.getParameter("sub");
 			String format="png";
 			String subPath="";
 			
@@ -83,7 +83,7 @@ public class UpLoadServlet {
 				if(type.equalsIgnoreCase("topology")&&sub.equalsIgnoreCase("undefined")){
 				}
 				else{
-					subPath=PropertiesUtils.getUploadSubByDeviceType((String) req.getParameter("sub"),false);
+					subPath=PropertiesUtils.getUploadSubByDeviceType(req.getParameter("sub"),false);
 				}
 			}
 			if(StringUtils.isNotEmpty(req.getParameter("format"))){
@@ -94,7 +94,7 @@ public class UpLoadServlet {
 				resp.getWriter().println("{\"success\":false, \"message\":\"Format is invalid.\"}");
 				return;
 			}
-			String paremname = (String) req.getParameter("name");
+			String paremname = req.getParameter("name");
 			for (String _format : Denied_list) {
 				if(StringUtils.isNotEmpty(paremname)&&paremname.toLowerCase().endsWith("."+_format))
 				{
