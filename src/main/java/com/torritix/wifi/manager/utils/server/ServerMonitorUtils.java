@@ -132,7 +132,7 @@ public class ServerMonitorUtils {
 				}else{
 					// Uses the first Linux disk entry; an empty list throws
 					// IndexOutOfBoundsException.
-					return (DiskMo) JvmServerUtils.getLinuxDisk().get(0);
+					return JvmServerUtils.getLinuxDisk().get(0);
 				}
 		}
 	}
