@@ -83,7 +83,7 @@ public class CustomerSearchCommand extends BusinessSoapAdapter {
 				// bean may carry no account and is still returned.
 				bean.setResultCode(this.getErrorCodeBySoap(resultType.getResultCode()));
 				// Customer info is read without a null check, so the response must include it.
-				ArrayOfCustomer customers = (ArrayOfCustomer) resultType.getCustomerInfo().getValue();
+				ArrayOfCustomer customers = resultType.getCustomerInfo().getValue();
 				if (customers != null) {
 					List<Customer> lists = customers.getCustomer();
 					if (lists.size() > 0) {
@@ -91,13 +91,13 @@ public class CustomerSearchCommand extends BusinessSoapAdapter {
 						Customer customer = lists.get(0);
 						// Missing optional text fields become "". The customer ID is required and
 						// converted with toString.
-						ConfigAgentAccount user = new ConfigAgentAccount(customer.getCustomerType() != null ? (String) customer.getCustomerType().getValue() : "",
-								customer.getCustomerID().toString(), customer.getEmail() != null ? (String) customer.getEmail().getValue() : "",
-								customer.getPhone() != null ? (String) customer.getPhone().getValue() : "", customer.getFirstName() != null ? (String) customer.getFirstName().getValue() : "",
-								customer.getLastName() != null ? (String) customer.getLastName().getValue() : "", customer.getCity() != null ? (String) customer.getCity().getValue() : "",
-								customer.getState() != null ? (String) customer.getState().getValue() : "", customer.getPostcode() != null ? (String) customer.getPostcode().getValue() : "",
-								customer.getCountry() != null ? (String) customer.getCountry().getValue() : "", customer.getAddress() != null ? (String) customer.getAddress().getValue() : "",
-								customer.getAddress2() != null ? (String) customer.getAddress2().getValue() : "");
+						ConfigAgentAccount user = new ConfigAgentAccount(customer.getCustomerType() != null ? customer.getCustomerType().getValue() : "",
+								customer.getCustomerID().toString(), customer.getEmail() != null ? customer.getEmail().getValue() : "",
+								customer.getPhone() != null ? customer.getPhone().getValue() : "", customer.getFirstName() != null ? customer.getFirstName().getValue() : "",
+								customer.getLastName() != null ? customer.getLastName().getValue() : "", customer.getCity() != null ? customer.getCity().getValue() : "",
+								customer.getState() != null ? customer.getState().getValue() : "", customer.getPostcode() != null ? customer.getPostcode().getValue() : "",
+								customer.getCountry() != null ? customer.getCountry().getValue() : "", customer.getAddress() != null ? customer.getAddress().getValue() : "",
+								customer.getAddress2() != null ? customer.getAddress2().getValue() : "");
 						user.setPassword(pwd);
 						bean.setBean(user);
 					}
