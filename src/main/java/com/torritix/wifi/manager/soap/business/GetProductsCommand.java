@@ -23,8 +23,6 @@ import feign.gson.GsonEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.xml.datatype.XMLGregorianCalendar;
-
 import org.apache.commons.lang.StringUtils;
 import org.datacontract.schemas._2004._07.netgear.ArrayOfRegistrationSearch;
 import org.datacontract.schemas._2004._07.netgear.CustomerGetProductType;
@@ -57,7 +55,7 @@ public class GetProductsCommand extends BusinessSoapAdapter {
 				bean.setResultCode(this.getErrorCodeBySoap(resultType.getResultCode()));
 				// A null registration list leaves beans unset, while the result code is still
 				// returned.
-				ArrayOfRegistrationSearch registrations = (ArrayOfRegistrationSearch) resultType.getRegistrationLists().getValue();
+				ArrayOfRegistrationSearch registrations = resultType.getRegistrationLists().getValue();
 				if (registrations != null) {
 					List<RegistrationSearch> lists = registrations.getRegistrationSearch();
 					List<SoapRegistration> listSoap = new ArrayList<SoapRegistration>();
@@ -66,17 +64,17 @@ public class GetProductsCommand extends BusinessSoapAdapter {
 						// Every date and text field is read without null checks, so each
 						// registration must carry all of them. Dates are converted from
 						// XMLGregorianCalendar to Date.
-						product.setAcExpiry(((XMLGregorianCalendar) registration.getAcExpiry().getValue()).toGregorianCalendar().getTime());
-						product.setCountryPurchased((String) registration.getCountryPurchased().getValue());
-						product.setHwExpiry(((XMLGregorianCalendar) registration.getHwExpiry().getValue()).toGregorianCalendar().getTime());
-						product.setIpAddress((String) registration.getIPAddress().getValue());
-						product.setProduct((String) registration.getProduct().getValue());
-						product.setPsExpiry(((XMLGregorianCalendar) registration.getPsExpiry().getValue()).toGregorianCalendar().getTime());
+						product.setAcExpiry(registration.getAcExpiry().getValue().toGregorianCalendar().getTime());
+						product.setCountryPurchased(registration.getCountryPurchased().getValue());
+						product.setHwExpiry(registration.getHwExpiry().getValue().toGregorianCalendar().getTime());
+						product.setIpAddress(registration.getIPAddress().getValue());
+						product.setProduct(registration.getProduct().getValue());
+						product.setPsExpiry(registration.getPsExpiry().getValue().toGregorianCalendar().getTime());
 						product.setRegistrationID(registration.getRegistrationID());
-						product.setPurchaseDate(((XMLGregorianCalendar) registration.getPurchaseDate().getValue()).toGregorianCalendar().getTime());
-						product.setSerialNumber((String) registration.getSerialNumber().getValue());
-						product.setSwExpiry(((XMLGregorianCalendar) registration.getSwExpiry().getValue()).toGregorianCalendar().getTime());
-						product.setWarranty((String) registration.getWarranty().getValue());
+						product.setPurchaseDate(registration.getPurchaseDate().getValue().toGregorianCalendar().getTime());
+						product.setSerialNumber(registration.getSerialNumber().getValue());
+						product.setSwExpiry(registration.getSwExpiry().getValue().toGregorianCalendar().getTime());
+						product.setWarranty(registration.getWarranty().getValue());
 						listSoap.add(product);
 					}
 					bean.setBeans(listSoap);
