@@ -203,7 +203,7 @@ public class JobService {
 		Date endDate = jobtable.getEndDate();
 		// An expired job of execution type 3 is reported as expired before the enabled and status
 		// checks.
-		if (endDate != null && jobtable.getExecutionType().intValue()==3 && endDate.before(currentDate)) {
+		if (endDate != null && jobtable.getExecutionType().intValue()==JobConstants.executionType_Recurrent && endDate.before(currentDate)) {
 
 			throw new WiFiRuntimeException(ErrorCode.JOB_Enable_isExpire);
 
@@ -288,7 +288,7 @@ public class JobService {
 					DateUtils.DATE_TYPE_YYYY_MM_DD);
 			// Recurrent type 1 ignores the given polling time and runs on the current hour, for
 			// example "14:00:00".
-			if (recurrentType == 1) {
+			if (recurrentType == JobConstants.recurrentType_Hourly) {
 				pollingTime = DateUtils.getStringTimeByPattern(currentDate,
 						DateUtils.DATE_TYPE_HOUR)
 				+ ":00:00";
@@ -319,8 +319,8 @@ public class JobService {
 		if (!jobTable.getEnable()) {
 			return;
 		}
-		if(3==jobTable.getExecutionType()){
-			if("0".equals(jobTable.getEndType())){
+		if(JobConstants.executionType_Recurrent==jobTable.getExecutionType()){
+			if(JobConstants.endType_0.equals(jobTable.getEndType())){
 				return;
 			}
 			Date endDate = jobTable.getEndDate();
@@ -340,14 +340,14 @@ public class JobService {
 			}
 			Date nextExecuteTime = null;
 			switch (jobTable.getRecurrentType()) {
-				case 1:
-				case 2:
+				case JobConstants.recurrentType_Hourly:
+				case JobConstants.recurrentType_Daily:
 					nextExecuteTime = startDateTime;
 					break;
 				// Weekly: if the start day is not a scheduled weekday, look up to six days ahead
 				// for the first one. If none matches, the next time is set to yesterday so the
 				// check below rejects the job.
-				case 3:
+				case JobConstants.recurrentType_Weekly:
 					//get day of the week
 					Integer week = DateUtils.getWeek(startDateTime);
 					List<String> weeks = Arrays.asList(jobTable.getScheduleWeek().split(","));
@@ -368,7 +368,7 @@ public class JobService {
 				// Monthly: if the start is on day 20 and monthDay is 5, step one month ahead and
 				// then back 15 days, landing on the 5th of the next month. If the start is on day
 				// 3, step 2 days forward.
-				case 4:
+				case JobConstants.recurrentType_Monthly:
 					Integer monthDay = jobTable.getMonthDay();
 					Integer day = Integer.valueOf(DateUtils.getStringTimeByPattern(startDateTime, DateUtils.DATE_TYPE_DD));
 					if(day>monthDay){
@@ -482,7 +482,7 @@ public class JobService {
 
 			// A recurrence type only has meaning for execution type 3; for any other type it is
 			// cleared so the scheduler does not treat the job as recurring.
-			if (3 != oldJob.getExecutionType()) {
+			if (JobConstants.executionType_Recurrent != oldJob.getExecutionType()) {
 				oldJob.setRecurrentType(null);
 			}
 
@@ -753,7 +753,7 @@ public class JobService {
 			jobTable.setLastExecStatus(status);
 			// Only jobs of execution type 1 take the final status; other jobs keep their own
 			// status.
-			if (jobTable.getExecutionType() == 1) {
+			if (jobTable.getExecutionType() == JobConstants.executionType_Immediately) {
 				jobTable.setStatus(status);
 			}
 			jobTableDao.attachDirty(jobTable);
