@@ -119,7 +119,7 @@ public class HHSnmpCmdAdapter {
 		Address targetAddress = GenericAddress.parse(address.toString());
 		this.createSession(nodeID);
 
-		if (this.version == 3) {
+		if (this.version == v3) {
 			OctetString securityName = new OctetString(
 					credential.getSecurityName());
 
@@ -180,7 +180,7 @@ public class HHSnmpCmdAdapter {
 		this.readTarget.setRetries(retrys);
 		this.writeTarget.setRetries(retrys);
 
-		if (this.version == 3) {
+		if (this.version == v3) {
 			// Engine discovery always waits a fixed 3000 ms, independent of the credential
 			// timeout.
 			session.discoverAuthoritativeEngineID(targetAddress, 3000);
@@ -931,7 +931,7 @@ public class HHSnmpCmdAdapter {
 		}
 		// a REPORT pdu on v3 means the request was not answered
 		if (pdu instanceof ScopedPDU)
-			if (((ScopedPDU) pdu).getType() == -88) {
+			if (((ScopedPDU) pdu).getType() == PDU.REPORT) {
 				throw new SNMPTimeoutException();
 			}
 		int errorStatus = pdu.getErrorStatus();
@@ -1298,7 +1298,7 @@ public class HHSnmpCmdAdapter {
 		try {
 			SnmpCredential cre = new SnmpCredential();
 			cre.setPort(161);
-			cre.setSnmpVersion(3);
+			cre.setSnmpVersion(v3);
 			cre.setSecurityLevel("1");
 			cre.setAuthenticationPassphrase("password");
 			cre.setAuthenticationProtocol("4");
