@@ -535,12 +535,12 @@ public class UserCustomeService {
 		UserInfo user = ContextContainer.getSessionUserInfo();
 		UserCustome userCustome = getUserCustomerByUser(user.getUserId());
 		if (userCustome == null) {
-			return 60;
+			return WiFiConstants.autoRefreshTime;
 		}else{
 			if(userCustome.getRefreshTime()!= null){
 				return userCustome.getRefreshTime();
 			}else{
-				return Integer.valueOf(60);
+				return Integer.valueOf(WiFiConstants.autoRefreshTime);
 			}
 		}
 	}
