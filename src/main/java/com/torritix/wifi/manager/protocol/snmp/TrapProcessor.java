@@ -194,7 +194,7 @@ public class TrapProcessor implements Runnable {
 
       // Generic type 6 means enterprise-specific, so the specific trap number is carried in the
       // type, as in "6,12".
-      if (genericTrapType == 6) // specific treap
+      if (genericTrapType == PDUv1.ENTERPRISE_SPECIFIC) // specific treap
       {
         int speciTrapType = ((PDUv1) trapPDU).getSpecificTrap();
         trapTypeName = "Specific Trap:" + speciTrapType;
