@@ -393,7 +393,7 @@ public class DateUtils {
 		// Calendar numbers Sunday as 1 and Saturday as 7. This shifts Sunday to 7 and every other
 		// day down by one.
 		dayOfWeek = cd.get(Calendar.DAY_OF_WEEK);
-		if (dayOfWeek == 1) {
+		if (dayOfWeek == Calendar.SUNDAY) {
 			dayOfWeek = 7;
 		} else {
 			dayOfWeek = dayOfWeek - 1;
