@@ -55,8 +55,7 @@ public class SimpleMailSender {
 		mailInfo.setTest(true);
 		// Email send success
 		try {
-			boolean b = sendTextMail(mailInfo);
-			return b;
+			return sendTextMail(mailInfo);
 		} catch (Throwable e) {
 			throw new WiFiRuntimeException(ErrorCode.Email_Valid_Failure);
 		}
