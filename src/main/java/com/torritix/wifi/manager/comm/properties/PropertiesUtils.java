@@ -139,26 +139,22 @@ public class PropertiesUtils {
 
 		String filePath = getUploadResourcePath(type, refresh);
 
-		String p = getSystemPath() + filePath;
-		return p;
+		return getSystemPath() + filePath;
 	}
 
 	public static String getUploadResourcePath(String type, boolean refresh) {
-		String filePath = getPropertyValue("upload.path." + type);
-		return filePath;
+		return getPropertyValue("upload.path." + type);
 	}
 
 	public static String getUploadPathClearWEBINFO(String type, boolean refresh) {
 		String filePath = getPropertyValue("upload.path." + type);
 		// Assumes the configured path starts with "WEB-INF/ftp/" and removes those 12 characters;
 		// a null value throws.
-		String path = filePath.substring("WEB-INF/ftp/".length());
-		return path;
+		return filePath.substring("WEB-INF/ftp/".length());
 	}
 
 	public static String getUploadSubByDeviceType(String deviceType, boolean refresh) {
-		String subPath = getPropertyValue("update.path.deviceType." + deviceType);
-		return subPath;
+		return getPropertyValue("update.path.deviceType." + deviceType);
 	}
 
 	/**
