@@ -204,8 +204,7 @@ public class BaseDao extends HibernateDaoSupport {
         query.setMaxResults(limit);
         List list = query.list();
 
-        Result result = new Result(page, list);
-        return result;
+        return new Result(page, list);
     }
 
     /**
