@@ -83,8 +83,7 @@ public class CurrentAlertService {
 	 * @return
 	 */
 	public Result getPageAlerts() {
-		Result result=currentAlertDao.getPageAlerts();
-		return result;
+		return currentAlertDao.getPageAlerts();
 	}
 	
 	/**
