@@ -191,8 +191,7 @@ public class ReportDAO {
 		String sql="from ReportHistory where 1=1 and report.reportId = ?";
 		List<Long> paras = new ArrayList<Long>();
 		paras.add(reportId);
-		List<ReportHistory> list=baseCurdDao.getAllListBySql(sql, paras.toArray());
-			return list;
+		return baseCurdDao.getAllListBySql(sql, paras.toArray());
 	}
 
 	
