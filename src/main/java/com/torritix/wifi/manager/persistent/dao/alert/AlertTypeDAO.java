@@ -65,8 +65,7 @@ public class AlertTypeDAO
             sql+=" and e.threshold=? ";
             listObject.add(threshold);
         }
-        List<AlertType> list=baseCurdDao.getListWidthoutWebLimit(sql,listObject.toArray());
-        return list;
+        return baseCurdDao.getListWidthoutWebLimit(sql,listObject.toArray());
     }
 
     public void saveAll(Collection<AlertType> alertTypes) {
