@@ -302,8 +302,7 @@ public class CurrentAlertDAO {
 
 		// Counts unacknowledged alerts per severity. Each row is {count, severity}.
 		String sql = "select count(e.alertId), e.severity from CurrentAlert e where e.acknowledge=false group by e.severity ";
-		List<Object[]> count = baseCurdDao.getListWidthoutWebLimit(sql);
-		return count;
+		return baseCurdDao.getListWidthoutWebLimit(sql);
 	}
 
 	/**
@@ -359,9 +358,7 @@ public class CurrentAlertDAO {
 			sql.append(")");
 		}
 		String sqlGroup = " group by e.nodeId, e.severity order by e.nodeId, e.severity";
-		List<Object[]> listAlert = null;
-		listAlert = baseCurdDao.getListWidthoutWebLimit(sql + sqlGroup, nodeIds.toArray());
-		return listAlert;
+		return baseCurdDao.getListWidthoutWebLimit(sql + sqlGroup, nodeIds.toArray());
 	}
 	
 	/**
@@ -386,9 +383,7 @@ public class CurrentAlertDAO {
 		// Despite its name, this holds the join condition and the source-id filter, not a GROUP
 		// BY.
 		String sqlGroup = " and cua.alertTypeId = alt.alertTypeId and alt.sourceId in ('device_interface.interface_used_in', 'device_interface.interface_used_out', 'device_interface.packets_loss_in', 'device_interface.packets_loss_out')";
-		List<Map<String, Object>> listAlert = null;
-		listAlert = baseCurdDao.getObjectsByJdbcSql(sql + sqlGroup, nodeIds.toArray());
-		return listAlert;
+		return baseCurdDao.getObjectsByJdbcSql(sql + sqlGroup, nodeIds.toArray());
 	}
 
 	/**
@@ -405,8 +400,7 @@ public class CurrentAlertDAO {
 		}
 		sql += ")";
 		String sqlGroup = " group by e.severity order by e.severity";
-		List<Object[]> listAlert = baseCurdDao.getListWidthoutWebLimit(sql + sqlGroup, apMac);
-		return listAlert;
+		return baseCurdDao.getListWidthoutWebLimit(sql + sqlGroup, apMac);
 	}
 
 	public List<Object[]> getCurrentAlertCountForTopology(List<Long> nodeIds) {
@@ -426,9 +420,7 @@ public class CurrentAlertDAO {
 			sql.append(")");
 		}
 		sql.append(" group by t.severity order by t.severity");
-		List<Object[]> listAlert = null;
-		listAlert = baseCurdDao.getListWidthoutWebLimit(sql.toString(), nodeIds.toArray());
-		return listAlert;
+		return baseCurdDao.getListWidthoutWebLimit(sql.toString(), nodeIds.toArray());
 	}
 
 	/**
@@ -444,9 +436,7 @@ public class CurrentAlertDAO {
 		sql.append(" and e1.id=? ) ");
 
 		String sqlGroup = " group by t.severity order by t.severity";
-		List<Object[]> listAlert = null;
-		listAlert = baseCurdDao.getListWidthoutWebLimit(sql.toString() + sqlGroup, new Object[] { iconMapId });
-		return listAlert;
+		return baseCurdDao.getListWidthoutWebLimit(sql.toString() + sqlGroup, new Object[] { iconMapId });
 	}
 
 	// acknowledge all
