@@ -893,8 +893,6 @@ public class MonitorDao {
             sql.append(")");
 
         String sqlGroup = " group by Node_ID, interface_index) temp where di.Node_ID = temp.Node_ID and di.interface_index = temp.interface_index and di.updtime = temp.updtime";
-        List<Map<String,Object>> listAlert = null;
-        listAlert = baseCurdDao.getObjectsByJdbcSql(sql+sqlGroup, nodeIds.toArray());
-        return listAlert;
+        return baseCurdDao.getObjectsByJdbcSql(sql+sqlGroup, nodeIds.toArray());
     }
 }
