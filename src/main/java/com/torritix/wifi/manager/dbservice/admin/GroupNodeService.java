@@ -158,8 +158,7 @@ public class GroupNodeService {
 	}
 
 	public List<Map<String, Object>> getValueLabeGroupsLimit() {
-		List<Map<String, Object>> groups = nodeGroupDao.findAllLimit();	
-		return groups;
+		return nodeGroupDao.findAllLimit();
 	}
 
 	
