@@ -625,8 +625,7 @@ public class ConfigFileService {
 	}
 
 	public ConfigFile getConfigFileInfo(Long imageId) {
-		ConfigFile configFile = configFileDao.findById(imageId);
-		return configFile;
+		return configFileDao.findById(imageId);
 	}
 
 }
