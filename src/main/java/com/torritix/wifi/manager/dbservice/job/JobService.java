@@ -308,8 +308,7 @@ public class JobService {
 	}
 
 	public JobTable getJob(Long jobID) {
-		JobTable jobTable = jobTableDao.findById(jobID);
-		return jobTable;
+		return jobTableDao.findById(jobID);
 	}
 
 	// Only enabled jobs of execution type 3 are checked, and end type "0" skips the check. For the
