@@ -38,8 +38,7 @@ public class MonitorConfigService {
 			.getLogger(MonitorConfigService.class);
 
 	public List<MonitorConfig> getAllMonitorConfigs() {
-		List<MonitorConfig> configs = monitorConfigDao.findAll();
-		return configs;
+		return monitorConfigDao.findAll();
 	}
 
 	public List<MonitorParameter> getMonitorParamsByConfigId(Long configId) {
