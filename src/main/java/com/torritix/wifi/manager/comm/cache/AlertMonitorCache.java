@@ -261,8 +261,7 @@ public class AlertMonitorCache extends BaseCache{
 	@SuppressWarnings("unchecked")
 	public synchronized AlertTypeMo getAlertTypesByMonitorId(String  parameter) {
 		Map<String, AlertTypeMo> mapAlertTypes = super.getCacheMap(AlertTypeCache);
-		AlertTypeMo alertTypeMo = mapAlertTypes.get(parameter);
-		return alertTypeMo;
+		return mapAlertTypes.get(parameter);
 	}
 	@SuppressWarnings("unchecked")
 	public synchronized void clearNodeByMonitors(Long nodeId, String parameter, String sourceKey) {
