@@ -97,8 +97,7 @@ public class NodeInterfaceDAO {
 		log.debug("getNodeInterface NodeInterface instance nodeId:"+nodeId);
 		try {
 			String sql="from NodeInterface e where e.nodeinfo.nodeId=? order by interfaceIndex";
-			List<NodeInterface> nodeInterfaces=baseCurdDao.getListWidthoutWebLimit(sql, new Object[]{nodeId});
-			return nodeInterfaces;
+			return baseCurdDao.getListWidthoutWebLimit(sql, new Object[]{nodeId});
 		} catch (RuntimeException re) {
 			log.error("delete failed", re);
 			throw re;
