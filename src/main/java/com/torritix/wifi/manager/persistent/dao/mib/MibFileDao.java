@@ -126,8 +126,7 @@ public class MibFileDao {
         try {
               String queryString = "from MibFile where parentId = ?";
 
-        List<MibFile> files =  baseCurdDao.getListWidthoutWebLimit(queryString, new Object[]{parentId});
-        return files;
+        return baseCurdDao.getListWidthoutWebLimit(queryString, new Object[]{parentId});
          } catch (RuntimeException re) {
               log.error("get failed", re);
               throw re;
