@@ -51,8 +51,7 @@ public class AlertTypeService {
 	 * @return
 	 */
 	public List<AlertType> getAlertTypesByCategory() {
-		List<AlertType> listAlertType = alertTypeDao.findAll();
-		return listAlertType;
+		return alertTypeDao.findAll();
 	}
 
 	/**
@@ -81,8 +80,7 @@ public class AlertTypeService {
 	 * @return
 	 */
 	public List<AlertType> getAlertyTypBySourceId(String sourceId) {
-		List<AlertType> listAlertTypes =alertTypeDao.findByProperty("sourceId", sourceId);
-		return listAlertTypes;
+		return alertTypeDao.findByProperty("sourceId", sourceId);
 	}
 	/**
 	 * find alerts for alert generation
