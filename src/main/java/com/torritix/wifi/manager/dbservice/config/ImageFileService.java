@@ -81,15 +81,13 @@ public class ImageFileService {
 		if(imageInfo != null){
 			// Relative path under image_file, built from the device-type subfolder and the stored
 			// file name.
-			String fileName = "image_file/"+PropertiesUtils.getUploadSubByDeviceType(imageInfo.getDeviceType(), false)+ imageInfo.getRealFileName();
-			return fileName;
+			return "image_file/"+PropertiesUtils.getUploadSubByDeviceType(imageInfo.getDeviceType(), false)+ imageInfo.getRealFileName();
 		}
 		return null;
 	}
 
 	public ImageInfo getImageFileInfo(Long imageId) {
-		ImageInfo imageInfo = imageInfoDao.findById(imageId);
-		return imageInfo;
+		return imageInfoDao.findById(imageId);
 	}
 
 	// Takes a comma-separated list of ids. Every image's upgrade jobs are removed before the image
