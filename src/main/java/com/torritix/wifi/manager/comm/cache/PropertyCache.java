@@ -50,8 +50,7 @@ public class PropertyCache extends BaseCache {
 			try {
 				Map map = super.getCacheMap(PropertyMapCache);
 				if(map.containsKey(propertyName+".myall")){
-					List<PropertyMo> list = (List<PropertyMo>) map.get(propertyName+".myall");
-					return list;
+					return (List<PropertyMo>) map.get(propertyName+".myall");
 				}
 				List<PropertyMo> list = (List<PropertyMo>) map.get(propertyName);
 				List<PropertyMo> contailAll = new ArrayList<PropertyMo>();
