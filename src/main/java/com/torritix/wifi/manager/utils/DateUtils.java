@@ -149,8 +149,7 @@ public class DateUtils {
 	 */
 	public static Date getTimeByPattern(String date, String formatType) {
 		try {
-			Date newDate = new SimpleDateFormat(formatType).parse(date);
-			return newDate;
+			return new SimpleDateFormat(formatType).parse(date);
 		} catch (ParseException e) {
 			log.error(e);
 			log.error("date:" + date + ",date style:" + formatType);
@@ -271,8 +270,7 @@ public class DateUtils {
 	public static long dateDiffDays(Date time1, Date time2) {
 
 		long interval = (time2.getTime() - time1.getTime()) / 1000;
-		long day = interval / (24 * 3600);
-		return day;
+		return interval / (24 * 3600);
 	}
 
 	// 根据范围类型得到起始时间
