@@ -163,13 +163,13 @@ public class ParseFormConfigXml {
                         List<Object> listFromMoArrays = new ArrayList<Object>();
                         TableFormMo[] formArray = null;
                         int arrayIndex = 0;
-                        for (int size = 0; size < listFromMos.size(); size++) {
-                            if (size % arrayFlag == 0) {
+                        for (int index = 0; index < listFromMos.size(); index++) {
+                            if (index % arrayFlag == 0) {
                                 formArray = new TableFormMo[arrayFlag];
                                 arrayIndex = 0;
                                 listFromMoArrays.add(formArray);
                             }
-                            formArray[arrayIndex] = listFromMos.get(size);
+                            formArray[arrayIndex] = listFromMos.get(index);
                             arrayIndex++;
                         }
                         // The last chunk is short. With "true", the partial array is replaced by
@@ -181,14 +181,14 @@ public class ParseFormConfigXml {
                                 listFromMoArrays.remove(listFromMoArrays.size() - 1);
                                 listFromMoArrays.add(listFromMos.get(listFromMos.size() - 1));
                             } else {
-                                for (int vv = arrayIndex; vv < arrayFlag; vv++) {
+                                for (int index = arrayIndex; index < arrayFlag; index++) {
                                     TableFormMo tableForm = new TableFormMo();
                                     tableForm.setType("html");
                                     tableForm.setLabel("");
                                     tableForm.setValue("");
                                     tableForm.setText("");
                                     tableForm.setEditFlag(true);
-                                    formArray[vv] = tableForm;
+                                    formArray[index] = tableForm;
                                 }
                             }
 
