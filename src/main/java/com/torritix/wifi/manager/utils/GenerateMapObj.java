@@ -239,8 +239,8 @@ public class GenerateMapObj {
 				String imageStr = "<img class='xt-table-icon' src='/default/_themes/images/icons/icon_16x16_signalStrength"
 						+ intValue + ".gif" + "' />";
 				from.setValueIcon(imageStr);
-			} catch (Throwable aa) {
-				log.error(aa);
+			} catch (Throwable e) {
+				log.error(e);
 				String imageStr = "<img class='xt-table-icon' src='/default/_themes/images/icons/icon_16x16_signalStrength1.gif' />";
 				from.setValueIcon(imageStr);
 			}
