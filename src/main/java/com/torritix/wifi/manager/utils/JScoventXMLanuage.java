@@ -527,12 +527,12 @@ public class JScoventXMLanuage {
 
 									if (key.startsWith(basicLangauge)) {
 
-										for (PageJSObject oo : pageJsObjects) {
+										for (PageJSObject jsObject : pageJsObjects) {
 
 											in = new StringBuffer("\n" + "<!-- "
 													+ labeKey + ".js -->"
 													+ "\n"
-													+ oo.getMyJsConfig()
+													+ jsObject.getMyJsConfig()
 
 													+ "\n");
 
@@ -591,11 +591,11 @@ public class JScoventXMLanuage {
 
 									} else {
 
-										for (PageJSObject oo : pageJsObjects) {
+										for (PageJSObject jsObject : pageJsObjects) {
 											in = new StringBuffer("\n" + " <!-- "
 													+ labeKey + ".js --> "
 													+ "\n"
-													+ oo.getMyJsConfig()
+													+ jsObject.getMyJsConfig()
 													+ "\n");
 
 											IOUtils.write(in, languageStream,
@@ -610,10 +610,10 @@ public class JScoventXMLanuage {
 							}
 
 						}
-					} catch (Throwable ttt) {
+					} catch (Throwable e) {
 
 						log.error("fileName:" + fileName);
-						throw ttt;
+						throw e;
 					}
 
 				}
