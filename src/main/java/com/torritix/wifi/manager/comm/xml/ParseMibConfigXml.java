@@ -35,8 +35,8 @@ public class ParseMibConfigXml {
 	public static void main(String[] args) {
 		try {
 			List<MibConfigObject> objects=getMibConfigObjects(); 
-			for(MibConfigObject oo:objects){
-				System.out.println(oo.getPath());
+			for(MibConfigObject object:objects){
+				System.out.println(object.getPath());
 			}
 			
 		} catch (Exception e) {
