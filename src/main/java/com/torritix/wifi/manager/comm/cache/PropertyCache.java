@@ -59,8 +59,8 @@ public class PropertyCache extends BaseCache {
 				contailAll.add(allP);
 				// Throws NullPointerException when the property name is not in the cache, since
 				// only WiFiRuntimeException is caught.
-				for (PropertyMo pp : list) {
-					contailAll.add(pp);
+				for (PropertyMo property : list) {
+					contailAll.add(property);
 				}
 				return contailAll;
 			} catch (WiFiRuntimeException e) {
