@@ -545,29 +545,29 @@ public class NodeInfoDAO {
 		
 	}
 	@SuppressWarnings("unchecked")
-	public List<String> getGroupByProperty(String property1) {
-		String queryString = "select distinct " + property1 + " from NodeInfo as node where 1=1 ";
+	public List<String> getGroupByProperty(String property) {
+		String queryString = "select distinct " + property + " from NodeInfo as node where 1=1 ";
 		ContextContainer.getCurrentLimit().getSort().clear();
-		ContextContainer.getCurrentLimit().getSort().put("s_" + property1, "desc");
+		ContextContainer.getCurrentLimit().getSort().put("s_" + property, "desc");
 		return baseCurdDao.getAllListBySql(queryString,new Object[]{});
 	}
 	//获取能够下发流量分析的设备
 	@SuppressWarnings("unchecked")
-	public List<String> getSourceGroupByProperty(String property1) {
-		String queryString = "select distinct " + property1 + " from NodeInfo as node where 1=1 and deviceType = 4 and vendor = 'Netgear' and sFlowSupport = 1  ";
+	public List<String> getSourceGroupByProperty(String property) {
+		String queryString = "select distinct " + property + " from NodeInfo as node where 1=1 and deviceType = 4 and vendor = 'Netgear' and sFlowSupport = 1  ";
 		ContextContainer.getCurrentLimit().getSort().clear();
-		ContextContainer.getCurrentLimit().getSort().put("s_" + property1, "desc");
+		ContextContainer.getCurrentLimit().getSort().put("s_" + property, "desc");
 		return baseCurdDao.getAllListBySql(queryString,new Object[]{});
 	}
 	@SuppressWarnings("unchecked")
-	public List<String> getGroupStatusByProperty(String property1,String value) {
-		String queryString = "select distinct node.status from NodeInfo as node where " + property1 + "=? and deviceType<>'2'";
+	public List<String> getGroupStatusByProperty(String property,String value) {
+		String queryString = "select distinct node.status from NodeInfo as node where " + property + "=? and deviceType<>'2'";
 		return baseCurdDao.getAllListBySql(queryString,new Object[]{value});
 	}
 	//获取能够下发流量分析的设备
 	@SuppressWarnings("unchecked")
-	public List<String> getSourceGroupStatusByProperty(String property1,String value) {
-		String queryString = "select distinct node.status from NodeInfo as node where " + property1 + "=? and deviceType<>'2' and deviceType = 4 and vendor = 'Netgear' and sFlowSupport = 1  ";
+	public List<String> getSourceGroupStatusByProperty(String property,String value) {
+		String queryString = "select distinct node.status from NodeInfo as node where " + property + "=? and deviceType<>'2' and deviceType = 4 and vendor = 'Netgear' and sFlowSupport = 1  ";
 		return baseCurdDao.getAllListBySql(queryString,new Object[]{value});
 	}
 	@SuppressWarnings("unchecked")
