@@ -224,7 +224,7 @@ public class HeatMapService {
 		Set<FloorAP> oldFloorAPs = mapfloor.getFlooraps();
 
 		List<FloorAP> neeDeleteAps = new ArrayList<FloorAP>();
-		BeanCopier copy2 = BeanCopier.create(FloorAP.class, FloorAP.class, false);
+		BeanCopier copier = BeanCopier.create(FloorAP.class, FloorAP.class, false);
 
 		// Each submitted AP is linked to the floor first, so the new ones added below already
 		// point at it.
@@ -237,7 +237,7 @@ public class HeatMapService {
 			for (FloorAP ap : flooraps) {
 				if (ap.getId().equals(oldap.getId())) {
 					mark = ap;
-					copy2.copy(ap, oldap, null);
+					copier.copy(ap, oldap, null);
 					oldap.setMapfloor(mapfloor);
 					break;
 				}
@@ -257,7 +257,7 @@ public class HeatMapService {
 		floorapDao.deleteAll(neeDeleteAps);
 		floorapDao.saveAll(oldFloorAPs);
 
-		copy2 = BeanCopier.create(FloorWall.class, FloorWall.class, false);
+		copier = BeanCopier.create(FloorWall.class, FloorWall.class, false);
 		List<FloorWall> neeDeleteWalls = new ArrayList<FloorWall>();
 		Set<FloorWall> oldFloorWalls = mapfloor.getFloorwalls();
 		for (FloorWall wall : floorwalls) {
@@ -267,7 +267,7 @@ public class HeatMapService {
 			FloorWall mark = null;
 			for (FloorWall wall : floorwalls) {
 				if (wall.getId().equals(floorWall.getId())) {
-					copy2.copy(wall, floorWall, null);
+					copier.copy(wall, floorWall, null);
 					floorWall.setMapfloor(mapfloor);
 					mark = wall;
 					break;
