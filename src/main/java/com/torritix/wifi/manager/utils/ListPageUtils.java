@@ -82,10 +82,10 @@ public class ListPageUtils {
         }
     }
     
-    private static String getKeysValue(String[] keys,Map<String, Object> map1){
+    private static String getKeysValue(String[] keys,Map<String, Object> map){
         String valueKey = "";
         for (String key : keys) {
-            valueKey += map1.get(key).toString(); 
+            valueKey += map.get(key).toString(); 
         }
         return valueKey;
     }
