@@ -91,7 +91,7 @@ public final class ParseReportXml {
 					String methodType = elementDeviceType.element("methodType").getText();
 					Element specialFields = elementDeviceType.element("specialFields");
 					Element specialKeys = elementDeviceType.element("specialKeys");
-                    Element temp = elementDeviceType.element("specialType");
+                    Element specialType = elementDeviceType.element("specialType");
                     ReportConfigMo configMo = new ReportConfigMo(tableName,dateTime,sqlText);
 					configMo.setFileName(fileName);
 					configMo.setGroupSqlText(groupSqlText);
@@ -99,8 +99,8 @@ public final class ParseReportXml {
 					configMo.setSummaryType(summaryType);
 					configMo.setSourceType(sourceType);
 					configMo.setMethodType(methodType);
-                    if (temp!=null) {
-						configMo.setSpecialType(temp.getText());
+                    if (specialType!=null) {
+						configMo.setSpecialType(specialType.getText());
 					}
 					// 固定字段
 					String fixedFields = elementDeviceType.element("fixedFields").getText();
