@@ -855,9 +855,9 @@ public class AdminConfigService {
 		// is swallowed, so the comparison below then runs against the loopback address.
 		String serverIp="127.0.0.1";
 		try{
-			Map<String,String> temp=RealTimePMService.getSystemIPMAC();
-			if(temp!=null&&temp.containsKey("ip")){
-				serverIp=temp.get("ip");
+			Map<String,String> ipMac=RealTimePMService.getSystemIPMAC();
+			if(ipMac!=null&&ipMac.containsKey("ip")){
+				serverIp=ipMac.get("ip");
 			}
 		}catch(Throwable e){
 				
