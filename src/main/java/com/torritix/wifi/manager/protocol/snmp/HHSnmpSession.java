@@ -42,10 +42,10 @@ public class HHSnmpSession {
             // A failed creation is dropped silently so that a pooled session can still be returned
             // below.
             try {
-                SessionObject temp = new SessionObject();
-                temp.createSession();
-                sessions.add(temp);
-                return temp.getSession();
+                SessionObject sessionObject = new SessionObject();
+                sessionObject.createSession();
+                sessions.add(sessionObject);
+                return sessionObject.getSession();
             } catch (Exception ex) {
 
             }
@@ -56,8 +56,8 @@ public class HHSnmpSession {
             // passed to nextInt.
             if (i < 0) i = 0;
             if (i >= sessions.size()) i = sessions.size() - 1;
-            SessionObject temp = sessions.get(i);
-            return temp.getSession();
+            SessionObject sessionObject = sessions.get(i);
+            return sessionObject.getSession();
         }
 		throw new Exception("Can not get any snmp session");
 	}
