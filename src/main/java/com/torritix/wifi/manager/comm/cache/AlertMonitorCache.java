@@ -207,13 +207,13 @@ public class AlertMonitorCache extends BaseCache{
 	}
 	@SuppressWarnings("unchecked")
 	public synchronized void addAlertMonitor(AlertMonitorMo alertMonitor) {
-		Map<String, Map<Long, Map<String, List<AlertMonitorMo>>>> mapAlertTypes = super.getCacheMap(AlertMonitorCache);
+		Map<String, Map<Long, Map<String, List<AlertMonitorMo>>>> mapMonitor = super.getCacheMap(AlertMonitorCache);
 		String parameter = alertMonitor.getSourcePrames();
 		Long nodeId = alertMonitor.getNodeId();
-		Map<Long, Map<String, List<AlertMonitorMo>>> nodeAlertMonitors = mapAlertTypes.get(parameter);
+		Map<Long, Map<String, List<AlertMonitorMo>>> nodeAlertMonitors = mapMonitor.get(parameter);
 		if(nodeAlertMonitors == null){
 			nodeAlertMonitors = new HashMap<Long, Map<String, List<AlertMonitorMo>>>();
-			mapAlertTypes.put(parameter, nodeAlertMonitors);
+			mapMonitor.put(parameter, nodeAlertMonitors);
 		}
 		Map<String, List<AlertMonitorMo>> nodeMonitors = nodeAlertMonitors.get(nodeId);
 		if(nodeMonitors == null){
@@ -240,8 +240,8 @@ public class AlertMonitorCache extends BaseCache{
 	}
 	@SuppressWarnings("unchecked")
 	public synchronized List<AlertMonitorMo> getNodeAlertMonitor(Long nodeId, String parameter, String sourceKey) {
-		Map<String, Map<Long, Map<String, List<AlertMonitorMo>>>> mapAlertTypes = super.getCacheMap(AlertMonitorCache);
-		Map<Long, Map<String, List<AlertMonitorMo>>> nodeAlertMonitors = mapAlertTypes.get(parameter);
+		Map<String, Map<Long, Map<String, List<AlertMonitorMo>>>> mapMonitor = super.getCacheMap(AlertMonitorCache);
+		Map<Long, Map<String, List<AlertMonitorMo>>> nodeAlertMonitors = mapMonitor.get(parameter);
 		if(nodeAlertMonitors == null){
 			return new ArrayList<AlertMonitorMo>();
 		}
