@@ -614,9 +614,7 @@ public class NodeInfoDAO {
 			sql.append(")");
 		}
 		sql.append(" group by t.status order by t.status desc");
-		List<Object[]> listCount = null;
-		listCount = baseCurdDao.getListWidthoutWebLimit(sql.toString(), params.toArray());
-		return listCount;
+		return baseCurdDao.getListWidthoutWebLimit(sql.toString(), params.toArray());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -625,9 +623,7 @@ public class NodeInfoDAO {
 				"SELECT count(t.nodeId), t.status from NodeInfo t, GoogleIcon g");
 		sql.append(" where t.deviceType<>? and g.googleMap.id = ? and g.type = t.nodeId");
 		sql.append(" group by t.status order by t.status desc");
-		List<Object[]> listCount = null;
-		listCount = baseCurdDao.getListWidthoutWebLimit(sql.toString(), new Object[]{deviceType,mapid});
-		return listCount;
+		return baseCurdDao.getListWidthoutWebLimit(sql.toString(), new Object[]{deviceType,mapid});
 	}
 	
 	public List<Object[]> getNodeCountForDevice(Long nodeid, String deviceType) {
@@ -636,9 +632,7 @@ public class NodeInfoDAO {
 		sql.append(" where t.parent.nodeId = ? ");
 		sql.append(" and t.deviceType = ?");
 		String sqlGroup = " group by t.status order by t.status desc";
-		List<Object[]> listAlert = null;
-		listAlert = baseCurdDao.getListWidthoutWebLimit(sql.toString()+sqlGroup, new Object[]{nodeid,deviceType});
-		return listAlert;
+		return baseCurdDao.getListWidthoutWebLimit(sql.toString()+sqlGroup, new Object[]{nodeid,deviceType});
 	}
 
 	public List<NodeInfo> getNodesByHeatMapSearch(String[] arr) {
