@@ -77,7 +77,7 @@ public class PMCollectTask extends EliteTask {
 			log.error("TaskContext is null, return.");
 			return;
 		}
-		if (context.getTaskDate() == null) {
+		if (context.getTaskData() == null) {
 			log.error("TaskData is null, return.");
 			return;
 		}

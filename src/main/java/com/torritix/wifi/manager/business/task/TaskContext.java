@@ -72,7 +72,7 @@ public final class TaskContext{
     /**
      * Returns the live map, so changes made through it are seen by every holder of this context.
      */
-    public Map<String,Object> getTaskDate(){
+    public Map<String,Object> getTaskData(){
         return taskData;
     }
 
