@@ -145,8 +145,8 @@ public class ImageUpgradeCommand extends ConfigCMD {
 
 				try {
 					snmpAdapter.set(
-							(OID[]) oids.toArray(new OID[oids.size()]),
-							(Variable[]) values.toArray(new Variable[values
+							oids.toArray(new OID[oids.size()]),
+							values.toArray(new Variable[values
 									.size()]));
 				} catch (Exception ex) {
 					if (!(ex instanceof SNMPTimeoutException)) {
