@@ -176,8 +176,8 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			List<Variable> values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}				
 			
 			backupInfo= new LinkedHashMap();
@@ -188,8 +188,8 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			backupInfo= new LinkedHashMap();
 			// 18 is the data type value this code uses for a configuration download.
@@ -200,8 +200,8 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			backupInfo= new LinkedHashMap();
 			backupInfo.put("downloadFilename", "startup-config");
@@ -211,8 +211,8 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			backupInfo = new LinkedHashMap();
 			backupInfo.put("ServerIPType", new Integer(1));
@@ -223,8 +223,8 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			backupInfo= new LinkedHashMap();
 			backupInfo.put("downloadStart", new Integer(1));
@@ -237,8 +237,8 @@ public class ConfigRestoreCommand extends ConfigCMD {
 					Thread.sleep(1000);
 				}catch(Exception ex){}
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			String errorMsg = "";			
 			Map statusInfo = null;
