@@ -87,8 +87,8 @@ public class DeviceRebootCommand extends ConfigCMD {
 				List<Variable> values = (List<Variable>) object[1];
 				if (oids.size() > 0) {
 					snmpAdapter.set(
-							(OID[]) oids.toArray(new OID[oids.size()]),
-							(Variable[]) values.toArray(new Variable[values.size()]));
+							oids.toArray(new OID[oids.size()]),
+							values.toArray(new Variable[values.size()]));
 				}
 			}catch(Exception ex){
 				// A timeout on the probe set means writes are not getting through, so a later
@@ -104,8 +104,8 @@ public class DeviceRebootCommand extends ConfigCMD {
 			List<Variable> values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 		} catch (Exception ex) {
 			log.error("Device reboot error:", ex);
