@@ -167,8 +167,8 @@ public class ConfigBackupCommand extends ConfigCMD {
 			List<Variable> values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}				
 			
 			backupInfo= new LinkedHashMap();
@@ -179,8 +179,8 @@ public class ConfigBackupCommand extends ConfigCMD {
 			values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			backupInfo= new LinkedHashMap();
 			// 10 is the data type value this code uses for a configuration upload.
@@ -191,8 +191,8 @@ public class ConfigBackupCommand extends ConfigCMD {
 			values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			backupInfo= new LinkedHashMap();
 			backupInfo.put("UploadFilename", "startup-config");
@@ -202,8 +202,8 @@ public class ConfigBackupCommand extends ConfigCMD {
 			values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			backupInfo = new LinkedHashMap();
 			backupInfo.put("ServerIPType", new Integer(1));
@@ -214,8 +214,8 @@ public class ConfigBackupCommand extends ConfigCMD {
 			values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			backupInfo= new LinkedHashMap();
 			backupInfo.put("remoteFilename", desFile);
@@ -225,8 +225,8 @@ public class ConfigBackupCommand extends ConfigCMD {
 			values = (List<Variable>) object[1];
 			if (oids.size() > 0) {
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			backupInfo= new LinkedHashMap();
 			backupInfo.put("UploadStart", new Integer(1));
@@ -241,8 +241,8 @@ public class ConfigBackupCommand extends ConfigCMD {
 					Thread.sleep(1000);
 				}catch(Exception ex){}
 				snmpAdapter.set(
-						(OID[]) oids.toArray(new OID[oids.size()]),
-						(Variable[]) values.toArray(new Variable[values.size()]));
+						oids.toArray(new OID[oids.size()]),
+						values.toArray(new Variable[values.size()]));
 			}
 			
 		} catch (Exception ex) {
