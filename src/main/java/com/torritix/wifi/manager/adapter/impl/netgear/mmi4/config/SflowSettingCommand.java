@@ -174,8 +174,8 @@ public class SflowSettingCommand extends ConfigCMD {
 						values2 = (List<Variable>) object[1];
 						if (oids.size() > 0) {
 							snmpAdapter.set(
-									(OID[]) oids.toArray(new OID[oids.size()]),
-									(Variable[]) values2
+									oids.toArray(new OID[oids.size()]),
+									values2
 											.toArray(new Variable[values2
 													.size()]));
 						}
@@ -194,8 +194,8 @@ public class SflowSettingCommand extends ConfigCMD {
 					values2 = (List<Variable>) object[1];
 					if (oids.size() > 0) {
 						snmpAdapter.set(
-								(OID[]) oids.toArray(new OID[oids.size()]),
-								(Variable[]) values2.toArray(new Variable[values2
+								oids.toArray(new OID[oids.size()]),
+								values2.toArray(new Variable[values2
 										.size()]));
 					}
 					// Failures here are recorded per interface and the loop goes on; failures
@@ -217,9 +217,9 @@ public class SflowSettingCommand extends ConfigCMD {
 							// An interface counts as succeeded only when some OID was actually
 							// written.
 							if (oids.size() > 0) {
-								snmpAdapter.set((OID[]) oids
+								snmpAdapter.set(oids
 										.toArray(new OID[oids.size()]),
-										(Variable[]) values2
+										values2
 												.toArray(new Variable[values2
 														.size()]));
 								succeedObjs.add(ifIndex);
