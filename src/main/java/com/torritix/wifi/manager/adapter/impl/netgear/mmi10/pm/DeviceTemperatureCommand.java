@@ -42,7 +42,7 @@ public class DeviceTemperatureCommand extends PMCollectCMD{
 		HHSnmpCmdAdapter snmpAdapter = null;
 		try{
 			snmpAdapter = ConfigCMD.getAdapter(node);
-			Map m=(Map)snmpAdapter.get(attrs, oids) ;
+			Map m=snmpAdapter.get(attrs, oids) ;
             if(m==null) return null;
             try{
             	// A missing or non-numeric value makes the whole result null instead of passing a
