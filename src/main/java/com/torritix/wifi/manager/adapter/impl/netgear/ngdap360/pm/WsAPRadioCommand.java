@@ -137,7 +137,7 @@ public class WsAPRadioCommand extends PMCollectCMD {
 	 private Map getRadioInfo(String radioIndex, HHSnmpCmdAdapter snmpAdapter) {
 	        try {
 	            Map radioInfo =
-	                    (Map) snmpAdapter.get(attrs,
+	                    snmpAdapter.get(attrs,
 	                    		
 	                    		getNewOIDWithIndex(oids,radioIndex));
 
@@ -208,7 +208,7 @@ public class WsAPRadioCommand extends PMCollectCMD {
 	    }
 	 private Map getRadioTraffic(HHSnmpCmdAdapter snmpAdapter, String radioIndex) throws Exception{
 
-	        return (Map) snmpAdapter.get(trafficAttrs,
+	        return snmpAdapter.get(trafficAttrs,
             		
             		getNewOIDWithIndex(trafficOids,radioIndex));
 	 }
