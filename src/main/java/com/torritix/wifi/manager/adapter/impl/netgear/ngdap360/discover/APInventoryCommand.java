@@ -37,7 +37,7 @@ public class APInventoryCommand extends PMCollectCMD {
     	HHSnmpCmdAdapter snmpAdapter = null;
         try {
         	snmpAdapter = ConfigCMD.getAdapter(node);
-        	res = (Map)snmpAdapter.get(attrs,oids);
+        	res = snmpAdapter.get(attrs,oids);
         	obj = res.get("APSysUpTime");
         	System.out.println("time:" +res.get("APSysUpTime"));
         	// Only a TimeTicks value is converted, so a missing or differently typed uptime passes
