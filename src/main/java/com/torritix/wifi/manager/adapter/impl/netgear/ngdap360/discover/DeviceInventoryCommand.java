@@ -37,7 +37,7 @@ public class DeviceInventoryCommand extends PMCollectCMD{
     	Map res = null;
     	try {
     		snmpAdapter = ConfigCMD.getAdapter(node);
-			res = (Map) snmpAdapter.get(deviceInfoAttrs, deviceInfoOIDs);
+			res = snmpAdapter.get(deviceInfoAttrs, deviceInfoOIDs);
 			if (res == null)
 				return null;
 			obj = res.get("sysUpTime");
