@@ -57,7 +57,7 @@ public class DiscoverCommand {
 		Map res = null;
 		try {
 			snmpAdapter = new HHSnmpCmdAdapter(deviceIdentify, SnmpCredential.getSnmpCredential(credential));
-			res = (Map) snmpAdapter.get(deviceInfoAttrs, deviceInfoOIDs);
+			res = snmpAdapter.get(deviceInfoAttrs, deviceInfoOIDs);
 			if (res == null)
 				return null;
 			Object obj = res.get("sysUpTime");
