@@ -45,7 +45,7 @@ public class NESyncCommand extends ConfigCMD {
 		Map res = null;
 		try {
 			snmpAdapter = getAdapter(node);
-			res = (Map) snmpAdapter.get(deviceInfoAttrs,
+			res = snmpAdapter.get(deviceInfoAttrs,
 					deviceInfoOIDs);
 			if (res == null) return null;
 			Object timeTick = res.get("sysUpTime");
@@ -67,7 +67,7 @@ public class NESyncCommand extends ConfigCMD {
 			// built from whatever was gathered.
 			try {
 				inventoryMap = new InventoryOfEntityCommand(
-						(HHSnmpCmdAdapter) snmpAdapter).collect();
+						snmpAdapter).collect();
 				if (inventoryMap != null)
 					res.putAll(inventoryMap);
 			} catch (Exception ex) {
@@ -76,7 +76,7 @@ public class NESyncCommand extends ConfigCMD {
 			
 			try {
 				inventoryMap = new InterfaceIPMACCommand(
-						(HHSnmpCmdAdapter) snmpAdapter, node.getIpAddress()).collect();
+						snmpAdapter, node.getIpAddress()).collect();
 				if (inventoryMap != null)
 					res.putAll(inventoryMap);
 			} catch (Exception ex) {
