@@ -39,7 +39,7 @@ public class ImageUpradeStatusCommand extends ConfigCMD {
 		HHSnmpCmdAdapter snmpAdapter = null;
 		try {
 			snmpAdapter = getAdapter(node);
-			Map statusInfo = (Map) snmpAdapter.get(attrs, oids);
+			Map statusInfo = snmpAdapter.get(attrs, oids);
 			if (statusInfo == null) return null;
 			return statusInfo.get("status");
 		} catch (Exception ex) {
