@@ -38,7 +38,7 @@ public class NESyncCommand extends ConfigCMD {
 
 		try {
 	        adapter = getAdapter(snmpDevice);        
-			res = (Map) adapter.get(deviceInfoAttrs, deviceInfoOIDs);
+			res = adapter.get(deviceInfoAttrs, deviceInfoOIDs);
 			if(res == null)
 				return null;
 
