@@ -117,7 +117,7 @@ public class ClientSessionCommand extends PMCollectCMD {
 										.getTime()
 										- (newTimeTicks).toMilliseconds()));
 								client.put("duration", SnmpCommandUtil
-										.convertTimeTickets((TimeTicks) newTimeTicks));
+										.convertTimeTickets(newTimeTicks));
 							} catch (Exception ex) {
 								log.error(ex);
 							}
