@@ -94,7 +94,7 @@ public class SyncSflowSettingCommand extends ConfigCMD {
 						if (recvrIP!=null) {
 							recvrIPStr = "";
 							for (int i=0; i< recvrIP.length; i++) {
-								recvrIPStr += ((int)(recvrIP[i] & 0xFF)) + ".";
+								recvrIPStr += (recvrIP[i] & 0xFF) + ".";
 							}
 							if (recvrIPStr.endsWith(".")) {
 								recvrIPStr = recvrIPStr.substring(0, recvrIPStr.length()-1);
