@@ -24,7 +24,7 @@ public class DeviceStatusCommand extends PMCollectCMD {
 		int status = 0;
 		Object returnValue = null;
 		try{
-			returnValue = (Object)new CommonPingCommand(node).collect();
+			returnValue = new CommonPingCommand(node).collect();
 			if(returnValue != null)
 				status = 1;
 		}catch (Exception ex){
