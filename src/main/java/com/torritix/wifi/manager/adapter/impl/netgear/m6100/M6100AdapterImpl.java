@@ -68,10 +68,9 @@ public class M6100AdapterImpl extends StandardAdapter {
 	@Override
 	public TrapObj processTrap(String nodeIP, PDU trapPDU, Date receivedTime)
 			throws Exception {
-		// A new command per trap, so no parse state is shared between traps; the cast assumes
-		// execute() returns a TrapObj or null.
+		// A new command per trap, so no parse state is shared between traps.
 		TrapProcossCMD command = new TrapProcossCMD(nodeIP, trapPDU, receivedTime);
-		TrapObj rvalue = (TrapObj) command.execute();
+		TrapObj rvalue = command.execute();
 		return rvalue;
 
 	}
