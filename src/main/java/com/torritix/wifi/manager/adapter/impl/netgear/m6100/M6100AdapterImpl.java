@@ -70,8 +70,7 @@ public class M6100AdapterImpl extends StandardAdapter {
 			throws Exception {
 		// A new command per trap, so no parse state is shared between traps.
 		TrapProcossCMD command = new TrapProcossCMD(nodeIP, trapPDU, receivedTime);
-		TrapObj rvalue = command.execute();
-		return rvalue;
+		return command.execute();
 
 	}
 
