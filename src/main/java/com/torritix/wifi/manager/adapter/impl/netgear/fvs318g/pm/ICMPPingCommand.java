@@ -22,8 +22,7 @@ private static Logger log = Logger.getLogger(ICMPPingCommand.class);
 	public Map collect() {
 		// Simulated nodes give an empty map, not a real ping result.
 		if (node.isSimulator()){
-			Map m = new HashMap();
-			return m;
+			return new HashMap();
 		}
 		
 		try {
