@@ -23,8 +23,7 @@ public class ICMPPingCommand extends PMCollectCMD {
     */
    public Map collect(){
 	   if(node.isSimulator()){
-		   Map m=new HashMap();
-		   return m;
+		   return new HashMap();
 	   }
 	   else{
 			try {
