@@ -24,9 +24,7 @@ public class ICMPPingCommand extends PMCollectCMD
     // Simulator nodes get an empty map, not null.
     if (this.node.isSimulator())
     {
-      Map m = new HashMap();
-      
-      return m;
+      return new HashMap();
     }
     // Any ping failure is swallowed and reported as null.
     try
