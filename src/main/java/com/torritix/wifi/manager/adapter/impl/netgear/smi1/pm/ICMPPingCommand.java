@@ -21,8 +21,7 @@ public class ICMPPingCommand extends PMCollectCMD {
 	public Map collect() {
 		// For simulators, an empty map is returned without pinging.
 		if (node.isSimulator()) {
-			Map m = new HashMap();
-			return m;
+			return new HashMap();
 		}
 		try {
 			return NetworkCmd.getICMPPingPM(node.getIpAddress());
