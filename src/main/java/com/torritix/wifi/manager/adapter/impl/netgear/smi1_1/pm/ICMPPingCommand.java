@@ -24,8 +24,7 @@ public class ICMPPingCommand extends PMCollectCMD
   @Override
   public Map collect() {
     if (this.node.isSimulator()) {
-      Map m = new HashMap();
-      return m;
+      return new HashMap();
     }
     try {
       return NetworkCmd.getICMPPingPM(this.node.getIpAddress()); } catch (Exception e) {
