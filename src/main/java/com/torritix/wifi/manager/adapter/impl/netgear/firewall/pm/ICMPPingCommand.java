@@ -21,8 +21,7 @@ public class ICMPPingCommand extends PMCollectCMD{
 	public Map collect() {
 		// Simulated nodes get an empty map, which is distinct from the null returned on failure.
 		if(node.isSimulator()){
-			Map m = new HashMap();
-			return m;
+			return new HashMap();
 		}
 		try{
 			return NetworkCmd.getICMPPingPM(node.getIpAddress());
