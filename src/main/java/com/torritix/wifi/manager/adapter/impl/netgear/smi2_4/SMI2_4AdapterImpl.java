@@ -30,8 +30,7 @@ public class SMI2_4AdapterImpl extends StandardAdapter {
 
 	@Override
 	public Object discoverSingleDevice(String deviceIdentify, SystemCredential credential, UserInfo user) throws Exception {
-		Object device = DiscoverCommand.discoverSingleDevice(deviceIdentify, credential, user);
-		return device;
+		return DiscoverCommand.discoverSingleDevice(deviceIdentify, credential, user);
 	}
 
 	@Override
