@@ -465,8 +465,7 @@ public class WsSwitchInterfaceCommand extends PMCollectCMD {
    * "" turns it into a string form, so a null index becomes the text "null".
    */
   private Map getClientOther(HHSnmpCmdAdapter adapter, String macIndex, String[] attrs, OID[] oids) throws Exception {
-    Map other = adapter.get(attrs, getNewOID(oids, macIndex + ""));
-    return other;
+    return adapter.get(attrs, getNewOID(oids, macIndex + ""));
   }
 
   /**
