@@ -44,8 +44,7 @@ public class ImageUpradeStatusCommand extends ConfigCMD{
         	snmpAdapter = getAdapter(node);
             Map result = snmpAdapter.get(attrs,oids);
             if(result == null) return null;
-            Object status = result.get("status");
-            return status;
+            return result.get("status");
     	}catch(Exception ex)
     	{
     		log.error("Failed to upgrade image for AP:",ex);
