@@ -27,8 +27,7 @@ public class DiskTemperatureCommand extends PMCollectCMD {
 		HHSnmpCmdAdapter snmpAdapter = null;
 		try {
 			snmpAdapter = ConfigCMD.getAdapter(node);
-			List<Map> list = snmpAdapter.getTable(attrs, oids);
-			return list;
+			return snmpAdapter.getTable(attrs, oids);
 		} catch (Throwable e) {
 			log.error(e);
 		} finally {
