@@ -22,8 +22,7 @@ public class DiskInfoCommand extends PMCollectCMD {
 		HHSnmpCmdAdapter snmpAdapter = null;
 		try {
 			snmpAdapter = ConfigCMD.getAdapter(node);
-			List<Map> list = snmpAdapter.getTable(com.torritix.wifi.manager.adapter.impl.netgear.readynas.pm.DiskInfoCommand.attrs, com.torritix.wifi.manager.adapter.impl.netgear.readynas.pm.DiskInfoCommand.oids);
-			return list;
+			return snmpAdapter.getTable(com.torritix.wifi.manager.adapter.impl.netgear.readynas.pm.DiskInfoCommand.attrs, com.torritix.wifi.manager.adapter.impl.netgear.readynas.pm.DiskInfoCommand.oids);
 		} catch (Throwable e) {
 			log.error(e);
 		} finally {
