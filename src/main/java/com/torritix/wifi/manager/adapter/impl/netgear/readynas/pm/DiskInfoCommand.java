@@ -49,9 +49,7 @@ public class DiskInfoCommand extends PMCollectCMD {
 		try {
 			snmpAdapter = ConfigCMD.getAdapter(node);
 
-			List<Map> list = snmpAdapter.getTable(attrs, oids);
-
-			return list;
+			return snmpAdapter.getTable(attrs, oids);
 		} catch (Throwable ex) {
 			log.error(ex);
 		} finally {
