@@ -100,8 +100,8 @@ public class DiscoverCommand {
 			// empty or a thrown error all leave it off.
 			boolean sFlow_Support=false;
 			try {
-				Map tem = snmpAdapter.get("sflow_support", new org.snmp4j.smi.OID("1.3.6.1.4.1.14706.1.1.1.0"));
-						if(tem!=null&&tem.get("sflow_support")!=null&&!tem.get("sflow_support").toString().trim().equals("")){
+				Map sflowInfo = snmpAdapter.get("sflow_support", new org.snmp4j.smi.OID("1.3.6.1.4.1.14706.1.1.1.0"));
+						if(sflowInfo!=null&&sflowInfo.get("sflow_support")!=null&&!sflowInfo.get("sflow_support").toString().trim().equals("")){
 							sFlow_Support=true;
 						}					
 			} catch (Exception ee) {

@@ -115,10 +115,10 @@ public class DiscoverCommand {
             //sFlow_Support
             boolean sFlow_Support = false;
             try {
-                Map tem = snmpAdapter.get("sflow_support", new OID("1.3.6.1.4.1.14706.1.1.1.0"));
+                Map sflowInfo = snmpAdapter.get("sflow_support", new OID("1.3.6.1.4.1.14706.1.1.1.0"));
                 // Any non-blank value under this OID counts as sFlow support; a missing or blank
                 // value leaves it unset.
-                if (tem != null && tem.get("sflow_support") != null && !tem.get("sflow_support").toString().trim().equals("")) {
+                if (sflowInfo != null && sflowInfo.get("sflow_support") != null && !sflowInfo.get("sflow_support").toString().trim().equals("")) {
                     sFlow_Support = true;
                 }
             } catch (Exception ex) {

@@ -125,9 +125,9 @@ public class DiscoverCommand {
                   try{
                       // Support is judged only by the agent returning a non-blank value for this
                       // OID; its content is not checked.
-                      Map tem = snmpAdapter.get("sflow_support", new OID("1.3.6.1.4.1.14706.1.1.1.0"));
-                      if(tem!=null){
-                            if(tem.get("sflow_support")!=null && !"".equals(tem.get("sflow_support").toString().trim())){
+                      Map sflowInfo = snmpAdapter.get("sflow_support", new OID("1.3.6.1.4.1.14706.1.1.1.0"));
+                      if(sflowInfo!=null){
+                            if(sflowInfo.get("sflow_support")!=null && !"".equals(sflowInfo.get("sflow_support").toString().trim())){
                                 sFlow_Support = true;
                             }
                         }

@@ -139,10 +139,10 @@ public class DiscoverCommand {
 			/** sFlow support check */
 			try{
 				OID oid = new OID("1.3.6.1.4.1.14706.1.1.1.0");
-				Map tem = snmpAdapter.get("sflow_support", oid);
+				Map sflowInfo = snmpAdapter.get("sflow_support", oid);
 				// sFlow counts as supported only when the OID returns a non-blank value; a missing
 				// value or an exception leaves it unsupported.
-				if(tem != null && tem.get("sflow_support")!=null && !tem.get("sflow_support").toString().trim().equals("")){
+				if(sflowInfo != null && sflowInfo.get("sflow_support")!=null && !sflowInfo.get("sflow_support").toString().trim().equals("")){
 					sFlow_Support = true;
 				}
 			}catch (Exception e) {
