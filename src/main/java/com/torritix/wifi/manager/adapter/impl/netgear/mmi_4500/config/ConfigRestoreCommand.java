@@ -96,10 +96,10 @@ public class ConfigRestoreCommand extends ConfigCMD{
     	   throw ex;
        }
        TelnetCredential credential = this.getTelnetCredential(node);
-       String user1 = credential.getUser();
+       String userName = credential.getUser();
        String pwd = credential.getPassword(); 
-       if(user1 == null)
-       		user1 = "admin";
+       if(userName == null)
+       		userName = "admin";
        if(pwd == null){
                pwd = "";
        }
@@ -107,12 +107,12 @@ public class ConfigRestoreCommand extends ConfigCMD{
        // SSH on port 1234 is tried first; its failure is logged and the CLI fallback follows.
        SSHSession sshSession = new SSHSession(node.getIpAddress(),1234, credential.getTimeout()*1000);
        try{
-               sshSession.login(user1, pwd);
+               sshSession.login(userName, pwd);
                sshSession.restore(localIP, desFilePath,credential.getEnablePassword());
                result = true;
            }catch(Exception ex)
            {
-                   log.error("Backup error from ssh. IP:"+node.getIpAddress()+", user:"+user1,ex);
+                   log.error("Backup error from ssh. IP:"+node.getIpAddress()+", user:"+userName,ex);
            }finally{
                    try{
                        sshSession.logout();
@@ -131,14 +131,14 @@ public class ConfigRestoreCommand extends ConfigCMD{
            CLISession session = new CLISession(node.getIpAddress(), 1223, credential.getTimeout()*1000);
            try{
    	  
-        	 session.login(user1, pwd);
+        	 session.login(userName, pwd);
          
         	 session.restore(localIP, desFilePath,credential.getEnablePassword());
    	
             }    	 
             catch(Exception ex)
             {
-            	log.error("Restore error. IP:"+node.getIpAddress()+", user:"+user1, ex);
+            	log.error("Restore error. IP:"+node.getIpAddress()+", user:"+userName, ex);
             	throw ex;
             }finally{
                 try{

@@ -144,10 +144,10 @@ public class ImageUpgradeCommand extends ConfigCMD{
             }
         	
             TelnetCredential credential = this.getTelnetCredential(node);
-    		String user1 = credential.getUser();
+    		String userName = credential.getUser();
             String pwd = credential.getPassword();
-            if(user1 == null)
-            		user1 = "admin";
+            if(userName == null)
+            		userName = "admin";
             if(pwd == null){
                     pwd = "";
             }
@@ -169,7 +169,7 @@ public class ImageUpgradeCommand extends ConfigCMD{
                     result = true;
                 }catch(Exception ex)
                 {
-                       log.error("Image upgrade error from ssh. IP:"+node.getIpAddress()+", user:"+user1,ex);
+                       log.error("Image upgrade error from ssh. IP:"+node.getIpAddress()+", user:"+userName,ex);
                        // Unlike backup and restore, an SSH failure is rethrown since there is no
                        // fallback.
                        throw ex;
