@@ -48,7 +48,7 @@ public class ConfigRestoreCommand extends ConfigCMD{
      */
     public Object set(Object parameter) throws Exception{
         
-       String user = FtpUserManager.getInstance().getUserFolder("user");
+       String ftpPath = FtpUserManager.getInstance().getUserFolder("user");
        String desFilePath = null;
        if(parameter != null && parameter instanceof Map){
            desFilePath = (String)((Map)parameter).get("sourceFile");
@@ -62,9 +62,9 @@ public class ConfigRestoreCommand extends ConfigCMD{
 		
        // The path is joined to the user folder and checked after canonicalising, so "../x"
        // escaping the folder is rejected before the existence check.
-       String configFilePath = user + "/" + desFilePath; 
+       String configFilePath = ftpPath + "/" + desFilePath; 
 	   File f = new File(configFilePath);
-	   if(!isInsideFolder(new File(user + "/"), f))
+	   if(!isInsideFolder(new File(ftpPath + "/"), f))
 	  	 throw new Exception("Invalid file path");
 	   if(!f.exists())
 	  	 throw new Exception("File does not exist");
@@ -74,7 +74,7 @@ public class ConfigRestoreCommand extends ConfigCMD{
        if(fileType != null && fileType.trim().equals("1")){
        	//restore upgrade file
     	   try{
-    		   desFilePath = this.getNewConfigFile(desFilePath,user,this.node);
+    		   desFilePath = this.getNewConfigFile(desFilePath,ftpPath,this.node);
     	   	}catch(Exception ex)
     	   	{
     	   		log.error(ex);

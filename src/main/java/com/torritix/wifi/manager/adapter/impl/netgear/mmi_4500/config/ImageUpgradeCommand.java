@@ -99,7 +99,7 @@ public class ImageUpgradeCommand extends ConfigCMD{
          */
         public Object set(Object parameter) throws Exception{
            
-        	 String user = FtpUserManager.getInstance().getUserFolder("user");
+        	 String ftpPath = FtpUserManager.getInstance().getUserFolder("user");
         	 String desFilePath = null;
         	 String imageName = null;
         	 String linuxUser = null;
@@ -124,9 +124,9 @@ public class ImageUpgradeCommand extends ConfigCMD{
     		
             // The file must resolve inside the user folder after canonicalising and must exist,
             // otherwise the upgrade is refused.
-            String configFilePath = user + "/" + desFilePath; 
+            String configFilePath = ftpPath + "/" + desFilePath; 
 			File f = new File(configFilePath);
-			if(!isInsideFolder(new File(user + "/"), f))
+			if(!isInsideFolder(new File(ftpPath + "/"), f))
 				throw new Exception("Invalid file path");
 			if(!f.exists())
 				throw new Exception("File does not exist");
