@@ -206,8 +206,8 @@ public class ImageUpgradeCommand extends ConfigCMD{
     		char test = 18;
     		int testNum = 65;
     		
-    		char aaaa = (char)65;
-    		System.out.println("test"+aaaa+"hello");
+    		char letterA = (char)65;
+    		System.out.println("test"+letterA+"hello");
     		
     	
     	}
