@@ -205,7 +205,7 @@ public class BK_Action_Common extends CommonBackUpAction{
 	 */
 	public Map<String, String> checkResonse(BufferedReader in, boolean subCheck,boolean printFlag) throws Exception {
 		String s =null;
-		Map<String, String> db = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		try {
 			while ((s = in.readLine()) != null) {
 				if (printFlag == true) {
@@ -237,7 +237,7 @@ public class BK_Action_Common extends CommonBackUpAction{
 		} catch (Exception e) {
 			throw e;
 		}
-		return db;
+		return map;
 	}
 	
 	/**
