@@ -64,7 +64,7 @@ public class APNetworkWirelessCommand extends PMCollectCMD{
 	      snmpAdapter = ConfigCMD.getAdapter(node);
 	      Integer[] indexTypes = new Integer[]{new Integer(2), new Integer(2)};
 	      List vapStatus = snmpAdapter.getTable(vapStatusAttrs, vatStatusOids, new String[]{"APRadioInterface", "vap_index"}, indexTypes);
-	      List traffics2 = new Vector();
+	      List traffics = new Vector();
 	      if (vapStatus == null || vapStatus.size() <=0){
 	    	  return null;
 	      }else{
@@ -84,7 +84,7 @@ public class APNetworkWirelessCommand extends PMCollectCMD{
 	    		  if (vapEnabled == null || !vapEnabled.equals("0")) {
 	    			  // The row is added before its counters are fetched, so a failed fetch still
 	    			  // leaves the row with only its status fields.
-	    			  traffics2.add(m);
+	    			  traffics.add(m);
 	    			  try{
 	    				  Map trafficMap = snmpAdapter.get(trafficAttrs, getNewOIDWithIndex(this.trafficOids, radionIndex+"."+vapIndex));
 	    				  if (trafficMap != null) {
@@ -105,7 +105,7 @@ public class APNetworkWirelessCommand extends PMCollectCMD{
 	    		  }
 	    	  } 
 	      }
-	      return traffics2;
+	      return traffics;
 		 }
 	    catch (Exception e)
 	    {
