@@ -92,7 +92,7 @@ public class WsAPWirelessNetworksCommand extends PMCollectCMD {
 			// row below.
 			List vapNetworks = adapter.getTable(vapAttrs, vapOids, new String[] { "radio_index", "vap_index" },
 					new Integer[] { new Integer(2), new Integer(2) });
-			List vapNetworks2 = new Vector();
+			List enabledVapNetworks = new Vector();
 			Map vapInfo = null;
 			Map networkInfo = null;
 			Map m = new HashMap();
@@ -139,7 +139,7 @@ public class WsAPWirelessNetworksCommand extends PMCollectCMD {
 						
 						// The row is added before the enum and radio steps, but those change the
 						// same map object, so their results still show in the list.
-						vapNetworks2.add(vapInfo);
+						enabledVapNetworks.add(vapInfo);
 
 						processEnumsValue(enumsMapping, "radioSecurity", vapInfo);
 
@@ -168,7 +168,7 @@ public class WsAPWirelessNetworksCommand extends PMCollectCMD {
 
 			// Returns an empty list when no rows or no enabled VAPs; null only if the adapter or
 			// table read throws.
-			return vapNetworks2;
+			return enabledVapNetworks;
 		} catch (Exception ex) {
 			log.error(ex);
 			return null;
