@@ -77,8 +77,8 @@ public class WsAPWirelessNetworksCommand extends PMCollectCMD {
 		enumsMapping.put("radioSecurity", m);		
 	}
 
-	public WsAPWirelessNetworksCommand(NodeInfo nTo) {
-		super(nTo);
+	public WsAPWirelessNetworksCommand(NodeInfo node) {
+		super(node);
 	}
 
 	@Override
