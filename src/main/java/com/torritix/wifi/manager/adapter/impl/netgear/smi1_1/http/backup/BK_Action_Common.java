@@ -300,10 +300,10 @@ public class BK_Action_Common extends CommonBackUpAction{
 				// "SID=<value>".
 				if (html.length() > 0) {
 					Document htmlDom = Jsoup.parse(html.toString());
-					Elements dncri = htmlDom.select("[name=AntiForgeryToken]");;
+					Elements elements = htmlDom.select("[name=AntiForgeryToken]");;
 					// check that the anti crf token exists
-					if (dncri != null && dncri.size() != 0) {
-						return "SID=" + dncri.get(0).val();
+					if (elements != null && elements.size() != 0) {
+						return "SID=" + elements.get(0).val();
 					}
 				}
 			}
