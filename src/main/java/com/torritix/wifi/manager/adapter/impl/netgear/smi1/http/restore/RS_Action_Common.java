@@ -78,8 +78,8 @@ public class RS_Action_Common extends CommonRestoreAction {
 						&& !paramMaps.get(Response_Err_Flag).equalsIgnoreCase(
 								"1")) {
 					Thread.sleep(Thread_Time_Sleep_Restore);
-					String tem = paramMaps.get(Response_File_Type);
-					String tem1 = paramMaps.get(Response_Server_Addr_Type);
+					String responseFileType = paramMaps.get(Response_File_Type);
+					String responseServerAddrType = paramMaps.get(Response_Server_Addr_Type);
 					conn = createUrl(
 							url,
 							post_param
@@ -87,12 +87,12 @@ public class RS_Action_Common extends CommonRestoreAction {
 									+ "&"
 									+ Response_File_Type
 									+ "="
-									+ (StringUtils.isNotEmpty(tem) ? tem
+									+ (StringUtils.isNotEmpty(responseFileType) ? responseFileType
 											: "")
 									+ "&"
 									+ Response_Server_Addr_Type
 									+ "="
-									+ (StringUtils.isNotEmpty(tem1) ? tem1
+									+ (StringUtils.isNotEmpty(responseServerAddrType) ? responseServerAddrType
 											: ""),
 							loginResponse);
 				} else {
