@@ -51,11 +51,11 @@ public class BK_Action_Common extends CommonBackUpAction{
 		}
 		configFilePath = configFilePath.trim();
 		List<String> process = new ArrayList<String>();
-		String tmp=null;
+		String url=null;
 		try{		
 			//发送请求
-			tmp=currentProtocal+ip+backupCFGUrl;
-			conn=createUrl(tmp, sessionID);
+			url=currentProtocal+ip+backupCFGUrl;
+			conn=createUrl(url, sessionID);
 			br = new BufferedInputStream(conn.getInputStream());
 			process.add(Process_startMessage);
 			String userFolder = FtpUserManager.getInstance().getUserFolder("user")+"/";
