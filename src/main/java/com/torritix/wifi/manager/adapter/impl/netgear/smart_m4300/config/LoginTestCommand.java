@@ -50,11 +50,11 @@ public class LoginTestCommand extends ConfigCMD {
 			boolean versionRight = false;
 			int[] versionArr = new int[]{6, 6, 0, 11};
 			if (StringUtils.isNotEmpty(node.getFirmwareVersion())){
-				String [] temp = node.getFirmwareVersion().split("\\.");
-				if (temp.length == 4) {
+				String [] versionParts = node.getFirmwareVersion().split("\\.");
+				if (versionParts.length == 4) {
 					versionRight = true;
 					for(int i = 0; i < versionArr.length; i++){
-						if (Integer.parseInt(temp[i]) < versionArr[i]){
+						if (Integer.parseInt(versionParts[i]) < versionArr[i]){
 							versionRight = false;
 							break;
 						}

@@ -115,10 +115,10 @@ public class DiscoverCommand {
 			System.out.println(new Date() + " sm1_1 version:"+nodeInfo.getFirmwareVersion());
 			if (nodeInfo.getFirmwareVersion() != null) {
  				String fw = nodeInfo.getFirmwareVersion();
- 				String[] temp = fw.split("\\.");
+ 				String[] versionParts = fw.split("\\.");
  				boolean is_smi2_1 =false;
  				try {
- 					if(temp.length ==4 && Integer.parseInt(temp[0]) >= 2) {
+ 					if(versionParts.length ==4 && Integer.parseInt(versionParts[0]) >= 2) {
  	 					is_smi2_1 =true;
  	 				}
  				}catch(Exception ex)
@@ -174,10 +174,10 @@ public class DiscoverCommand {
 	
 	public static void main(String[] args) {
 		String fw = "1.0.0.16";
-		String[] temp = fw.split("\\.");
+		String[] versionParts = fw.split("\\.");
 		boolean is_smi2_1 =false;
 		try {
-			if(temp.length ==4 && Integer.parseInt(temp[0]) >= 2) {
+			if(versionParts.length ==4 && Integer.parseInt(versionParts[0]) >= 2) {
 					is_smi2_1 =true;
 			}
 		}catch(Exception ex)
