@@ -188,18 +188,18 @@ public class ImageUpgradeCommand extends ConfigCMD {
 		if (statckInfo instanceof List) {
 			
 			boolean M4300_Flag = false, S300_Flag = false; 
-			String temp = null;
+			String model = null;
 			f = false;
 			for(Iterator iterator = ((List)statckInfo).iterator(); iterator.hasNext(); ){
 				Map m = (Map)iterator.next();
 				
-				temp = (String)m.remove("model");
-				if (temp != null) {
-					if (temp.trim().toLowerCase().indexOf("m4300") > -1){
+				model = (String)m.remove("model");
+				if (model != null) {
+					if (model.trim().toLowerCase().indexOf("m4300") > -1){
 						M4300_Flag = true;
 					}
 					
-					if (temp.trim().toLowerCase().indexOf("s3300") > -1){
+					if (model.trim().toLowerCase().indexOf("s3300") > -1){
 						S300_Flag = true;
 					}
 				}
