@@ -66,11 +66,11 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 				String mac = map.get("mac");
 				StringBuilder buf = new StringBuilder();
 				// Example: "0:1b:2c:3:4d:5e" becomes "00:1b:2c:03:4d:5e". Empty parts stay empty.
-				for(String temp : mac.split(":")){
-					if(temp.length() == 1){
-						temp = "0" + temp;
+				for(String octet : mac.split(":")){
+					if(octet.length() == 1){
+						octet = "0" + octet;
 					}
-					buf.append(":").append(temp);
+					buf.append(":").append(octet);
 				}
 				// substring(1) drops the leading colon that the loop adds before every octet.
 				map.put("mac", buf.substring(1));
