@@ -138,7 +138,7 @@ public class SflowSettingCommand extends ConfigCMD {
 					Map values = new LinkedHashMap();
 					Object[] object = null;
 					List<OID> oids = null;
-					List<Variable> values2 = null;
+					List<Variable> variables = null;
 
 					// The receiver row is written once, for the first interface only; every later
 					// interface reuses receiverIndex.
@@ -171,12 +171,12 @@ public class SflowSettingCommand extends ConfigCMD {
 						object = this.getOIDAndValue(values, receiverIndex + "",
 								networkOIDMapping, mibTypeMapping);
 						oids = (List<OID>) object[0];
-						values2 = (List<Variable>) object[1];
+						variables = (List<Variable>) object[1];
 						if (oids.size() > 0) {
 							snmpAdapter.set(
 									oids.toArray(new OID[oids.size()]),
-									values2
-											.toArray(new Variable[values2
+									variables
+											.toArray(new Variable[variables
 													.size()]));
 						}
 						receiverFlag = true;
@@ -191,11 +191,11 @@ public class SflowSettingCommand extends ConfigCMD {
 							"11.1.3.6.1.2.1.2.2.1.1." + ifIndex + ".1",
 							networkOIDMapping, mibTypeMapping);
 					oids = (List<OID>) object[0];
-					values2 = (List<Variable>) object[1];
+					variables = (List<Variable>) object[1];
 					if (oids.size() > 0) {
 						snmpAdapter.set(
 								oids.toArray(new OID[oids.size()]),
-								values2.toArray(new Variable[values2
+								variables.toArray(new Variable[variables
 										.size()]));
 					}
 					// Failures here are recorded per interface and the loop goes on; failures
@@ -213,14 +213,14 @@ public class SflowSettingCommand extends ConfigCMD {
 									"11.1.3.6.1.2.1.2.2.1.1." + ifIndex + ".1",
 									networkOIDMapping, mibTypeMapping);
 							oids = (List<OID>) object[0];
-							values2 = (List<Variable>) object[1];
+							variables = (List<Variable>) object[1];
 							// An interface counts as succeeded only when some OID was actually
 							// written.
 							if (oids.size() > 0) {
 								snmpAdapter.set(oids
 										.toArray(new OID[oids.size()]),
-										values2
-												.toArray(new Variable[values2
+										variables
+												.toArray(new Variable[variables
 														.size()]));
 								succeedObjs.add(ifIndex);
 							}
