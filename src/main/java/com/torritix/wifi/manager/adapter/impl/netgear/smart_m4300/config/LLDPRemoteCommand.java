@@ -195,10 +195,10 @@ public class LLDPRemoteCommand extends ConfigCMD {
 									+ ipv4[ipv4.length - 1];
 						}
 					}
-					Map m2 = new HashMap();
-					m2.put("ManAddrSubtype", ManAddrSubtype);
-					m2.put("ManAddr", ManAddr);
-					return m2;
+					Map result = new HashMap();
+					result.put("ManAddrSubtype", ManAddrSubtype);
+					result.put("ManAddr", ManAddr);
+					return result;
 				}
 			}
 		}
