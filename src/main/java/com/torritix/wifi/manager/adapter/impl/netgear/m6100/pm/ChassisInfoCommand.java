@@ -132,7 +132,7 @@ public class ChassisInfoCommand extends PMCollectCMD
           // slotInfos.
           if ((slotNumber != null) && (slotNumber.intValue() > 0) && 
             (slotNumber.intValue() < 4)) {
-            ((Map)slotInfos.get(slotNumber)).putAll(m);
+            slotInfos.get(slotNumber).putAll(m);
           }
         }
       }
@@ -168,7 +168,7 @@ public class ChassisInfoCommand extends PMCollectCMD
         if ((slotNumber != null) && (slotNumber.intValue() > 0) && 
           (slotNumber.intValue() < 4))
         {
-          ((Map)slotInfos.get(slotNumber)).putAll(m);
+          slotInfos.get(slotNumber).putAll(m);
           continue;
         }
       }
