@@ -185,14 +185,14 @@ public class CLISession
 		return sendCommand(str, timeout, true);
 	}
 	
-	public String sendCommand(final String str, int timeout, final boolean flag)
+	public String sendCommand(final String str, int timeout, final boolean enterFlag)
 					throws Exception
 	{
-		return sendCommand(str, timeout, flag, true);
+		return sendCommand(str, timeout, enterFlag, true);
 	}
 	
 	// logCommand false keeps the sent text (e.g. a password) out of the log
-	private String sendCommand(final String str, int timeout, final boolean flag, final boolean logCommand)
+	private String sendCommand(final String str, int timeout, final boolean enterFlag, final boolean logCommand)
 					throws Exception
 	{
 		if (timeout <= 0)
@@ -202,7 +202,7 @@ public class CLISession
 		
 		responseMsg = "";
 		
-		if (flag)
+		if (enterFlag)
 		{
 			out.println(str.toString());
 		}
