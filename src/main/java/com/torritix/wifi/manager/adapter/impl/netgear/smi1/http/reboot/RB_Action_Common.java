@@ -34,14 +34,14 @@ public class RB_Action_Common extends CommonRebootAction {
 
 	@Override
 	public Map<String, String> checkResonse(BufferedReader br,
-			List<String> processValueArr, boolean flag) throws Exception {
+			List<String> processValueArr, boolean printFlag) throws Exception {
 		String line = null;
 		boolean error_FLAG = false;
 		String processValue = null;
 		Map<String, String> paramMap = new HashMap<String, String>();
 		try {
 			while ((line = br.readLine()) != null) {
-				if (flag) {
+				if (printFlag) {
 					System.out.println(line);
 				}
 				// Lower-casing every line means all matched names and values below are compared in

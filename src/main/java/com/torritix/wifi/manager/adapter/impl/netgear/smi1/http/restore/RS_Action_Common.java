@@ -236,14 +236,14 @@ public class RS_Action_Common extends CommonRestoreAction {
 
 	@Override
 	public Map<String, String> checkResonse(BufferedReader br,
-			List<String> processValueArr, boolean flag) throws Exception {
+			List<String> processValueArr, boolean printFlag) throws Exception {
 		String line = null;
 		boolean error_FLAG = false;
 		String processValue = null;
 		Map<String, String> paramMap = new HashMap<String, String>();
 		try {
 			while ((line = br.readLine()) != null) {
-				if (flag) {
+				if (printFlag) {
 					System.out.println(line);
 				}
 				line = line.toLowerCase();
