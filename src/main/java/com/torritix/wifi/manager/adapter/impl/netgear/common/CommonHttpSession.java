@@ -295,7 +295,7 @@ public abstract class CommonHttpSession {
 	
 	public String loginBySingleInstance(String loginUrl, String param, String modal) throws Exception{
 		if(HttpSessionFactory.getSessionCache().containsKey(modal.toLowerCase())){
-			HttpSessionBo bo = (HttpSessionBo) HttpSessionFactory.getSessionCache().get(modal.toLowerCase());
+			HttpSessionBo bo = HttpSessionFactory.getSessionCache().get(modal.toLowerCase());
 			if(bo!=null && bo.getCountRelated()!=0){
 				return bo.getSessionId();
 			}
