@@ -82,7 +82,7 @@ public class OperationUtils {
 		} catch (Exception e) {
 			throw e;
 		}
-		return (IOperationHandler) Feign.builder()
+		return Feign.builder()
 				.client(new Client.Default(sc.getSocketFactory(),
 						new HostnameVerifier() {
 
