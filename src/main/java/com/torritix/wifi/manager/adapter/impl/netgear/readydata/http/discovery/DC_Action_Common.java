@@ -114,8 +114,7 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 					// ignores case.
 					if(s.toUpperCase().indexOf("<" + businessItem.toUpperCase()) > 0){
 						// Spaces are removed before parsing, so values with spaces lose them.
-						String temp = s.replaceAll(" ", "");
-						transferParamFromResponseXml(temp, businessItem, map);
+						transferParamFromResponseXml(s.replaceAll(" ", ""), businessItem, map);
 					}
 				}
 			}
@@ -141,8 +140,7 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 				// Only an exact "<business>" opener counts, unlike the prefix match in
 				// extractionData.
 				if(s.toUpperCase().indexOf("<" + business.toUpperCase() + ">") > 0){
-					String temp = s.replaceAll(" ", "");
-					transferParamFromResponseXml(temp, business, map);
+					transferParamFromResponseXml(s.replaceAll(" ", ""), business, map);
 					// Throws NullPointerException if the tag yielded no value in map.
 					if(map.get(business).equalsIgnoreCase(target)){
 						flag = true;
@@ -152,8 +150,7 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 				// so the MAC belongs to that interface.
 				if(flag){
 					if(s.toUpperCase().indexOf("<" + valueKey.toUpperCase() + ">") > 0){
-						String temp = s.replaceAll(" ", "");
-						transferParamFromResponseXml(temp, valueKey, map);
+						transferParamFromResponseXml(s.replaceAll(" ", ""), valueKey, map);
 						break;
 					}
 				}
