@@ -105,8 +105,7 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 				if(s.toUpperCase().indexOf("<"+businessItem.toUpperCase())>0){
 					// All spaces are removed before parsing, so values containing spaces come out
 					// without them.
-					String temp = s.replaceAll(" ", "");					
-					transferParamFromResponseXml(temp,businessItem,map);					
+					transferParamFromResponseXml(s.replaceAll(" ", ""),businessItem,map);					
 				}
 			    }
 			    }
