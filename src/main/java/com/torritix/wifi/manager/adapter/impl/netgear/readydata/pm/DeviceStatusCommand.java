@@ -33,8 +33,7 @@ public class DeviceStatusCommand extends PMCollectCMD {
 		Map m = new HashMap();
 		m.put("device_status", status);
 		if(returnValue != null && returnValue instanceof Map){
-			Map returnM = (Map)returnValue;
-			m.putAll(returnM);
+			m.putAll((Map)returnValue);
 		}
 		
 		return m;
