@@ -114,8 +114,7 @@ public class DiscoverCommand
             // Device type "7" and the adapter class below tie this node to the ReadyNAS storage
             // adapter when it is managed later.
             nodeInfo.setDeviceType("7");
-            String ip =deviceIdentify;
-            nodeInfo.setIpAddress(ip);
+            nodeInfo.setIpAddress(deviceIdentify);
             nodeInfo.setDescription((String)res.get("sysDesc"));
             nodeInfo.setAccountName("admin");
             nodeInfo.setAccountPassword("password");
