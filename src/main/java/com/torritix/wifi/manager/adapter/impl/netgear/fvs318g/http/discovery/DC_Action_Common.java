@@ -125,7 +125,7 @@ public class DC_Action_Common extends CommonDiscoveryAction {
 	@Override
 	public void setCommonHeader(HttpURLConnection connection, String urlPath, String sessionID) throws Throwable {
 		super.setCommonHeader(connection, urlPath, sessionID);
-		connection.setRequestProperty("connectionection", "Keep-Alive");
+		connection.setRequestProperty("Connection", "Keep-Alive");
 		connection.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 10.0; Windows NT 5.1; SV1)");
 		connection.setRequestProperty("Charsert", "UTF-8");
 		connection.setRequestProperty("Referer", urlPath);

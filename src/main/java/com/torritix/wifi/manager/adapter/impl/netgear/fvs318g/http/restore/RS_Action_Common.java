@@ -73,7 +73,7 @@ public class RS_Action_Common extends CommonRestoreAction {
 				
 				if(StringUtils.isNotEmpty(sessionID))
 					connection.setRequestProperty("Cookie", sessionID);
-				connection.setRequestProperty("connectionection", "Keep-Alive");
+				connection.setRequestProperty("Connection", "Keep-Alive");
 				connection.setRequestProperty("user-agent","Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 				connection.setRequestProperty("Charsert", "UTF-8");
 				connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);

@@ -112,7 +112,7 @@ public class DC_Action_Common extends CommonDiscoveryAction{
 	}
     public void setCommonHeader(HttpURLConnection conn,String url,String sessionID) throws Throwable {		
 		super.setCommonHeader(conn,url,sessionID);
-		conn.setRequestProperty("connectionection", "Keep-Alive");
+		conn.setRequestProperty("Connection", "Keep-Alive");
 		conn.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
 		conn.setRequestProperty("Charsert", "UTF-8");
         conn.setRequestProperty("Referer", url);

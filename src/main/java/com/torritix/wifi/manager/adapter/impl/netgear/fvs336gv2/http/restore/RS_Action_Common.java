@@ -69,7 +69,7 @@ public class RS_Action_Common extends CommonRestoreAction{
             if (StringUtils.isNotEmpty(sessionID)) {
                 conn.setRequestProperty("Cookie", sessionID);
             }
-            conn.setRequestProperty("connectionection", "Keep-Alive");
+            conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("user-agent", "Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)");
             conn.setRequestProperty("Charsert", "UTF-8");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
