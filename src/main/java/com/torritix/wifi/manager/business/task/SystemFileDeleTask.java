@@ -165,7 +165,7 @@ public class SystemFileDeleTask {
 	 */
 	private void deleteEventDatas(Date formatDate, int saveDays) {
 		log.debug("delete Event Datas:" + saveDays + " days before.");
-		AuditLogMo auditLog = new AuditLogMo("9", "{admin.deleteEvent}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.deleteEvent}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			int size = getMonitorService().deleteMonitorData("event", "alertTime",
@@ -186,7 +186,7 @@ public class SystemFileDeleTask {
 	 */
 	private void deleteHistoryDatas(Date formatDate, int saveDays) {
 		log.debug("delete History Alert Datas:" + saveDays + " days before.");
-		AuditLogMo auditLog = new AuditLogMo("9", "{admin.deleteHistoryAlert}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.deleteHistoryAlert}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			int size = getMonitorService().deleteMonitorData("history_alert", "clearTime",
@@ -207,7 +207,7 @@ public class SystemFileDeleTask {
 	 */
 	private void deleteTrapDatas(Date formatDate, int saveDays) {
 		log.debug("delete TrapAlert Datas:" + saveDays + " days before.");
-		AuditLogMo auditLog = new AuditLogMo("9", "{admin.deleteTrap}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.deleteTrap}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			int size = getMonitorService().deleteMonitorData("trap_alert", "receiveTime",
@@ -228,7 +228,7 @@ public class SystemFileDeleTask {
 	 */
 	private void deleteSyslogDatas(Date formatDate, int saveDays) {
 		log.debug("delete Syslog Datas:" + saveDays + " days before.");
-		AuditLogMo auditLog = new AuditLogMo("9", "{admin.deleteSyslog}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.deleteSyslog}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			int size = getMonitorService().deleteMonitorData("syslog", "receiveTime",
@@ -249,7 +249,7 @@ public class SystemFileDeleTask {
 	 */
 	private void deleteAduitLogDatas(Date formatDate, int saveDays) {
 		log.debug("delete AuditLog Datas:" + saveDays + " days before.");
-		AuditLogMo auditLog = new AuditLogMo("9", "{admin.deleteAuditLog}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.deleteAuditLog}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			int size = getMonitorService().deleteMonitorData("audit_log", "operationTime",
@@ -288,7 +288,7 @@ public class SystemFileDeleTask {
 
 	private void deleteMonitor(Date fromDate, int saveDays, String monitorId, String dataType, String tableName) {
 		log.info("delete Monitor Datas:" + monitorId + "," + tableName + ": save daty: " + saveDays + " days before.");
-		AuditLogMo auditLog = new AuditLogMo("9", dataType, null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, dataType, null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			// Raw and summary monitor tables are all aged by their updtime column.
@@ -338,7 +338,7 @@ public class SystemFileDeleTask {
 	 */
 	private void deleteSFlowDatas(Date formatDate, int saveDays) {
 		log.debug("delete sFlow Datas:" + saveDays + " days before.");
-		AuditLogMo auditLog = new AuditLogMo("9", "{admin.deleteSFlow}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.deleteSFlow}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			int size = getMonitorService().deleteMonitorData("device_sflow", "updtime",
@@ -370,7 +370,7 @@ public class SystemFileDeleTask {
 	private void deleteResportDatas(Date formatDate, int saveDays) {
 		log.debug("delete Report file:" + saveDays + " days before.");
 		Date saveDate = DateUtils.getNextDay(formatDate, -saveDays);
-		AuditLogMo auditLog = new AuditLogMo("9", "{admin.deleteReport}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.deleteReport}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			int size = getReportService().deleteReport(saveDate);
@@ -421,7 +421,7 @@ public class SystemFileDeleTask {
 		// skipped and the exception reaches the caller's catch without an audit entry.
 		getJobService().deleteJobInfo(saveDate);
 		// delete work process
-		AuditLogMo auditLog = new AuditLogMo("9", "{admin.deleteJob}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.deleteJob}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			int size = getWorkProcessService().deleteWorkProcess(saveDate);

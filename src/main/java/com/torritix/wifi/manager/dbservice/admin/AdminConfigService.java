@@ -482,7 +482,7 @@ public class AdminConfigService {
 		// failed and the loop continues with the next id. The cache entry and any sessions from
 		// that IP are removed before the DB row.
 		for(String cofigIp:loginIps.split(",")){
-			AuditLogMo auditLog=new AuditLogMo("10", "{user.loginIpDel}:"+cofigIp, null);
+			AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryUser, "{user.loginIpDel}:"+cofigIp, null);
 			ContextContainer.addAuditLog(auditLog);
 			try{
 				ConfigLoginIP configLogin=configLoginIpDao.findById(Long.valueOf(cofigIp));

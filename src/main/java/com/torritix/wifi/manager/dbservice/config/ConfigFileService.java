@@ -79,7 +79,7 @@ public class ConfigFileService {
 	public void deleteCofigFile(Date saveDate) {
 		List<ConfigFile> listConfig = configFileDao.findDeleteData(saveDate);
 		for (ConfigFile configFile : listConfig) {
-			AuditLogMo auditLog = new AuditLogMo("4", "{admin.deleteConfigFile}:" + configFile.getFileName(), null);
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{admin.deleteConfigFile}:" + configFile.getFileName(), null);
 			ContextContainer.addAuditLog(auditLog);
 
 			try {
@@ -92,7 +92,7 @@ public class ConfigFileService {
 			}
 		}
 		if (listConfig.size() == 0) {
-			AuditLogMo auditLog = new AuditLogMo("4", "{admin.deleteConfigFile}", " delete size = 0");
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{admin.deleteConfigFile}", " delete size = 0");
 			ContextContainer.addAuditLog(auditLog);
 		}
 
@@ -477,7 +477,7 @@ public class ConfigFileService {
 				jobService.removeJob(jobTable.getJobId());
 			}
 
-			AuditLogMo auditLog = new AuditLogMo("4",
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile,
 					"{configfile.deleteConfigFile}:" + configFile.getFileName(), null);
 			ContextContainer.addAuditLog(auditLog);
 			try {

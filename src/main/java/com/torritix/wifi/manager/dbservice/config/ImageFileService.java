@@ -51,7 +51,7 @@ public class ImageFileService {
 	public void deleteImageFile(Date saveDate) {
 		List<ImageInfo> listConfig = imageInfoDao.findDeleteData(saveDate);
 		for (ImageInfo imageInfo : listConfig) {
-			AuditLogMo auditLog = new AuditLogMo("4", "{admin.deleteFirmware}:" + imageInfo.getFileName(), null);
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{admin.deleteFirmware}:" + imageInfo.getFileName(), null);
 			ContextContainer.addAuditLog(auditLog);
 			try {
 				deleteImageFile(imageInfo);
@@ -63,7 +63,7 @@ public class ImageFileService {
 		}
 		// An empty result still leaves one audit entry behind.
 		if (listConfig.size() == 0) {
-			AuditLogMo auditLog = new AuditLogMo("4", "{admin.deleteFirmware}", " delete size =0 ");
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{admin.deleteFirmware}", " delete size =0 ");
 			ContextContainer.addAuditLog(auditLog);
 		}
 	}
@@ -102,7 +102,7 @@ public class ImageFileService {
 			for (JobTable jobTable : oldTables) {
 				jobService.removeJob(jobTable.getJobId());
 			}
-			AuditLogMo auditLog = new AuditLogMo("4","{image.delImage}:" + image.getFileName(), "");
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile,"{image.delImage}:" + image.getFileName(), "");
 			ContextContainer.addAuditLog(auditLog);
 			try {
 				deleteImageFile(image);

@@ -63,7 +63,7 @@ public class RegistrationCreateCommond extends BusinessSoapAdapter implements Ru
 		detail.setNodeId(nodeId);
 		detail.setStartTime(new Date());
 		detail.setStatus(JobConstants.DETAIL_RUNING);
-		AuditLogMo auditLog = new AuditLogMo("5", "{device.register}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.register}", "");
 		auditLog.setTarget(nodeId + "");
 		try {
 			NodeInfo node = handle.getNodeService().getNodeById(nodeId);

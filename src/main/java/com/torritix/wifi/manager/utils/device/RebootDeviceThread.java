@@ -40,7 +40,7 @@ public class RebootDeviceThread {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				AuditLogMo auditLog = new AuditLogMo("5", "{device.reboot}", "");
+				AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.reboot}", "");
 				try {
 					NodeInfo node = HHNEConnection.getInstance().getNode(nodeId);
 

@@ -40,7 +40,7 @@ public class ResynDeviceThread {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				AuditLogMo auditLog = new AuditLogMo("5", "{device.neResync}", "");
+				AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.neResync}", "");
 				try {
 					NodeInfo nodeInfo = HHNEConnection.getInstance().getNode(nodeId);
 

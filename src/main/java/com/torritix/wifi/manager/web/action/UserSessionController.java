@@ -152,7 +152,7 @@ public class UserSessionController {
 		Locale selectLocale = (Locale) httpSession.getAttribute(SessionLocaleResolver.LOCALE_SESSION_ATTRIBUTE_NAME);
 		if (selectLocale == null)
 			selectLocale = new Locale("en", "US");
-		AuditLogMo auditLog = new AuditLogMo("10", "{user.login}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryUser, "{user.login}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			ContextContainer.setSessionlocal(selectLocale);

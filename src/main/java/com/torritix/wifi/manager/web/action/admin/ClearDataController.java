@@ -98,7 +98,7 @@ public class ClearDataController {
 		String tableName=request.getParameter("tableName");
 		PageUtil.setLimit(request);
 		// This operation key is a default that each known table name below replaces.
-		AuditLogMo auditLog=  new AuditLogMo("9","{admin.editMonitor}","");
+		AuditLogMo auditLog=  new AuditLogMo(AuditLogConstant.CategoryAdministrator,"{admin.editMonitor}","");
 		if("Event".equals(tableName)){
 			auditLog.setOperation("{alert.clearEvent}");
 		}else if("TrapAlert".equals(tableName)){

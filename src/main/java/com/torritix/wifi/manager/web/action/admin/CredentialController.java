@@ -171,7 +171,7 @@ public class CredentialController {
 			map.put("success", true);
 			// The audit entry uses the credential name and is registered before the try block, so
 			// a failed add is still logged with failure status and the exception message.
-			AuditLogMo auditLog=  new AuditLogMo("9","{admin.addSNMPCredentaion}"+":"+snmpCredential.getName(),null);
+			AuditLogMo auditLog=  new AuditLogMo(AuditLogConstant.CategoryAdministrator,"{admin.addSNMPCredentaion}"+":"+snmpCredential.getName(),null);
 			ContextContainer.addAuditLog(auditLog);
 			try{
 				// Passwords arrive encrypted from the UI and must be decrypted before the service
@@ -197,7 +197,7 @@ public class CredentialController {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("success", true);
 			// Registered before the update so that failures are recorded on this same audit entry.
-			AuditLogMo auditLog=  new AuditLogMo("9","{admin.editSNMPCredentaion}"+":"+snmpCredential.getName(),null);
+			AuditLogMo auditLog=  new AuditLogMo(AuditLogConstant.CategoryAdministrator,"{admin.editSNMPCredentaion}"+":"+snmpCredential.getName(),null);
 			ContextContainer.addAuditLog(auditLog);
 			try{
 				// Decryption must happen before the update; an exception here skips the update
@@ -223,7 +223,7 @@ public class CredentialController {
 			Map<String,Object> map=new HashMap<String,Object>();
 			map.put("success", true);
 			// The audit entry carries no ids; only the operation key is recorded.
-			AuditLogMo auditLog=  new AuditLogMo("9","{admin.delSNMPCredentaion}","");
+			AuditLogMo auditLog=  new AuditLogMo(AuditLogConstant.CategoryAdministrator,"{admin.delSNMPCredentaion}","");
 			ContextContainer.addAuditLog(auditLog);
 			try{
 				// The raw ids string from the request is passed through; any parsing happens in

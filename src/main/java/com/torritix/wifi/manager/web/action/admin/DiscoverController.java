@@ -122,7 +122,7 @@ public class DiscoverController {
 		map.put("success", true);
 		// The audit entry is registered before the work so that a failure is still recorded; the
 		// catch block only flips its status and description.
-		AuditLogMo auditLog=new AuditLogMo("6","{discover.discover}","");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryDiscover,"{discover.discover}","");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			// Only one discovery may run at a time. The check comes before the profile lookup, so
@@ -161,7 +161,7 @@ public class DiscoverController {
 			DiscoverProfile discoverProfile, HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog=new AuditLogMo("6","{discover.discover}","");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryDiscover,"{discover.discover}","");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			if (DiscoverManager.getInstance().discoverIsRunning()) {
@@ -231,7 +231,7 @@ public class DiscoverController {
 			HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog=new AuditLogMo("6","{discover.addDiscover}: "+discoverProfile.getName(),"");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryDiscover,"{discover.addDiscover}: "+discoverProfile.getName(),"");
 		ContextContainer.addAuditLog(auditLog);
 
 		try {
@@ -275,7 +275,7 @@ public class DiscoverController {
 			HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog=new AuditLogMo("6","{discover.editDiscover}: "+discoverProfile.getName(),"");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryDiscover,"{discover.editDiscover}: "+discoverProfile.getName(),"");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			discoverProfile.setIpAddresses(DiscoverConstant.getDiscoverIps(
@@ -316,7 +316,7 @@ public class DiscoverController {
 			@RequestParam("ids") String discoverIds) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog=new AuditLogMo("6","{discover.deleteDiscover}","");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryDiscover,"{discover.deleteDiscover}","");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			// An index greater than 0 means at least two ids, as in "3,4", and the audit text

@@ -84,7 +84,7 @@ public class GroupNodeController {
 
 		Map<String,Object> map=new HashMap<String,Object>();
 		map.put("success", true);
-		AuditLogMo auditLog=new AuditLogMo("9","{admin.addGroupNode}: "+nodeGroup.getGroupName(),"");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryAdministrator,"{admin.addGroupNode}: "+nodeGroup.getGroupName(),"");
 		ContextContainer.addAuditLog(auditLog);
 		try{
 			groupNodeService.saveNodeGroup(nodeGroup);
@@ -112,7 +112,7 @@ public class GroupNodeController {
 		map.put("success", true);
 		
 	
-		AuditLogMo auditLog=new AuditLogMo("9","{admin.editGroupNode}: "+nodeGroup.getGroupName(),"");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryAdministrator,"{admin.editGroupNode}: "+nodeGroup.getGroupName(),"");
 		ContextContainer.addAuditLog(auditLog);
 		
 		try{
@@ -138,7 +138,7 @@ public class GroupNodeController {
 		log.info("method=delete:"+groupIds);
 		Map<String,Object> map=new HashMap<String,Object>();
 		
-		AuditLogMo auditLog=new AuditLogMo("9","{admin.deleteGroupNode}","");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryAdministrator,"{admin.deleteGroupNode}","");
 
 		// An index greater than 0 means a comma-separated list of several ids. A single id is
 		// looked up by name before the try block, so a bad or unknown id throws out of the handler

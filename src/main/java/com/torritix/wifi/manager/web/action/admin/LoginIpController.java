@@ -131,7 +131,7 @@ public class LoginIpController {
         Map<String, Object> map = new HashMap<String, Object>();
 
         // audit log
-        AuditLogMo auditLog = new AuditLogMo("10", "{user.loginIpAdd}:" + ipAddress, null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryUser, "{user.loginIpAdd}:" + ipAddress, null);
         ContextContainer.addAuditLog(auditLog);
 
         try {
@@ -174,7 +174,7 @@ public class LoginIpController {
         Map<String, Object> map = new HashMap<String, Object>();
 
         // audit log
-        AuditLogMo auditLog = new AuditLogMo("10", "{user.loginIpDel}", loginIps);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryUser, "{user.loginIpDel}", loginIps);
         // The raw loginIps parameter is kept as the audit target, whatever the service does with
         // it.
         ContextContainer.addAuditLog(auditLog);
@@ -207,7 +207,7 @@ public class LoginIpController {
         Map<String, Object> map = new HashMap<String, Object>();
 
         // audit log
-        AuditLogMo auditLog = new AuditLogMo("10", "{user.loginIpEnable}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryUser, "{user.loginIpEnable}", null);
         ContextContainer.addAuditLog(auditLog);
 
         try {
@@ -240,7 +240,7 @@ public class LoginIpController {
         Map<String, Object> map = new HashMap<String, Object>();
 
         // audit log
-        AuditLogMo auditLog = new AuditLogMo("10", "{user.loginIpDisable}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryUser, "{user.loginIpDisable}", null);
         ContextContainer.addAuditLog(auditLog);
 
         try {

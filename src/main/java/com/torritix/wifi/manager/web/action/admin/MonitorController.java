@@ -245,7 +245,7 @@ public class MonitorController {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The audit entry is registered before the update is tried, so it is recorded whether the
 		// update works or not; the catch only marks it failed and stores the exception message.
-		AuditLogMo auditLog=new AuditLogMo("2", "{admin.editMonitor}: "+monitorConfig.getMonitorId(), "");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryMonitor, "{admin.editMonitor}: "+monitorConfig.getMonitorId(), "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			cofigService.updateMonitorConfig(monitorConfig);
@@ -270,7 +270,7 @@ public class MonitorController {
 		// One id is logged by name; any list with more than one entry is logged as "Multi
 		// Monitors". A value with no comma, even an empty one, counts as a single id.
 		String disabeMon=disableAll.length==1?disableAll[0]:"Multi Monitors";
-		AuditLogMo auditLog=new AuditLogMo("2", "{admin.enableMonitor}: "+disabeMon, "");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryMonitor, "{admin.enableMonitor}: "+disabeMon, "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			// The raw comma-separated id string goes to the service as it is; splitting it above
@@ -296,7 +296,7 @@ public class MonitorController {
 		String[] disableAll=monitorIds.split(",");
 		// Same audit naming rule as enableMonitor: one id by name, several as "Multi Monitors".
 		String disabeMon=disableAll.length==1?disableAll[0]:"Multi Monitors";
-		AuditLogMo auditLog=new AuditLogMo("2", "{admin.disableMonitor}: "+disabeMon, "");
+		AuditLogMo auditLog=new AuditLogMo(AuditLogConstant.CategoryMonitor, "{admin.disableMonitor}: "+disabeMon, "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			cofigService.disableConfigs(monitorIds);

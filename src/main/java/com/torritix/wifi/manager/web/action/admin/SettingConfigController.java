@@ -421,7 +421,7 @@ public class SettingConfigController {
     public Map<String, Object> saveSetEmail(ConfigAgentEmail agentEmail, HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("success", true);
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editEmailSet}", "");
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editEmailSet}", "");
         ContextContainer.addAuditLog(auditLog);
         try {
             ConfigSystem config = userCustomeService.getUserConfigSystem();
@@ -446,7 +446,7 @@ public class SettingConfigController {
     public Map<String, Object> saveSetSMS(ConfigAgentSMS agentSMS, HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("success", true);
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editSMSSet}", "");
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editSMSSet}", "");
         ContextContainer.addAuditLog(auditLog);
         try {
             ConfigSystem config = userCustomeService.getUserConfigSystem();
@@ -471,7 +471,7 @@ public class SettingConfigController {
     public Map<String, Object> saveSetTraffic(ConfigAgentTraffic agentTraffic, HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("success", true);
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editTrafficSet}", "");
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editTrafficSet}", "");
         ContextContainer.addAuditLog(auditLog);
         try {
             adminConfigService.updateConfigAgentTraffic(agentTraffic);
@@ -491,7 +491,7 @@ public class SettingConfigController {
             HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("success", true);
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editAccountSet}", "");
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editAccountSet}", "");
         ContextContainer.addAuditLog(auditLog);
         try {
             pwd = AESUIUtil.getDecryptPassword(pwd);
@@ -530,7 +530,7 @@ public class SettingConfigController {
     @ResponseBody
     public Map<String, Object> saveDataRetention(ConfigDataRetention dataRetention) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editDataRetention}", "");
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editDataRetention}", "");
         ContextContainer.addAuditLog(auditLog);
         try {
 
@@ -552,7 +552,7 @@ public class SettingConfigController {
     public Map<String, Object> saveChartSet(@RequestParam(value = "chartInterval") Long chartInterval,
             @RequestParam(value = "chartNumber") Integer chartNumber) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editCurrentMonitor}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editCurrentMonitor}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
 
@@ -575,7 +575,7 @@ public class SettingConfigController {
     @ResponseBody
     public Map<String, Object> saveIdeTime(@RequestParam(value = "ideTimeOut") Long ideTimeOut) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editIdeTime}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editIdeTime}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
 
@@ -600,7 +600,7 @@ public class SettingConfigController {
     public Map<String, Object> saveInventoryPolling(@RequestParam(value = "recurrentType") int recurrentType,
             @RequestParam(value = "pollingTime") String pollingTime, HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editInventoryPolling}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editInventoryPolling}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             Integer scheduleDay = null;
@@ -631,7 +631,7 @@ public class SettingConfigController {
     @ResponseBody
     public Map<String, Object> saveRefreshTime(@RequestParam(value = "refreshTime") Integer refreshTime) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.saveRefreshTime}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.saveRefreshTime}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
 
@@ -658,7 +658,7 @@ public class SettingConfigController {
         }
         Map<String, Object> map = new HashMap<String, Object>();
 
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editBrconfigSet}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editBrconfigSet}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             ConfigSystem config = userCustomeService.getUserConfigSystem();
@@ -686,7 +686,7 @@ public class SettingConfigController {
     public Map<String, Object> saveSetFile(ConfigAgentFile configAgentFile) {
         Map<String, Object> map = new HashMap<String, Object>();
 
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editFileSet}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editFileSet}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             ConfigAgentFile oldFile = adminConfigService.getUserSystemAgentFile();
@@ -733,7 +733,7 @@ public class SettingConfigController {
     @ResponseBody
     public Map<String, Object> transferFile(HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editFileProcessingForExport}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editFileProcessingForExport}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             String operationType = request.getParameter("operationType");
@@ -799,7 +799,7 @@ public class SettingConfigController {
         }
         
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.executeNMS300Backup}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.executeNMS300Backup}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             Long workId = ConfigManagement.backupNMS300();
@@ -827,7 +827,7 @@ public class SettingConfigController {
         }
         
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.executeNMS300Backup}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.executeNMS300Backup}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             JobTable job = jobService.getJobTableForNMS300BKRS();
@@ -885,7 +885,7 @@ public class SettingConfigController {
         }
         
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.executeNMS300Restore}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.executeNMS300Restore}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             String fileName = request.getParameter("fileName");

@@ -191,7 +191,7 @@ public class AlertCurrentController {
 		if (ProtectionUtil.deniedAccess(ContextContainer.getSessionUserProfile(), POWER))
 			return ProtectionUtil.DeniedMap;
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.acknowledged}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.acknowledged}", null);
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			currentAlertService.acknowledgeAlerts(alertIds);
@@ -215,7 +215,7 @@ public class AlertCurrentController {
 		if (ProtectionUtil.deniedAccess(ContextContainer.getSessionUserProfile(), POWER))
 			return ProtectionUtil.DeniedMap;
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.acknowledgedAll}", null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.acknowledgedAll}", null);
 		ContextContainer.addAuditLog(auditLog);
 		PageUtil.setLimit(request);
 		try {
@@ -241,7 +241,7 @@ public class AlertCurrentController {
 		if (ProtectionUtil.deniedAccess(ContextContainer.getSessionUserProfile(), POWER))
 			return ProtectionUtil.DeniedMap;
 		Map<String, Object> map = new HashMap<>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.clear}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.clear}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			SQLInjectionUtils.validateAllCommandSqlInjection(alertIds);
@@ -265,7 +265,7 @@ public class AlertCurrentController {
 		if (ProtectionUtil.deniedAccess(ContextContainer.getSessionUserProfile(), POWER))
 			return ProtectionUtil.DeniedMap;
 		Map<String, Object> map = new HashMap<>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.clearAll}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.clearAll}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			PageUtil.setLimit(request);

@@ -55,7 +55,7 @@ public class AlertEventController {
 	public Map<String, Object> clear(@RequestParam("alertIds") String alertIds, @RequestParam("alertName") String alertName, HttpServletRequest request)
 			throws WiFiException {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.clearEvent}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.clearEvent}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			currentAlertService.clearEvents(alertIds);
@@ -74,7 +74,7 @@ public class AlertEventController {
 	@ResponseBody
 	public Map<String, Object> clearAll(HttpServletRequest request) throws WiFiException {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.clearEventAll}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.clearEventAll}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			PageUtil.setLimit(request);

@@ -52,7 +52,7 @@ public class AlertHistoryController {
 	@ResponseBody
 	public Map<String, Object> clear(@RequestParam("alertIds") String alertIds, @RequestParam("alertName") String alertName, HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.clearHistory}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.clearHistory}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			historyAlertService.deleteHistoryAlert(alertIds);
@@ -71,7 +71,7 @@ public class AlertHistoryController {
 	@ResponseBody
 	public Map<String, Object> clearAll(HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.clearHistoryAll}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.clearHistoryAll}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			PageUtil.setLimit(request);

@@ -78,7 +78,7 @@ public class AlertManageController {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The audit entry is registered before the work runs, so it is recorded even when saving
 		// fails; the catch block only flips its status and description afterwards.
-		AuditLogMo auditLog = new AuditLogMo("1","{alert.addAlertConfig}: "+alertType.getAlertName(),"");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert,"{alert.addAlertConfig}: "+alertType.getAlertName(),"");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			// The source id is built as "<mibName>.<trapTypeOid>"; either part being null gives
@@ -105,7 +105,7 @@ public class AlertManageController {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The audit text uses the name from the submitted form, not from the stored record, so it
 		// shows the new name after a rename.
-		AuditLogMo auditLog = new AuditLogMo("1","{alert.editAlertConfig}: "+alertType.getAlertName(),"");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert,"{alert.editAlertConfig}: "+alertType.getAlertName(),"");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			alertTypeService.updateAlertTypes(alertType);
@@ -134,7 +134,7 @@ public class AlertManageController {
 
 		// Unlike the other actions, this entry gets null rather than an empty string as its last
 		// argument.
-		AuditLogMo auditLog = new AuditLogMo("1","{alert.changeSeverity}",null);
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert,"{alert.changeSeverity}",null);
 		ContextContainer.addAuditLog(auditLog);
 
 		try {
@@ -155,7 +155,7 @@ public class AlertManageController {
 	@RequestMapping(params = "method=enable")
 	@ResponseBody
 	public Map<String, Object> enableAlertType(@RequestParam("ids") String alertTypeIds,HttpServletRequest request) {
-		AuditLogMo auditLog = new AuditLogMo("1","{alert.enableAlertConfig}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert,"{alert.enableAlertConfig}","");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
@@ -184,7 +184,7 @@ public class AlertManageController {
 	@ResponseBody
 	public Map<String, Object> disableAlertType(@RequestParam("ids") String alertTypeIds,HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1","{alert.disableAlertConfig}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert,"{alert.disableAlertConfig}","");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			// several ids get a generic audit label, a single one is named
@@ -213,7 +213,7 @@ public class AlertManageController {
 	@ResponseBody
 	public Map<String, Object> delAlertType(@RequestParam("ids") String alertTypeIds,HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1","{alert.deleteAlertConfig}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert,"{alert.deleteAlertConfig}","");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			// several ids get a generic audit label, a single one is named

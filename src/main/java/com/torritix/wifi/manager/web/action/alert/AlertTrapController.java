@@ -60,7 +60,7 @@ public class AlertTrapController {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The audit entry is added before the clear runs, so the attempt is recorded either way;
 		// on failure it is marked with the exception message.
-		AuditLogMo auditLog = new AuditLogMo("1","{alert.clearTrap}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert,"{alert.clearTrap}","");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			
@@ -82,7 +82,7 @@ public class AlertTrapController {
 	@ResponseBody
 	public Map<String, Object> clearAll(HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1","{alert.clearTrapAll}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert,"{alert.clearTrapAll}","");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			// The paging limit is applied from the request before clearing everything, although

@@ -126,7 +126,7 @@ public class NotificationController {
 	@ResponseBody
 	public Map<String, Object> saveInformation(Notification notification,
 			HttpServletRequest request) {
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.addNotify}:"
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.addNotify}:"
 				+ notification.getProfileName(), "");
 		ContextContainer.addAuditLog(auditLog);
 
@@ -157,7 +157,7 @@ public class NotificationController {
 			HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.editNotify}:"
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.editNotify}:"
 				+ notification.getProfileName(), "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
@@ -183,7 +183,7 @@ public class NotificationController {
 	@ResponseBody
 	public Map<String, Object> enableInformation(
 			@RequestParam("ids") String profileIds, HttpServletRequest request) {
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.enableNotify}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.enableNotify}", "");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
@@ -215,7 +215,7 @@ public class NotificationController {
 	@ResponseBody
 	public Map<String, Object> disableInformation(
 			@RequestParam("ids") String profileIds, HttpServletRequest request) {
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.disabeNotify}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.disabeNotify}", "");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String, Object> map = new HashMap<String, Object>();
 		try {
@@ -248,7 +248,7 @@ public class NotificationController {
 	public Map<String, Object> delete(@RequestParam("ids") String profileIds,
 			HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.delNotify}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.delNotify}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			if (profileIds.indexOf(",") > 0) {

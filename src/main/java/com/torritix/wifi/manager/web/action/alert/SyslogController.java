@@ -65,7 +65,7 @@ public class SyslogController {
 			@RequestParam("syslogIds") String syslogIds,
 			HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.clearSyslog}:"
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.clearSyslog}:"
 				+ syslogIds, "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
@@ -87,7 +87,7 @@ public class SyslogController {
 	@ResponseBody
 	public Map<String, Object> clearAll(HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("1", "{alert.clearSyslogAll}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAlert, "{alert.clearSyslogAll}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			PageUtil.setLimit(request);

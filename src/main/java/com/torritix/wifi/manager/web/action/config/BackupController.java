@@ -150,7 +150,7 @@ public class BackupController {
         map.put("success", true);
         // The audit entry is registered before validation, so a request rejected for having no
         // targets is still audited.
-        AuditLogMo auditLog = new AuditLogMo("4", 
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, 
         		"{job.addConfigBackupJob}: "+backupProfile.getName(), "");
         ContextContainer.addAuditLog(auditLog);
         try {
@@ -191,7 +191,7 @@ public class BackupController {
     public Map<String, Object> execute(BackupProfile backupProfile, JobTable jobTable, @RequestParam("addEntitys") String addEntitys, HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("success", true);
-        AuditLogMo auditLog = new AuditLogMo("4", 
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, 
         		"{job.executeConfigBackupJob}: "+backupProfile.getName(), "");
         ContextContainer.addAuditLog(auditLog);
         try {
@@ -293,7 +293,7 @@ public class BackupController {
     public Map<String, Object> edit(BackupProfile backupProfile, @RequestParam("addEntitys") String addEntitys, HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("success", true);
-        AuditLogMo auditLog = new AuditLogMo("4", "{job.editConfigBackupJob}: "+backupProfile.getName(), "");
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{job.editConfigBackupJob}: "+backupProfile.getName(), "");
         ContextContainer.addAuditLog(auditLog);
         try {
             log.debug("config backup edit begin");
@@ -339,7 +339,7 @@ public class BackupController {
     @RequestMapping(params = "method=delete")
     @ResponseBody
     public Map<String, Object> delete(@RequestParam("ids") String backupIds) {
-        AuditLogMo auditLog = new AuditLogMo("4", "{job.delConfigBackupJob}", "");
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{job.delConfigBackupJob}", "");
         ContextContainer.addAuditLog(auditLog);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("success", true);

@@ -296,7 +296,7 @@ public class ConfigFileController {
 		Map<String, Object> map = new HashMap<String, Object>();
 		String fileName = configFile.getFileName();
 		String realName = configFile.getRealName();
-		AuditLogMo auditLog = new AuditLogMo("4",
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile,
 				"{configfile.addConfigFile}:" + fileName, "");
 		ContextContainer.addAuditLog(auditLog);
 		configFile.setRealFileName(realName);
@@ -554,7 +554,7 @@ public class ConfigFileController {
 	@ResponseBody
 	public Map<String, Object> editConfigFile(@RequestParam("fileId") Long fileId,
 			@RequestParam("fileContext") String fileContext, HttpServletRequest request) {
-		AuditLogMo auditLog = new AuditLogMo("4", "{configfile.editConfigFile}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{configfile.editConfigFile}", "");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
@@ -585,7 +585,7 @@ public class ConfigFileController {
 	@ResponseBody
 	public Map<String, Object> promotedConfigFile(@RequestParam("fileId") Long fileId,
 			@RequestParam("fileContext") String fileContext, HttpServletRequest request) {
-		AuditLogMo auditLog = new AuditLogMo("4", "{configfile.promotedConfigFile}",
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{configfile.promotedConfigFile}",
 				"");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -611,7 +611,7 @@ public class ConfigFileController {
 	@ResponseBody
 	public Map<String, Object> promotedFirewallConfigFile(@RequestParam("fileId") Long fileId,
 			HttpServletRequest request) {
-		AuditLogMo auditLog = new AuditLogMo("4", "{configfile.promotedConfigFile}",
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{configfile.promotedConfigFile}",
 				"");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -733,7 +733,7 @@ public class ConfigFileController {
 			@RequestParam("addEntitys") String addEntitys, @RequestParam("fileName") String fileName,
 			HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("4",
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile,
 				"{job.addConfigUploadJob}: " + fileName, "");
 		ContextContainer.addAuditLog(auditLog);
 		try {

@@ -179,7 +179,7 @@ public class ConfigImageController {
 		
 
 		//系统日志信息
-		AuditLogMo auditLog = new AuditLogMo("4", "{image.addImage}:"+fileName,"");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{image.addImage}:"+fileName,"");
 		ContextContainer.addAuditLog(auditLog);
 		File md5NewFile= null;
 		File normalFile= null;
@@ -261,7 +261,7 @@ public class ConfigImageController {
 	@RequestMapping(params="method=edit")
 	@ResponseBody
  	public Map<String,Object> edit(ImageInfo image){
-		AuditLogMo auditLog = new AuditLogMo("4", "{image.upgrade}:"+image.getFileName(),"");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{image.upgrade}:"+image.getFileName(),"");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
@@ -399,7 +399,7 @@ public class ConfigImageController {
 		map.put("success", true);
 
 		//系统日志信息
-		AuditLogMo auditLog = new AuditLogMo("4", "{job.addImageUpgradeJob}: "+fileName,"");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryConfigFile, "{job.addImageUpgradeJob}: "+fileName,"");
 		ContextContainer.addAuditLog(auditLog);
 		try{
 			 log.debug("image upgrade begin :imageId="+imageId);

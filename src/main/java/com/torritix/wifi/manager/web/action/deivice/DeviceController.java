@@ -301,7 +301,7 @@ public class DeviceController {
 
 			// The audit entry is registered before any check runs. Each failure below marks this
 			// same entry as failed, and the target is filled in as soon as it is known.
-			AuditLogMo auditLog = new AuditLogMo("5", "{device.reboot}", "");
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.reboot}", "");
 			ContextContainer.addAuditLog(auditLog);
 			try {
 
@@ -387,7 +387,7 @@ public class DeviceController {
 				map.put("message",SpringUtils.getMessage("operation.partly.success", null) + " "+ SpringUtils.getMessage("operation.see.auditlog", null));
 			}
 		} else {
-			AuditLogMo auditLog = new AuditLogMo("5", "{device.neResync}", "");
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.neResync}", "");
 			ContextContainer.addAuditLog(auditLog);
 			try {
 				NodeInfo nodeInfo = HHNEConnection.getInstance().getNode(Long.valueOf(nodeIds));
@@ -434,7 +434,7 @@ public class DeviceController {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		NodeInfo node = HHNEConnection.getInstance().getNode(nodeId);
-		AuditLogMo auditLog = new AuditLogMo("5", "{device.reFactory}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.reFactory}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 
@@ -588,7 +588,7 @@ public class DeviceController {
 	public @ResponseBody Map<String, Object> updateRegistration( HttpServletRequest request) {
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("5", "{device.updateRegistration}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.updateRegistration}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			ConfigAgentAccount account = adminConfigService.getNetgearAcount();
@@ -658,7 +658,7 @@ public class DeviceController {
 	public @ResponseBody Map<String, Object> saveNodeDetail(@RequestParam("nodeId") Long nodeId,  HttpServletRequest request) {
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("5", "{device.editDetail}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.editDetail}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			// validateCSRF returning true for any of the three fields rejects the whole save. The
@@ -727,7 +727,7 @@ public class DeviceController {
 	public @ResponseBody Map<String, Object> saveNodeLabel( @RequestParam("nodeId") Long nodeId,  HttpServletRequest request) {
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("5", "{device.editDetail}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.editDetail}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			if(CSRFUtils.validateCSRF(request.getParameter("displayName"))){
@@ -879,7 +879,7 @@ public class DeviceController {
 		// Each id gets its own audit entry. Long.valueOf runs outside the try, so a malformed id
 		// throws out of the method instead of producing an error map.
 		for (String nodeIdStr : nodeIds.split(",")) {
-			AuditLogMo auditLog = new AuditLogMo("5", "{device.removeDevice}", null);
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.removeDevice}", null);
 			ContextContainer.addAuditLog(auditLog);
 			Long nodeId = Long.valueOf(nodeIdStr);
 			try {
@@ -930,7 +930,7 @@ public class DeviceController {
 				continue;
 			}
 			fitNoDelete = true;
-			AuditLogMo auditLog = new AuditLogMo("5", "{device.removeDevice}", null);
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{device.removeDevice}", null);
 			auditLog.setTarget(nodeInfo.getName());
 			auditLog.setStatus(AuditLogConstant.StatusFailure);
 			ContextContainer.addAuditLog(auditLog);

@@ -82,7 +82,7 @@ public class JobController {
 	public Map<String,Object> updateJob(JobTable jobTable,HttpServletRequest request){
 		// The audit entry is built and registered before the update runs, so a failed update is
 		// still logged. The catch block then marks it as a failure with the exception message.
-		AuditLogMo auditLog = new AuditLogMo("8", "{job.editMultJob}:" + 
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryJob, "{job.editMultJob}:" + 
 				SpringUtils.getMessage("job.business.type." + jobTable.getBusinessType(), null) + "," + jobTable.getJobName(),"");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String,Object> map = new HashMap<String,Object>();
@@ -107,7 +107,7 @@ public class JobController {
 	public Map<String,Object> enableJob(@RequestParam("jobId") String jobId,HttpServletRequest request){
 		// The audit entry is registered before the service call and marked as failed in the catch
 		// block.
-		AuditLogMo auditLog = new AuditLogMo("8", "{job.enableMultJob}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryJob, "{job.enableMultJob}","");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String,Object> map = new HashMap<String,Object>();
 		// Unlike initPage and updateJob, "success" is set only after the service call returns. A
@@ -130,7 +130,7 @@ public class JobController {
 	@RequestMapping(params="method=delete")
 	@ResponseBody
 	public Map<String,Object> deleteJob(@RequestParam("jobId") String jobId,HttpServletRequest request){
-		AuditLogMo auditLog = new AuditLogMo("8", "{job.deleteJob}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryJob, "{job.deleteJob}","");
 		ContextContainer.addAuditLog(auditLog);
 		Map<String,Object> map = new HashMap<String,Object>();
 		try{
@@ -154,7 +154,7 @@ public class JobController {
 		Map<String,Object> map = new HashMap<String,Object>();
 		// The map is created before the audit entry here. Nothing in this handler depends on that
 		// order.
-		AuditLogMo auditLog = new AuditLogMo("8", "{job.disableMultJob}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryJob, "{job.disableMultJob}","");
 		ContextContainer.addAuditLog(auditLog);
 		try{
 			jobService.disableJobIds(jobId);

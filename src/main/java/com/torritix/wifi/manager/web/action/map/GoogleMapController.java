@@ -125,7 +125,7 @@ public class GoogleMapController {
 		
 		// The audit entry is registered before the work starts, so it is recorded on both success
 		// and failure; the catch block only changes its status.
-		AuditLogMo auditLog = new AuditLogMo("3", "{topology.saveGoogleMap}", "");	
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "{topology.saveGoogleMap}", "");	
 		ContextContainer.addAuditLog(auditLog);
 		
 		Map<String,Object> map = new HashMap<String, Object>();

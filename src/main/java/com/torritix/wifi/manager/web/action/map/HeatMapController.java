@@ -331,7 +331,7 @@ public class HeatMapController{
 	@ResponseBody
 	public Map<String, Object> saveMapcarpet(MapRoot maproot,HttpServletRequest request){
 		Map<String, Object> map=new HashMap<String,Object>();
-		AuditLogMo auditLog = new AuditLogMo("3", "{heatmap.saveRoot}:" + maproot.getLabel(), "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "{heatmap.saveRoot}:" + maproot.getLabel(), "");
 		ContextContainer.addAuditLog(auditLog); 
 		try{
 			log.info("method=saveMapcarpet:"+maproot.getLabel()+":"+maproot.getIcon());
@@ -356,7 +356,7 @@ public class HeatMapController{
 	@RequestMapping(params="method=saveCampuss")
 	@ResponseBody
 	public Map saveCampuss(HttpServletRequest request){		
-		AuditLogMo auditLog = new AuditLogMo("3", "{heatmap.saveCampus}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "{heatmap.saveCampus}", "");
 		ContextContainer.addAuditLog(auditLog); 
 		Map<String, Object> map = new HashMap<String, Object>();
 		try{
@@ -426,7 +426,7 @@ public class HeatMapController{
 	public Map saveBuilding(HttpServletRequest request){		
 		Map<String, Object> map = new HashMap<String, Object>();
 		try{
-			AuditLogMo auditLog = new AuditLogMo("3", "{heatmap.saveBuilding}", "");
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "{heatmap.saveBuilding}", "");
 			ContextContainer.addAuditLog(auditLog); 
 			auditLog.setStatus(AuditLogConstant.StatusSuccess);
 			auditLog.setDescription("");
@@ -482,7 +482,7 @@ public class HeatMapController{
 			map.put("success", "false");
 			map.put("message", e.getMessage());	
 			ContextContainer.getAuditLog().clear();
-			AuditLogMo auditLog = new AuditLogMo("3", "Update Building", "");
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "Update Building", "");
 			ContextContainer.addAuditLog(auditLog); 
 			auditLog.setStatus(AuditLogConstant.StatusFailure);
 			auditLog.setDescription(e.getMessage());
@@ -494,7 +494,7 @@ public class HeatMapController{
 	@ResponseBody
 	public Map<String, Object> saveFloors(HttpServletRequest request){
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("3", "{heatmap.saveFloor}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "{heatmap.saveFloor}", "");
 		ContextContainer.addAuditLog(auditLog); 
 		try{
 			log.info("method=saveFloors:"+request.getParameter("id"));
@@ -562,7 +562,7 @@ public class HeatMapController{
 	@ResponseBody
 	public Map<String, Object> saveFloorDtl(HttpServletRequest request){
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("3", "{heatmap.saveFloorDtl}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "{heatmap.saveFloorDtl}", "");
 		ContextContainer.addAuditLog(auditLog); 
 		auditLog.setStatus(AuditLogConstant.StatusSuccess);
 		try{			

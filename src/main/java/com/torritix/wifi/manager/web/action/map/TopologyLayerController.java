@@ -539,7 +539,7 @@ public class TopologyLayerController {
 			return ProtectionUtil.DeniedMap;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("3", "{topology.addLayerView}: " + mo.getName(), "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "{topology.addLayerView}: " + mo.getName(), "");
 		ContextContainer.addAuditLog(auditLog);
 		
 		try {
@@ -598,7 +598,7 @@ public class TopologyLayerController {
 			return ProtectionUtil.DeniedMap;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("3", "{topology.delLayerView}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "{topology.delLayerView}", "");
 		ContextContainer.addAuditLog(auditLog);
 		
 		try {
@@ -633,7 +633,7 @@ public class TopologyLayerController {
 			return ProtectionUtil.DeniedMap;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("3", "{topology.updateLayerData}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology, "{topology.updateLayerData}", "");
 		ContextContainer.addAuditLog(auditLog);
 			 
 		try {

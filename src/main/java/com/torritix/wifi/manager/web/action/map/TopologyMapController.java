@@ -947,7 +947,7 @@ public class TopologyMapController {
 		map.put("success", true);
 
 		// add log
-		AuditLogMo auditLog = new AuditLogMo("3",
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryTopology,
 				"{topology.saveTopologyMap}", "");
 		ContextContainer.addAuditLog(auditLog);
 

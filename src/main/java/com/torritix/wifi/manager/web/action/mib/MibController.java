@@ -433,7 +433,7 @@ public class MibController {
 	@ResponseBody
 	public Map<String, Object> addMibFile( @RequestParam("mibType")String mibType,@RequestParam("vendor")String vendor,@RequestParam("groupId") String groupId,@RequestParam("autoname")String name,@RequestParam("realName")String realName) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("5", "{mib.addFile}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{mib.addFile}","");
 		ContextContainer.addAuditLog(auditLog);
 		map.put("success", true);
 		try {
@@ -522,7 +522,7 @@ public class MibController {
 	@ResponseBody
 	public  Map<String, Object> delMibFile(HttpServletRequest request){
 		Map<String, Object> map = new HashMap<String, Object>();
-		AuditLogMo auditLog = new AuditLogMo("5", "{mib.delFile}","");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryInventor, "{mib.delFile}","");
 		ContextContainer.addAuditLog(auditLog);
 		map.put("success", true);
 		try {

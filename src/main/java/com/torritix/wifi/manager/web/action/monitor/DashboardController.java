@@ -210,7 +210,7 @@ public class DashboardController {
 		Map<String, Object> map = new HashMap<String, Object>();
     // The audit entry is registered before the work and only changed on failure, so it is recorded
     // as successful unless the catch block updates it.
-    AuditLogMo auditLog = new AuditLogMo("2", "{monitor.addDashboard}: " + dashboardConfig.getName(), "");
+    AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryMonitor, "{monitor.addDashboard}: " + dashboardConfig.getName(), "");
     ContextContainer.addAuditLog(auditLog);
 		map.put("success", true);
 		try {
@@ -232,7 +232,7 @@ public class DashboardController {
 	public @ResponseBody
 	Map<String, Object> editDashboard(DashboardConfig dashboardConfig) {
 		Map<String, Object> map = new HashMap<String, Object>();
-    AuditLogMo auditLog = new AuditLogMo("2", "{monitor.editDashboard}: " + dashboardConfig.getName(), "");
+    AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryMonitor, "{monitor.editDashboard}: " + dashboardConfig.getName(), "");
     ContextContainer.addAuditLog(auditLog);
 		map.put("success", true);
 		try {
@@ -255,7 +255,7 @@ public class DashboardController {
 	Map<String, Object> deleteDashboard(@RequestParam("ids") String ids) {
 		Map<String, Object> map = new HashMap<String, Object>();
     // Default operation text for a multi-id delete; replaced below when a single id is given.
-    AuditLogMo auditLog = new AuditLogMo("2", "{monitor.deleteDashboard}: " + "Multi Dashboard Views", "");
+    AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryMonitor, "{monitor.deleteDashboard}: " + "Multi Dashboard Views", "");
     ContextContainer.addAuditLog(auditLog);
 		map.put("success", true);
 		try {

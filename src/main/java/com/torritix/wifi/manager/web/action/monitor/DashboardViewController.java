@@ -139,7 +139,7 @@ public class DashboardViewController {
   public @ResponseBody
   Map<String, Object> saveDefault(@RequestParam("dashboardId")Long dashboardId) {
     Map<String, Object> map = new HashMap<String, Object>();
-    AuditLogMo auditLog = new AuditLogMo("2", "{monitor.customDashboard}", "");
+    AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryMonitor, "{monitor.customDashboard}", "");
     ContextContainer.addAuditLog(auditLog);
     map.put("success", true);
     try {

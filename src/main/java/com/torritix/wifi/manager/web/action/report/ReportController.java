@@ -153,7 +153,7 @@ public class ReportController {
     		// The audit entry is registered before the update, and its status is filled in
     		// afterwards. A failure before registration, such as a bad id or a missing report,
     		// records a separate entry without the title.
-    		AuditLogMo auditLog = new AuditLogMo("7", "{report.removeReport}:"+report.getTitle(), "");
+    		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryReport, "{report.removeReport}:"+report.getTitle(), "");
     		
     		ContextContainer.addAuditLog(auditLog);
     		this.reportService.deleteReportByIds(id);
@@ -170,7 +170,7 @@ public class ReportController {
 			ExceptionUtils.setExceptionMessage(e, map);
 			
 			// This failure entry carries the exception message as its description.
-			AuditLogMo auditLog = new AuditLogMo("7", "{report.removeReport}", "");
+			AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryReport, "{report.removeReport}", "");
     		
     		ContextContainer.addAuditLog(auditLog);
     		

@@ -130,7 +130,7 @@ public class ReportManagerController {
     // The audit entry is registered before any work, so it is recorded even on failure; the catch
     // below only flips its status.
     AuditLogMo auditLog =
-        new AuditLogMo("7", "{report.removeHistory}", "");
+        new AuditLogMo(AuditLogConstant.CategoryReport, "{report.removeHistory}", "");
     ContextContainer.addAuditLog(auditLog);
 
     Map<String, Object> map = new HashMap<String, Object>();

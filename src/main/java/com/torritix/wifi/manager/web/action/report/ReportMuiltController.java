@@ -65,7 +65,7 @@ public class ReportMuiltController {
     // Same removal as the report manager's remove, differing only in the audit message key; both
     // act on report history rows.
     AuditLogMo auditLog =
-        new AuditLogMo("7", "{report.removeSechudle}", "");
+        new AuditLogMo(AuditLogConstant.CategoryReport, "{report.removeSechudle}", "");
     ContextContainer.addAuditLog(auditLog);
 
     Map<String, Object> map = new HashMap<String, Object>();

@@ -303,7 +303,7 @@ public class ReportTemplateController {
 		String addEntitys = request.getParameter("addEntitys");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog = new AuditLogMo("7", "{report.createReport}: " + reportProfile.getTitle(), "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryReport, "{report.createReport}: " + reportProfile.getTitle(), "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			log.debug("report create begin");
@@ -375,7 +375,7 @@ public class ReportTemplateController {
 		String addEntitys = request.getParameter("addEntitys");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog = new AuditLogMo("7", "{report.editReport}: " + reportProfile.getTitle(), "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryReport, "{report.editReport}: " + reportProfile.getTitle(), "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 		    boolean deviceTop = true;
@@ -442,7 +442,7 @@ public class ReportTemplateController {
 		String addEntitys = request.getParameter("addEntitys");
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog = new AuditLogMo("7", "{report.executeReport}: " + reportProfile.getTitle(), "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryReport, "{report.executeReport}: " + reportProfile.getTitle(), "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 		    boolean deviceTop = true;
@@ -500,7 +500,7 @@ public class ReportTemplateController {
 	public Map<String, Object> executeAtOnce(@RequestParam("id") String id, HttpServletRequest request) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog = new AuditLogMo("7", "{report.executeReport}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryReport, "{report.executeReport}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			ContextContainer.getSessionUserInfo();
@@ -526,7 +526,7 @@ public class ReportTemplateController {
 	public Map<String, Object> remove(@RequestParam("ids") String ids, HttpServletRequest request) throws Exception {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("success", true);
-		AuditLogMo auditLog = new AuditLogMo("7", "{report.removeReport}", "");
+		AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryReport, "{report.removeReport}", "");
 		ContextContainer.addAuditLog(auditLog);
 		try {
 			reportService.deleteReportByIds(ids);

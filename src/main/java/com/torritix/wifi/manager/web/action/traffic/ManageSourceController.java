@@ -244,7 +244,7 @@ public class ManageSourceController {
     public Map<String, Object> saveManage(HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
 
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editSourceSet}", "");
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editSourceSet}", "");
         ContextContainer.addAuditLog(auditLog);
         try {
             String nodes = request.getParameter("selectNodes");

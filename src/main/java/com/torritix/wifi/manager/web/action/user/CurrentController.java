@@ -106,7 +106,7 @@ public class CurrentController {
     public Map<String, Object> fireUser(@RequestParam("userIds") String userIds, @RequestParam("userNames") String userNames, HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("success", true);
-        AuditLogMo auditLog = new AuditLogMo("10", "{user.abortUser}:" + userNames, "");
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryUser, "{user.abortUser}:" + userNames, "");
         ContextContainer.addAuditLog(auditLog);
         try {
             log.debug("fireUser:" + userNames);

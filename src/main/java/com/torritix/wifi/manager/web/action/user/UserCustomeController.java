@@ -38,7 +38,7 @@ public class UserCustomeController {
     @ResponseBody
     public Map<String, Object> saveHomePortal(@RequestParam("id") String ids, @RequestParam("type") String type) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", null, null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, null, null);
         ContextContainer.addAuditLog(auditLog);
         try {
             if("wirelessSummary".equals(type)) {
@@ -69,7 +69,7 @@ public class UserCustomeController {
     @ResponseBody
     public Map<String, Object> saveLogo(@RequestParam("fileName") String logoImage) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editLogo}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editLogo}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             String basePath = PropertiesUtils.getUploadResourcePath("banner", false);
@@ -103,7 +103,7 @@ public class UserCustomeController {
     @ResponseBody
     public Map<String, Object> saveSeverityColors(@RequestParam("color1") String color1, @RequestParam("color2") String color2, @RequestParam("color3") String color3) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editAlertSeverityColors}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editAlertSeverityColors}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             customeService.saveUserSeverityColors("1=#" + color1.toUpperCase() +
@@ -128,7 +128,7 @@ public class UserCustomeController {
     public Map<String, Object> saveSoundEnable(@RequestParam("sound") String enable) {
         Map<String, Object> map = new HashMap<String, Object>();
         
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editAlertSoundEnable}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editAlertSoundEnable}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             customeService.saveUserSoundEnable(enable);
@@ -179,7 +179,7 @@ public class UserCustomeController {
     @ResponseBody
     public Map<String, Object> saveAlertAudio(HttpServletRequest request) {
         Map<String, Object> map = new HashMap<String, Object>();
-        AuditLogMo auditLog = new AuditLogMo("9", "{admin.editAlertSound}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryAdministrator, "{admin.editAlertSound}", null);
         ContextContainer.addAuditLog(auditLog);
         try {
             String audio1 = request.getParameter("audio1");

@@ -80,7 +80,7 @@ public class UserInfoController {
     public Map<String, Object> saveBasicUser(UserInfo userInfo) {
         UserInfo user = ContextContainer.getSessionUserInfo();
         Long id = user.getUserId();
-        AuditLogMo auditLog = new AuditLogMo("10", "{user.myBasic}", null);
+        AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryUser, "{user.myBasic}", null);
         ContextContainer.addAuditLog(auditLog);
         Map<String, Object> map = new HashMap<String, Object>();
         try {
@@ -116,7 +116,7 @@ public class UserInfoController {
         map.put("success", true);
         try {
             UserInfo user = ContextContainer.getSessionUserInfo();
-            AuditLogMo auditLog = new AuditLogMo("10", "{user.myPassowrd}", null);
+            AuditLogMo auditLog = new AuditLogMo(AuditLogConstant.CategoryUser, "{user.myPassowrd}", null);
             ContextContainer.addAuditLog(auditLog);
             Long id = user.getUserId();
             UserInfo myUser = userService.getByUserId(id);
