@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
 import com.torritix.wifi.manager.business.shedule.config.ConfigFileUtils;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -45,11 +46,11 @@ public class ConfigBackupCommand extends ConfigCMD {
 		}
 		
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("nsysConfFileIndex", 2);
-		mibTypeMapping.put("nsysConfFileName",  6);
-		mibTypeMapping.put("nsysConfFileAddressType", 2);
-		mibTypeMapping.put("nsysConfFileServerIP", 6);
-		mibTypeMapping.put("nsysConfFileActionOp", 2);
+		mibTypeMapping.put("nsysConfFileIndex", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("nsysConfFileName",  SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("nsysConfFileAddressType", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("nsysConfFileServerIP", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("nsysConfFileActionOp", SnmpCommandUtil.TYPE_INTEGER);
 	}
 	
 	private String desFilePath = null;

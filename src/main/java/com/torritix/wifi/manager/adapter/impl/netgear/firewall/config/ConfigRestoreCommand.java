@@ -8,6 +8,7 @@ import com.torritix.wifi.manager.business.shedule.config.ConfigFileUtils;
 import com.torritix.wifi.manager.persistent.eo.NodeExtend;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 import com.torritix.wifi.manager.utils.FileOptionUtils;
 import com.torritix.wifi.manager.utils.FileUtility;
 
@@ -56,11 +57,11 @@ public class ConfigRestoreCommand extends ConfigCMD {
 		}
 		
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("nsysConfFileIndex", 2);
-		mibTypeMapping.put("nsysConfFileName",  6);
-		mibTypeMapping.put("nsysConfFileAddressType", 2);
-		mibTypeMapping.put("nsysConfFileServerIP", 6);
-		mibTypeMapping.put("nsysConfFileActionOp", 2);
+		mibTypeMapping.put("nsysConfFileIndex", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("nsysConfFileName",  SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("nsysConfFileAddressType", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("nsysConfFileServerIP", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("nsysConfFileActionOp", SnmpCommandUtil.TYPE_INTEGER);
 	}
 	
 	@Override

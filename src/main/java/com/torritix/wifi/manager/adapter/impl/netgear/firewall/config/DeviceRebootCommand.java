@@ -3,6 +3,7 @@ package com.torritix.wifi.manager.adapter.impl.netgear.firewall.config;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +37,7 @@ public class DeviceRebootCommand extends ConfigCMD {
 		}
 		
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("reset", 2);
+		mibTypeMapping.put("reset", SnmpCommandUtil.TYPE_INTEGER);
 	}
 	
 	@Override

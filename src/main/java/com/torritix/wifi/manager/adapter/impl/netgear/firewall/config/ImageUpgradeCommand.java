@@ -44,11 +44,11 @@ public class ImageUpgradeCommand extends ConfigCMD {
 					ImageUpgradeCommand.oids[i]);
 		}
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("nsysFirmwareMgmtFileIndex", 2);
-		mibTypeMapping.put("nsysFirmwareMgmtFileName", 6);
-		mibTypeMapping.put("nsysFirmwareMgmtFileAddressType", 2);
-		mibTypeMapping.put("nsysFirmwareMgmtFileServerIP", 6);
-		mibTypeMapping.put("nsysFirmwareMgmtFileActionOp", 2);
+		mibTypeMapping.put("nsysFirmwareMgmtFileIndex", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("nsysFirmwareMgmtFileName", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("nsysFirmwareMgmtFileAddressType", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("nsysFirmwareMgmtFileServerIP", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("nsysFirmwareMgmtFileActionOp", SnmpCommandUtil.TYPE_INTEGER);
 	}
 
 	public ImageUpgradeCommand(NodeInfo node) {

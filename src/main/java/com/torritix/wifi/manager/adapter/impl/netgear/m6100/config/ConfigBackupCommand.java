@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
 import com.torritix.wifi.manager.exception.WiFiException;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,15 +60,15 @@ public class ConfigBackupCommand extends ConfigCMD {
 	private static Map<String, Integer> mibTypeMapping;
 	static {
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("UploadMode", 2);
-		mibTypeMapping.put("ftpServerIP", 6);
-		mibTypeMapping.put("ServerIPType", 2);
+		mibTypeMapping.put("UploadMode", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("ftpServerIP", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("ServerIPType", SnmpCommandUtil.TYPE_INTEGER);
 
-		mibTypeMapping.put("UploadPath", 6);
-		mibTypeMapping.put("UploadFilename", 6);
-		mibTypeMapping.put("UploadDataType", 2);
-		mibTypeMapping.put("remoteFilename", 6);
-		mibTypeMapping.put("UploadStart", 2);
+		mibTypeMapping.put("UploadPath", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("UploadFilename", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("UploadDataType", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("remoteFilename", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("UploadStart", SnmpCommandUtil.TYPE_INTEGER);
 		
 
 	}

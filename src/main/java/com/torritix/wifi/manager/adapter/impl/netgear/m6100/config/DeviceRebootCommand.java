@@ -4,6 +4,7 @@ import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.exception.SNMPTimeoutException;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +38,7 @@ public class DeviceRebootCommand extends ConfigCMD {
 	private static Map<String, Integer> mibTypeMapping;
 	static {
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("reset", 2);
+		mibTypeMapping.put("reset", SnmpCommandUtil.TYPE_INTEGER);
 	}
 	
 	public DeviceRebootCommand(NodeInfo node) {

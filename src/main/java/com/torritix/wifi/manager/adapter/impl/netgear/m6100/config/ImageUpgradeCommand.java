@@ -7,6 +7,7 @@ import com.torritix.wifi.manager.exception.SNMPTimeoutException;
 import com.torritix.wifi.manager.exception.WiFiException;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -502,17 +503,17 @@ public class ImageUpgradeCommand extends ConfigCMD
     static
     {
         mibTypeMapping = new HashMap<String, Integer>();
-        mibTypeMapping.put("downloadMode", 2);
-        mibTypeMapping.put("ftpServerIP", 6);
-        mibTypeMapping.put("ServerIPType", 2);
-        mibTypeMapping.put("downloadPath", 6);
-        mibTypeMapping.put("downloadFilename", 6);
-        mibTypeMapping.put("downloadDataType", 2);
-        mibTypeMapping.put("remoteFilename", 6);
-        mibTypeMapping.put("downloadStart", 2);
-        mibTypeMapping.put("imageName", 2);
-        mibTypeMapping.put("activeImageName", 2);
-        mibTypeMapping.put("activateImage", 2);
-        mibTypeMapping.put("reloadChassis", 2);
+        mibTypeMapping.put("downloadMode", SnmpCommandUtil.TYPE_INTEGER);
+        mibTypeMapping.put("ftpServerIP", SnmpCommandUtil.TYPE_OCET);
+        mibTypeMapping.put("ServerIPType", SnmpCommandUtil.TYPE_INTEGER);
+        mibTypeMapping.put("downloadPath", SnmpCommandUtil.TYPE_OCET);
+        mibTypeMapping.put("downloadFilename", SnmpCommandUtil.TYPE_OCET);
+        mibTypeMapping.put("downloadDataType", SnmpCommandUtil.TYPE_INTEGER);
+        mibTypeMapping.put("remoteFilename", SnmpCommandUtil.TYPE_OCET);
+        mibTypeMapping.put("downloadStart", SnmpCommandUtil.TYPE_INTEGER);
+        mibTypeMapping.put("imageName", SnmpCommandUtil.TYPE_INTEGER);
+        mibTypeMapping.put("activeImageName", SnmpCommandUtil.TYPE_INTEGER);
+        mibTypeMapping.put("activateImage", SnmpCommandUtil.TYPE_INTEGER);
+        mibTypeMapping.put("reloadChassis", SnmpCommandUtil.TYPE_INTEGER);
     }
 }

@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.adapter.mo.TelnetCredential;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.service.ServerProperty;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,22 +66,22 @@ public class ConfigBackupCommand  extends ConfigCMD{
 	static {
 		mibTypeMapping = new HashMap<String, Integer>();
 		// Values are MIB type codes keyed by attribute name, set by hand rather than by index.
-		mibTypeMapping.put("UploadMode", 2);
+		mibTypeMapping.put("UploadMode", SnmpCommandUtil.TYPE_INTEGER);
 		
-		mibTypeMapping.put("ftpServerIP", 6);
+		mibTypeMapping.put("ftpServerIP", SnmpCommandUtil.TYPE_OCET);
 		
-		mibTypeMapping.put("ServerIPType", 2);
+		mibTypeMapping.put("ServerIPType", SnmpCommandUtil.TYPE_INTEGER);
 		
 		
-		mibTypeMapping.put("serverIP", 5);
+		mibTypeMapping.put("serverIP", SnmpCommandUtil.TYPE_IPADDRESS);
 		
-		mibTypeMapping.put("UploadPath", 6);
+		mibTypeMapping.put("UploadPath", SnmpCommandUtil.TYPE_OCET);
 		
-		mibTypeMapping.put("UploadFilename", 6);
+		mibTypeMapping.put("UploadFilename", SnmpCommandUtil.TYPE_OCET);
 		
-		mibTypeMapping.put("UploadDataType", 2);
+		mibTypeMapping.put("UploadDataType", SnmpCommandUtil.TYPE_INTEGER);
 		
-		mibTypeMapping.put("UploadStart", 2);
+		mibTypeMapping.put("UploadStart", SnmpCommandUtil.TYPE_INTEGER);
 		
 		
 		

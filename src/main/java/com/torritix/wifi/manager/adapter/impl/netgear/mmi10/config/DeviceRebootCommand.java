@@ -5,6 +5,7 @@ import com.torritix.wifi.manager.adapter.impl.netgear.mmi10.cli.SSHSession;
 import com.torritix.wifi.manager.adapter.mo.TelnetCredential;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class DeviceRebootCommand  extends ConfigCMD{
 
 	static {
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("reset", 2);
+		mibTypeMapping.put("reset", SnmpCommandUtil.TYPE_INTEGER);
 	}
 	
 	public DeviceRebootCommand(NodeInfo node) {

@@ -4,6 +4,7 @@ import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.sflow.SFlowCache;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -61,15 +62,15 @@ public class SflowSettingCommand extends ConfigCMD {
 		// Gives the SNMP value type for each attribute name that getOIDAndValue turns into a
 		// variable; every name put into a values map needs an entry here.
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("timeout", 2);
-		mibTypeMapping.put("owner", 6);
-		mibTypeMapping.put("datasize", 2);
-		mibTypeMapping.put("ip", 13);
-		mibTypeMapping.put("iptype", 2);
-		mibTypeMapping.put("port", 2);
-		mibTypeMapping.put("receiver", 2);
-		mibTypeMapping.put("samplingRate", 2);
-		mibTypeMapping.put("headerSize", 2);
+		mibTypeMapping.put("timeout", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("owner", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("datasize", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("ip", SnmpCommandUtil.TYPE_BITSTRING);
+		mibTypeMapping.put("iptype", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("port", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("receiver", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("samplingRate", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("headerSize", SnmpCommandUtil.TYPE_INTEGER);
 	}
 
 	public SflowSettingCommand(NodeInfo node) {

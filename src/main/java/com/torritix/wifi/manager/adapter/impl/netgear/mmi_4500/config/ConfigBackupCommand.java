@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.adapter.mo.TelnetCredential;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.service.ServerProperty;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,14 +68,14 @@ public class ConfigBackupCommand extends ConfigCMD{
             // the same names as attrs.
             mibTypeMapping = new HashMap<String, Integer>();
 
-            mibTypeMapping.put("UploadMode", 2);
-            mibTypeMapping.put("ftpServerIP", 6);
-            mibTypeMapping.put("ServerIPType", 2);
-            mibTypeMapping.put("serverIP", 5);
-            mibTypeMapping.put("UploadPath", 6);
-            mibTypeMapping.put("UploadFilename", 6);
-            mibTypeMapping.put("UploadDataType", 2);
-            mibTypeMapping.put("UploadStart", 2);
+            mibTypeMapping.put("UploadMode", SnmpCommandUtil.TYPE_INTEGER);
+            mibTypeMapping.put("ftpServerIP", SnmpCommandUtil.TYPE_OCET);
+            mibTypeMapping.put("ServerIPType", SnmpCommandUtil.TYPE_INTEGER);
+            mibTypeMapping.put("serverIP", SnmpCommandUtil.TYPE_IPADDRESS);
+            mibTypeMapping.put("UploadPath", SnmpCommandUtil.TYPE_OCET);
+            mibTypeMapping.put("UploadFilename", SnmpCommandUtil.TYPE_OCET);
+            mibTypeMapping.put("UploadDataType", SnmpCommandUtil.TYPE_INTEGER);
+            mibTypeMapping.put("UploadStart", SnmpCommandUtil.TYPE_INTEGER);
        }
 
         private String desFilePath = null;

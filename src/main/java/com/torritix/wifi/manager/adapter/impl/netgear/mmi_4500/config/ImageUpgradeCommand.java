@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.service.ServerProperty;
 import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,14 +64,14 @@ public class ImageUpgradeCommand extends ConfigCMD{
         static {
             mibTypeMapping = new HashMap<String, Integer>();
 
-            mibTypeMapping.put("ftpUserName", 6);
-            mibTypeMapping.put("ftpUserPassword", 6);
-            mibTypeMapping.put("ftpServerIP", 6);
-            mibTypeMapping.put("sourceFile",  6);
-            mibTypeMapping.put("desFile",6);
-            mibTypeMapping.put("fileCopyMode",  2);
-            mibTypeMapping.put("ftpMode",2);
-            mibTypeMapping.put("downloadMode",  2);
+            mibTypeMapping.put("ftpUserName", SnmpCommandUtil.TYPE_OCET);
+            mibTypeMapping.put("ftpUserPassword", SnmpCommandUtil.TYPE_OCET);
+            mibTypeMapping.put("ftpServerIP", SnmpCommandUtil.TYPE_OCET);
+            mibTypeMapping.put("sourceFile",  SnmpCommandUtil.TYPE_OCET);
+            mibTypeMapping.put("desFile",SnmpCommandUtil.TYPE_OCET);
+            mibTypeMapping.put("fileCopyMode",  SnmpCommandUtil.TYPE_INTEGER);
+            mibTypeMapping.put("ftpMode",SnmpCommandUtil.TYPE_INTEGER);
+            mibTypeMapping.put("downloadMode",  SnmpCommandUtil.TYPE_INTEGER);
             
             
        }

@@ -5,6 +5,7 @@ import com.torritix.wifi.manager.business.service.ServerProperty;
 import com.torritix.wifi.manager.business.service.ftp.FtpServer;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -42,7 +43,7 @@ public class ConfigBackupCommand extends ConfigCMD {
 		mibTypeMapping = new HashMap<String, Integer>();
 		// Syntax type 6 is the type code getOIDAndValue uses to encode the single space-separated
 		// settings string.
-		mibTypeMapping.put("backupSettings", Integer.valueOf(6));
+		mibTypeMapping.put("backupSettings", Integer.valueOf(SnmpCommandUtil.TYPE_OCET));
 	}
 	
 	private String destFile = null;

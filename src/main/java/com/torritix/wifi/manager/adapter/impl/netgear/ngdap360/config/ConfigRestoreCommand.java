@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.business.service.ftp.FtpServer;
 import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			networkOIDMapping.put(attrs[i], oids[i]);
 		}
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("restoreSettings", Integer.valueOf(6));
+		mibTypeMapping.put("restoreSettings", Integer.valueOf(SnmpCommandUtil.TYPE_OCET));
 	}
 	
 	public ConfigRestoreCommand(NodeInfo node) {

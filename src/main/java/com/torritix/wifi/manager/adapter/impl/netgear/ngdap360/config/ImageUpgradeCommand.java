@@ -5,6 +5,7 @@ import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.service.ServerProperty;
 import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,7 +36,7 @@ public class ImageUpgradeCommand extends ConfigCMD {
 			networkOIDMapping.put(attrs[i], oids[i]);
 		}
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("firmUpgradeSettings", Integer.valueOf(6));
+		mibTypeMapping.put("firmUpgradeSettings", Integer.valueOf(SnmpCommandUtil.TYPE_OCET));
 	}
 	
 	public ImageUpgradeCommand(NodeInfo node) {

@@ -49,12 +49,12 @@ public class ConfigBackupCommand extends ConfigCMD{
 	
 	static{
 		mibTypeMapping = new HashMap<String, Integer>();
-		mibTypeMapping.put("ssTftpOperation", 2);
-		mibTypeMapping.put("ssTftpFileType", 2);
-		mibTypeMapping.put("ssTftpServerIp", 5);
-		mibTypeMapping.put("ssTftpFilePath", 6);
-		mibTypeMapping.put("ssTftpFileName", 6);
-		mibTypeMapping.put("ssTftpStart", 2);
+		mibTypeMapping.put("ssTftpOperation", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("ssTftpFileType", SnmpCommandUtil.TYPE_INTEGER);
+		mibTypeMapping.put("ssTftpServerIp", SnmpCommandUtil.TYPE_IPADDRESS);
+		mibTypeMapping.put("ssTftpFilePath", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("ssTftpFileName", SnmpCommandUtil.TYPE_OCET);
+		mibTypeMapping.put("ssTftpStart", SnmpCommandUtil.TYPE_INTEGER);
 	}
 	private String desFilePath = null;
 	public ConfigBackupCommand(NodeInfo nodeinfo,String desFilePath) {

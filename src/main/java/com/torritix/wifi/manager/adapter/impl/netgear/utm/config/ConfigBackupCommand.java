@@ -6,6 +6,7 @@ import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
 import com.torritix.wifi.manager.business.shedule.config.ConfigFileUtils;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,10 +45,10 @@ public class ConfigBackupCommand extends ConfigCMD{
 		}
 		// value type codes as understood by getOIDAndValue
 		ConfigBackupCommand.mibTypeMapping = new HashMap<String, Integer>();
-		ConfigBackupCommand.mibTypeMapping.put("nsysConfFileIndex", 2);
-		ConfigBackupCommand.mibTypeMapping.put("nsysConfFileName", 6);
-		ConfigBackupCommand.mibTypeMapping.put("nsysConfFileServerIP", 5);
-		ConfigBackupCommand.mibTypeMapping.put("nsysConfFileActionOp", 2);
+		ConfigBackupCommand.mibTypeMapping.put("nsysConfFileIndex", SnmpCommandUtil.TYPE_INTEGER);
+		ConfigBackupCommand.mibTypeMapping.put("nsysConfFileName", SnmpCommandUtil.TYPE_OCET);
+		ConfigBackupCommand.mibTypeMapping.put("nsysConfFileServerIP", SnmpCommandUtil.TYPE_IPADDRESS);
+		ConfigBackupCommand.mibTypeMapping.put("nsysConfFileActionOp", SnmpCommandUtil.TYPE_INTEGER);
 	}
 	private String desFilePath = null;
 	

@@ -7,6 +7,7 @@ import com.torritix.wifi.manager.business.service.ftp.FtpUserManager;
 import com.torritix.wifi.manager.business.shedule.config.ConfigFileUtils;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,10 +49,10 @@ public class ConfigRestoreCommand extends ConfigCMD{
 		}
 		// value type codes as understood by getOIDAndValue
 		ConfigRestoreCommand.mibTypeMapping = new HashMap<String, Integer>();
-		ConfigRestoreCommand.mibTypeMapping.put("nsysConfFileIndex", 2);
-		ConfigRestoreCommand.mibTypeMapping.put("nsysConfFileName", 6);
-		ConfigRestoreCommand.mibTypeMapping.put("nsysConfFileServerIP", 5);
-		ConfigRestoreCommand.mibTypeMapping.put("nsysConfFileActionOp", 2);
+		ConfigRestoreCommand.mibTypeMapping.put("nsysConfFileIndex", SnmpCommandUtil.TYPE_INTEGER);
+		ConfigRestoreCommand.mibTypeMapping.put("nsysConfFileName", SnmpCommandUtil.TYPE_OCET);
+		ConfigRestoreCommand.mibTypeMapping.put("nsysConfFileServerIP", SnmpCommandUtil.TYPE_IPADDRESS);
+		ConfigRestoreCommand.mibTypeMapping.put("nsysConfFileActionOp", SnmpCommandUtil.TYPE_INTEGER);
 	}
 	
 	public ConfigRestoreCommand(NodeInfo node) {

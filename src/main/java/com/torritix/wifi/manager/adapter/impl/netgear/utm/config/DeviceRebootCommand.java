@@ -3,6 +3,7 @@ package com.torritix.wifi.manager.adapter.impl.netgear.utm.config;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
+import com.torritix.wifi.manager.protocol.snmp.SnmpCommandUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +35,7 @@ public class DeviceRebootCommand extends ConfigCMD{
 			networkOIDMapping.put(DeviceRebootCommand.attrs[attrsIndex], DeviceRebootCommand.oids[attrsIndex]);
 		}
 		DeviceRebootCommand.mibTypeMapping = new HashMap<String, Integer>();
-		DeviceRebootCommand.mibTypeMapping.put("reset", 2);
+		DeviceRebootCommand.mibTypeMapping.put("reset", SnmpCommandUtil.TYPE_INTEGER);
 	}
 	
 	public DeviceRebootCommand(NodeInfo node) {
