@@ -11,6 +11,7 @@ import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
 import com.torritix.wifi.manager.constant.DiscoverConstant;
 import com.torritix.wifi.manager.constant.JobConstants;
+import com.torritix.wifi.manager.constant.WiFiConstants;
 import com.torritix.wifi.manager.dbservice.job.JobService;
 import com.torritix.wifi.manager.exception.ErrorCode;
 import com.torritix.wifi.manager.exception.WiFiException;
@@ -190,10 +191,10 @@ public class DiscoverDevice
 
 		// The cap is 65536 addresses, although the message text says 5000; the parameter passed is
 		// 65536.
-		if (ips.size() > 65536)
+		if (ips.size() > WiFiConstants.DiscoverMaxNumber)
 		{
 			throw new WiFiException(ErrorCode.ERROR_Discover_IP_Range_TooLarger_5003, "Discover devices failed. The valid IP range counter is greater than 5000", new Object[] { String
-					.valueOf(65536) });
+					.valueOf(WiFiConstants.DiscoverMaxNumber) });
 		}
 
 		String neIP = null;
@@ -336,10 +337,10 @@ public class DiscoverDevice
 				throw new WiFiException(ErrorCode.Discover_Seed_File_Invalid, "Discover devices failed. The valid IP range counter is 0", new Object[] {});
 			}
 
-			if (ips.size() > 65536)
+			if (ips.size() > WiFiConstants.DiscoverMaxNumber)
 			{
 				throw new WiFiException(ErrorCode.ERROR_Discover_IP_Range_TooLarger_5003, "Discover devices failed. The valid IP range counter is greater than 5000", new Object[] { String
-						.valueOf(65536) });
+						.valueOf(WiFiConstants.DiscoverMaxNumber) });
 			}
 		}
 
@@ -493,10 +494,10 @@ public class DiscoverDevice
 				log.warn("Ignore discoverDeviceBySeed as the ip range is empty");
 				throw new WiFiException(ErrorCode.Discover_Seed_File_Invalid, "Discover devices failed. The valid IP range counter is 0", new Object[] {});
 			}
-			else if (ips.size() > 65536)
+			else if (ips.size() > WiFiConstants.DiscoverMaxNumber)
 			{
 				throw new WiFiException(ErrorCode.ERROR_Discover_IP_Range_TooLarger_5003, "Discover devices failed. The valid IP range counter is greater than 5000", new Object[] { String
-						.valueOf(65536) });
+						.valueOf(WiFiConstants.DiscoverMaxNumber) });
 			}
 
 			DiscoverMonitorService listener = null;
@@ -686,10 +687,10 @@ public class DiscoverDevice
 
 				// Checks span, not count: a /16 from x.x.0.1 spans 65534 and passes, while larger
 				// subnets throw for the whole seed string.
-				if ((long_endip - long_beginip) > 65536L)
+				if ((long_endip - long_beginip) > WiFiConstants.DiscoverMaxNumber)
 				{
 					throw new WiFiException(ErrorCode.ERROR_Discover_IP_Range_TooLarger_5003, "Discover devices failed. The valid IP range counter is greater than 5000", new Object[] { String
-							.valueOf(65536) });
+							.valueOf(WiFiConstants.DiscoverMaxNumber) });
 				}
 
 				String ip[] = Utility.SetMoreIP(startIP, endIP);
@@ -718,10 +719,10 @@ public class DiscoverDevice
 
 				if (long_endip >= long_beginip)
 				{
-					if ((long_endip - long_beginip) > 65536L)
+					if ((long_endip - long_beginip) > WiFiConstants.DiscoverMaxNumber)
 					{
 						throw new WiFiException(ErrorCode.ERROR_Discover_IP_Range_TooLarger_5003, "Discover devices failed. The valid IP range counter is greater than 5000", new Object[] { String
-								.valueOf(65536) });
+								.valueOf(WiFiConstants.DiscoverMaxNumber) });
 					}
 
 					String startIP = ipRanges[0].trim();
