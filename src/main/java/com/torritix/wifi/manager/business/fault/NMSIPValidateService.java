@@ -1,6 +1,7 @@
 package com.torritix.wifi.manager.business.fault;
 
 import com.torritix.wifi.manager.business.service.ServerProperty;
+import com.torritix.wifi.manager.constant.WiFiConstants;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -43,7 +44,7 @@ public class NMSIPValidateService {
 		if (ipChanged) {
 			try {
 				ActiveAlertService
-						.generateStatusAlert(-1L, "NMS_IP_Changed", "", "");
+						.generateStatusAlert(WiFiConstants.NMS_SERVER_NODE_ID, "NMS_IP_Changed", "", "");
 			} catch (Exception ex) {
 				log.error(ex);
 			}
@@ -61,7 +62,7 @@ public class NMSIPValidateService {
 			}
 		} else {
 			try {
-				ActiveAlertService.clearStatusAlert(-1L, "NMS_IP_Changed", "",
+				ActiveAlertService.clearStatusAlert(WiFiConstants.NMS_SERVER_NODE_ID, "NMS_IP_Changed", "",
 						"");
 			} catch (Exception ex) {
 				log.error(ex);

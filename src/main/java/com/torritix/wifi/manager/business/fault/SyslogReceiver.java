@@ -2,6 +2,7 @@ package com.torritix.wifi.manager.business.fault;
 
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.business.service.ServerProperty;
+import com.torritix.wifi.manager.constant.WiFiConstants;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 
 import java.net.DatagramPacket;
@@ -82,7 +83,7 @@ public class SyslogReceiver implements Runnable{
 			 }
 			 try{
 				 // A successful bind clears any earlier "syslog_service" status alert.
-				 ActiveAlertService.clearStatusAlert(-1l, "syslog_service", "", "");
+				 ActiveAlertService.clearStatusAlert(WiFiConstants.NMS_SERVER_NODE_ID, "syslog_service", "", "");
 			 }catch(Exception ex){}
 			 
 			 state = true;
@@ -153,7 +154,7 @@ public class SyslogReceiver implements Runnable{
 		}catch(Exception e){
 			System.out.println("Failed to start Syslog Receiver.");
 			try{
-				ActiveAlertService.generateStatusAlert(-1l, "syslog_service", "", "");
+				ActiveAlertService.generateStatusAlert(WiFiConstants.NMS_SERVER_NODE_ID, "syslog_service", "", "");
 			}catch(Exception ex){}
 			log.error(e);
 		}

@@ -3,6 +3,7 @@ package com.torritix.wifi.manager.business.sflow;
 import com.torritix.wifi.manager.business.fault.ActiveAlertService;
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.business.service.ServerProperty;
+import com.torritix.wifi.manager.constant.WiFiConstants;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 
 import java.io.IOException;
@@ -102,7 +103,7 @@ public class SFlowReceiver implements Runnable {
 			System.out.println("Failed to start sFlow Receiver.");
 			// add the alert log: can't get the socket
 			try{
-				ActiveAlertService.generateStatusAlert(-1L, "sflow_service","","");	
+				ActiveAlertService.generateStatusAlert(WiFiConstants.NMS_SERVER_NODE_ID, "sflow_service","","");	
 			}
 			catch (Exception e) {
 			}
@@ -127,7 +128,7 @@ public class SFlowReceiver implements Runnable {
 		}	
 		// add the alert log: can get the socket
 		try{
-			ActiveAlertService.clearStatusAlert(-1L, "sflow_service","","");	
+			ActiveAlertService.clearStatusAlert(WiFiConstants.NMS_SERVER_NODE_ID, "sflow_service","","");	
 		}
 		catch (Exception e) {
 		}
