@@ -1,5 +1,6 @@
 package com.torritix.wifi.manager.business.config;
 
+import com.torritix.wifi.manager.constant.DiscoverConstant;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
 import com.torritix.wifi.manager.persistent.eo.credential.NodeCredential;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
@@ -116,8 +117,8 @@ public class SNMPSessionService {
 		// Set implementation.
 		for (NodeCredential credential : credentials) {
 			snmpCredential = credential.getSystemCredential();
-			if (snmpCredential.getProtocol().intValue() == 0 || snmpCredential.getProtocol().intValue() == 1
-					|| snmpCredential.getProtocol().intValue() == 3) {
+			if (snmpCredential.getProtocol().intValue() == DiscoverConstant.v1 || snmpCredential.getProtocol().intValue() == DiscoverConstant.v2
+					|| snmpCredential.getProtocol().intValue() == DiscoverConstant.v3) {
 				validSnmpCredential = snmpCredential;
 				break;
 			}

@@ -1,6 +1,7 @@
 package com.torritix.wifi.manager.business.networktool;
 
 import com.torritix.wifi.manager.adapter.impl.netgear.common.CommonHttpSession;
+import com.torritix.wifi.manager.constant.DiscoverConstant;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import com.torritix.wifi.manager.utils.ConnectionUtils;
 import com.torritix.wifi.manager.utils.Utility;
@@ -461,7 +462,7 @@ public class NetworkCmd{
 	public static boolean deviceIsReachable(String hostName, List<SystemCredential> credentialList){
 		boolean success = false;
 		if(!success){
-			List<SystemCredential> https = getCredentialByProtocal(7, credentialList);
+			List<SystemCredential> https = getCredentialByProtocal(DiscoverConstant.v_https, credentialList);
 			if(https.size() > 0){
 				for(SystemCredential httpsCurrent : https){
 					try {
@@ -475,7 +476,7 @@ public class NetworkCmd{
 			}
 		}
 		if(!success){
-			List<SystemCredential> http = getCredentialByProtocal(6, credentialList);
+			List<SystemCredential> http = getCredentialByProtocal(DiscoverConstant.v_http, credentialList);
 			if(http.size() > 0){
 				for(SystemCredential httpCurrent : http){
 					try {
@@ -497,7 +498,7 @@ public class NetworkCmd{
 	public static String deviceIsReachableForWebGUI(String hostName, List<SystemCredential> credentialList){
 		String webGuiUrl = "";
 		if(StringUtils.isEmpty(webGuiUrl)){
-			List<SystemCredential> https = getCredentialByProtocal(7, credentialList);
+			List<SystemCredential> https = getCredentialByProtocal(DiscoverConstant.v_https, credentialList);
 			if(https.size() > 0){
 				for(SystemCredential httpsCurrent : https){
 					try {
@@ -511,7 +512,7 @@ public class NetworkCmd{
 			}
 		}
 		if(StringUtils.isEmpty(webGuiUrl)){
-			List<SystemCredential> http = getCredentialByProtocal(6, credentialList);
+			List<SystemCredential> http = getCredentialByProtocal(DiscoverConstant.v_http, credentialList);
 			if(http.size() > 0){
 				for(SystemCredential httpCurrent : http){
 					try {

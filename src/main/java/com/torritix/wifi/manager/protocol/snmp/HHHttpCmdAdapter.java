@@ -1,6 +1,7 @@
 package com.torritix.wifi.manager.protocol.snmp;
 
 import com.torritix.wifi.manager.adapter.impl.netgear.common.CommonHttpSession;
+import com.torritix.wifi.manager.constant.DiscoverConstant;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import com.torritix.wifi.manager.utils.ConnectionUtils;
 
@@ -24,9 +25,9 @@ public class HHHttpCmdAdapter {
 	public HHHttpCmdAdapter(Long nodeID, String ipAddress, SystemCredential credential) throws Exception {
 		try {
 			String currentProtocol = null;
-			if (credential.getProtocol().intValue() == 7)
+			if (credential.getProtocol().intValue() == DiscoverConstant.v_https)
 				currentProtocol = CommonHttpSession.urlProtocals;
-			else if (credential.getProtocol().intValue() == 6)
+			else if (credential.getProtocol().intValue() == DiscoverConstant.v_http)
 				currentProtocol = CommonHttpSession.urlProtocal;
 			else {
 				return;
