@@ -1078,10 +1078,10 @@ public class HHSnmpCmdAdapter {
 				try {
 					// attribute type 1: hex string, 14: raw bytes
 					if (attrTypes != null && attrTypes.length > i
-							&& 1 == attrTypes[i]) {
+							&& SnmpCommandUtil.TYPE_MAC == attrTypes[i]) {
 						value = ((OctetString) snmpValue).toHexString();
 					} else if (attrTypes != null && attrTypes.length > i
-							&& 14 == attrTypes[i]) {
+							&& SnmpCommandUtil.TYPE_BYTE == attrTypes[i]) {
 						value = ((OctetString) snmpValue).toByteArray();
 					} else {
 						value = snmpValue.toString();
@@ -1137,10 +1137,10 @@ public class HHSnmpCmdAdapter {
 				try {
 					// attribute type 1: hex string, 14: raw bytes
 					if (attrTypes != null && attrTypes.length > i
-							&& 1 == attrTypes[i]) {
+							&& SnmpCommandUtil.TYPE_MAC == attrTypes[i]) {
 						value = ((OctetString) snmpValue).toHexString();
 					} else if (attrTypes != null && attrTypes.length > i
-							&& 14 == attrTypes[i]) {
+							&& SnmpCommandUtil.TYPE_BYTE == attrTypes[i]) {
 						value = ((OctetString) snmpValue).toByteArray();
 					} else {
 						value = snmpValue.toString();
