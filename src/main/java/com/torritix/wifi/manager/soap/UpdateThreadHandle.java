@@ -1,6 +1,7 @@
 package com.torritix.wifi.manager.soap;
 
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
+import com.torritix.wifi.manager.constant.DiscoverConstant;
 import com.torritix.wifi.manager.dbservice.admin.AdminConfigService;
 import com.torritix.wifi.manager.persistent.eo.job.WorkDiscover;
 
@@ -31,7 +32,7 @@ public class UpdateThreadHandle implements Runnable {
 			if (workDiscovers != null) {
 				List<String> ips = new ArrayList<String>();
 				for (WorkDiscover detail : workDiscovers) {
-					if (detail.getStatus() == 1 || detail.getStatus() == 3) {
+					if (detail.getStatus() == DiscoverConstant.Discover_Status_Succeed || detail.getStatus() == DiscoverConstant.Discover_Status_Alreadly_Discover) {
 						ips.add(detail.getIpAddress());
 					}
 				}
