@@ -1,5 +1,6 @@
 package com.torritix.wifi.manager.dbservice.admin;
 
+import com.torritix.wifi.manager.constant.WiFiConstants;
 import com.torritix.wifi.manager.exception.ErrorCode;
 import com.torritix.wifi.manager.exception.WiFiRuntimeException;
 import com.torritix.wifi.manager.persistent.dao.NodeGroupDAO;
@@ -69,7 +70,7 @@ public class GroupNodeService {
 		// Type 1 is a static group built from the selected node ids and must match at least one
 		// node; any other type is dynamic and its members are found from the group's filter
 		// fields.
-		if(1==nodeGroup.getGroupType().intValue()){//static
+		if(WiFiConstants.DeviceGroup_StaticGroup==nodeGroup.getGroupType().intValue()){//static
 		    String nodeIds = nodeGroup.getSelectNodeId();
 		    nodeInfos=nodeInfoDao.getNodeByIds(nodeIds);
 		    if(nodeInfos.size()==0){
@@ -122,7 +123,7 @@ public class GroupNodeService {
         oldNodeGroup.setUpdateId(user.getUserId());
         oldNodeGroup.setUpdateTime(new Date());
         List<NodeInfo> nodeInfos =null;
-        if(1==nodeGroup.getGroupType().intValue()){//static
+        if(WiFiConstants.DeviceGroup_StaticGroup==nodeGroup.getGroupType().intValue()){//static
             String nodeIds = nodeGroup.getSelectNodeId();
             nodeInfos=nodeInfoDao.getNodeByIds(nodeIds);
             if(nodeInfos.size()==0){
