@@ -3,6 +3,7 @@ package com.torritix.wifi.manager.dbservice.dashboard;
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
+import com.torritix.wifi.manager.constant.DashboardConstant;
 import com.torritix.wifi.manager.dbservice.monitor.MonitorService;
 import com.torritix.wifi.manager.exception.ErrorCode;
 import com.torritix.wifi.manager.exception.WiFiRuntimeException;
@@ -86,7 +87,7 @@ public class DashboardService {
 	private void validateDashboard(DashboardConfig dashboardConfig){
 		// sourceType 1 means devices listed in dashboardDevices. Any other value means
 		// "nodeId_interfaceIndex" entries in dashboardInterfaces.
-		if(1 == dashboardConfig.getSourceType()){
+		if(DashboardConstant.DashBoard_SourceType_Device == dashboardConfig.getSourceType()){
 			if(StringUtils.isEmpty(dashboardConfig.getDashboardDevices())){
 				throw new WiFiRuntimeException(ErrorCode.Monitor_DashBoard_ADD_no_Devices);
 			}
