@@ -3,6 +3,7 @@ package com.torritix.wifi.manager.utils.device;
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
+import com.torritix.wifi.manager.constant.DashboardConstant;
 import com.torritix.wifi.manager.dbservice.device.NodeService;
 import com.torritix.wifi.manager.exception.ErrorCode;
 import com.torritix.wifi.manager.exception.WiFiRuntimeException;
@@ -74,7 +75,7 @@ public class RealTimeDashboardInfo {
 		}
 		// A source type of 2 means each target is a node interface, keyed as
 		// "nodeId_interfaceIndex", for example 12_3.
-		boolean isInterface = (2 == dashboardConfig.getSourceType());
+		boolean isInterface = (DashboardConstant.DashBoard_SourceType_Interface == dashboardConfig.getSourceType());
 		List<Map<String, Object>> listValues = new ArrayList<Map<String, Object>>();
 		for (DashboardTarget target : dashboardConfig.getTargets()) {
 
@@ -337,7 +338,7 @@ public class RealTimeDashboardInfo {
 		for (DashboardParam param : dashboardConfig.getParams()) {
 			params.add(param.getParamName());
 		}
-		boolean isInterface = (2 == dashboardConfig.getSourceType());
+		boolean isInterface = (DashboardConstant.DashBoard_SourceType_Interface == dashboardConfig.getSourceType());
 		List<Map<String, Object>> listValues = new ArrayList<Map<String, Object>>();
 		for (DashboardTarget target : dashboardConfig.getTargets()) {
 
