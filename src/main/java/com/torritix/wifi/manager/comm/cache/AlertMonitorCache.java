@@ -1,5 +1,6 @@
 package com.torritix.wifi.manager.comm.cache;
 
+import com.torritix.wifi.manager.constant.AlertConstant;
 import com.torritix.wifi.manager.exception.ErrorCode;
 import com.torritix.wifi.manager.exception.WiFiRuntimeException;
 import com.torritix.wifi.manager.persistent.eo.alert.AlertType;
@@ -144,7 +145,7 @@ public class AlertMonitorCache extends BaseCache{
 		Long alertTypeId = alertType.getAlertTypeId();
 		// Threshold types are validated only against their siblings, skipping the entry being
 		// replaced, so keeping its own threshold does not count as a duplicate.
-		if(2== alertType.getAlertType().intValue()){
+		if(AlertConstant.AlertType_Monitor== alertType.getAlertType().intValue()){
 			AlertType oldAlertType = null;
 			int thresholdType = alertType.getThresholdType().intValue();
 			List<AlertType> listAlertType = alertTypeMo.getAlertTypes();
