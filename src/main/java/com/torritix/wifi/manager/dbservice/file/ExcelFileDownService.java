@@ -4,6 +4,7 @@ import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
 import com.torritix.wifi.manager.comm.xml.ParseFieldConfigXml;
 import com.torritix.wifi.manager.comm.xml.ParseReportXml;
+import com.torritix.wifi.manager.constant.FieldsConfigConstant;
 import com.torritix.wifi.manager.constant.ReportConstant;
 import com.torritix.wifi.manager.dbservice.report.ReportService;
 import com.torritix.wifi.manager.exception.ErrorCode;
@@ -61,7 +62,7 @@ public class ExcelFileDownService {
 		Result result = null;
 		// A sql type of "1" selects the JDBC DAO path; any other value, including null, uses the
 		// default DAO query.
-		if ("1".equals(fieldConfig.getSqlType())) {
+		if (FieldsConfigConstant.Config_SQLTYPE_1_JDBC.equals(fieldConfig.getSqlType())) {
 			result = exceFileDao.getPageResultForJDBC(fieldConfig.getBaseSql(),
 					configValue);
 		} else {
@@ -75,7 +76,7 @@ public class ExcelFileDownService {
 		FieldConfigMo fieldConfig = ParseFieldConfigXml
 				.getFiedlConfigByType(configValue);
 		Long countObject = 0L;
-		if ("1".equals(fieldConfig.getSqlType())) {
+		if (FieldsConfigConstant.Config_SQLTYPE_1_JDBC.equals(fieldConfig.getSqlType())) {
 			countObject = exceFileDao.getExcelFileObjectJDBCCount(
 					fieldConfig.getBaseSql(), configValue);
 		} else {
@@ -88,7 +89,7 @@ public class ExcelFileDownService {
 	public List<?> getObjectsByConfig(String configValue) {
 		FieldConfigMo fieldConfig = ParseFieldConfigXml
 				.getFiedlConfigByType(configValue);
-		if ("1".equals(fieldConfig.getSqlType())) {
+		if (FieldsConfigConstant.Config_SQLTYPE_1_JDBC.equals(fieldConfig.getSqlType())) {
 			return exceFileDao.getExcelFileObjectByJDBCs(
 					fieldConfig.getBaseSql(), configValue);
 		}
@@ -156,7 +157,7 @@ public class ExcelFileDownService {
 		// The page is placed in the context holder so the DAO paging call that follows reads the
 		// page size and current page from it.
 		ContextContainer.setPage(page);
-		if ("1".equals(fieldConfig.getSqlType())) {
+		if (FieldsConfigConstant.Config_SQLTYPE_1_JDBC.equals(fieldConfig.getSqlType())) {
 			result = exceFileDao.getPageResultForJDBC(fieldConfig.getBaseSql(),
 					configValue);
 		} else {
@@ -206,7 +207,7 @@ public class ExcelFileDownService {
 			filters.put(entry.getKey(), entry.getValue());
 		}
 		Long recordSize = 0L;
-		if ("1".equals(fieldConfig.getSqlType())) {
+		if (FieldsConfigConstant.Config_SQLTYPE_1_JDBC.equals(fieldConfig.getSqlType())) {
 			recordSize = exceFileDao.getExcelFileObjectJDBCCount(
 					fieldConfig.getBaseSql(), configValue);
 		} else {
@@ -227,7 +228,7 @@ public class ExcelFileDownService {
 		excelDownload.setPageSize(limitSize);
 		// 不超过单文件上限时生成一个文件，否则只返回分段下载列表
 		if (recordSize <= limitSize) {
-			if ("1".equals(fieldConfig.getSqlType())) {
+			if (FieldsConfigConstant.Config_SQLTYPE_1_JDBC.equals(fieldConfig.getSqlType())) {
 				excelDownload.setListValues(exceFileDao
 						.getExcelFileObjectByJDBCs(fieldConfig.getBaseSql(),
 								configValue));
