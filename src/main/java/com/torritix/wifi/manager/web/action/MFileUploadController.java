@@ -2,6 +2,7 @@ package com.torritix.wifi.manager.web.action;
 
 import com.torritix.wifi.manager.comm.properties.PropertiesUtils;
 import com.torritix.wifi.manager.comm.spring.SpringUtils;
+import com.torritix.wifi.manager.constant.WiFiConstants;
 import com.torritix.wifi.manager.dbservice.admin.AdminConfigService;
 import com.torritix.wifi.manager.persistent.eo.adminconfig.SystemFile;
 import com.torritix.wifi.manager.utils.FileDetectUtils;
@@ -156,7 +157,7 @@ public class MFileUploadController {
 					// This is only true when all suffixes from .0 to .9999 are already taken.
 					if (newFile.exists()) {
 						errorList.add(originaFileName);
-						Map<String, Object> fileMo = getFileMo(originaFileName, 2, "Failed to save file. File existed.");
+						Map<String, Object> fileMo = getFileMo(originaFileName, WiFiConstants.fileUpload_Failed, "Failed to save file. File existed.");
 						returnFile.add(fileMo);
 						continue;
 					}
@@ -174,7 +175,7 @@ public class MFileUploadController {
 					} catch (Exception e) {
 						e.printStackTrace();
 						errorList.add(originaFileName);
-						Map<String, Object> fileMo = getFileMo(originaFileName, 2,  "Failed to save file. Please check the logs.");
+						Map<String, Object> fileMo = getFileMo(originaFileName, WiFiConstants.fileUpload_Failed,  "Failed to save file. Please check the logs.");
 						returnFile.add(fileMo);
 						continue;
 					} finally {
@@ -211,7 +212,7 @@ public class MFileUploadController {
 						// Double quotes and colons in the parser message are replaced so that it
 						// reads cleanly in the JSON detail text. A <br> becomes a newline.
 						massage = e.getMessage();
-						Map<String, Object> fileMo = getFileMo(originalFileList.get(i), 2, 
+						Map<String, Object> fileMo = getFileMo(originalFileList.get(i), WiFiConstants.fileUpload_Failed, 
 								massage.replaceAll("\"", "'").replaceAll(":", "："
 										).replaceAll("<br>", "\n"));
 						// The failing file is deleted and its error is put at the front of the
@@ -248,7 +249,7 @@ public class MFileUploadController {
 	}
 
 	private Map<String, Object> getFileMo(String file, String autoname) {
-		return getFileMo(file, autoname, 1, "");
+		return getFileMo(file, autoname, WiFiConstants.fileUpload_Success, "");
 	}
 
 	/**
