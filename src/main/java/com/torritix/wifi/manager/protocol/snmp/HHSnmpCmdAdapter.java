@@ -994,7 +994,7 @@ public class HHSnmpCmdAdapter {
 				// index types: 1 MAC address, 2 integer, 3 long, 5 IPv4 address,
 				// 256 and others take the remaining index
 				switch (indexType) {
-				case 2:
+				case SnmpCommandUtil.TYPE_INTEGER:
 
 					value = indexs[0];
 					// This removes the parts just read plus their dot, so the next index attribute
@@ -1006,21 +1006,21 @@ public class HHSnmpCmdAdapter {
 
 				// This type takes all remaining parts, minus the trailing dot. Any index
 				// attributes after it receive an empty remainder.
-				case 256:
+				case SnmpCommandUtil.TYPE_LAST_STRING:
 					if (indexStr.endsWith(".")) {
 						indexStr = indexStr.substring(0, indexStr.length() - 1);
 					}
 					rowMap.put(attr, indexStr);
 					indexStr = "";
 					break;
-				case 3:
+				case SnmpCommandUtil.TYPE_LONG:
 
 					value = indexs[0];
 					indexStr = indexStr.substring(value.toString().length() + 1);
 					value = Long.parseLong(indexs[0]);
 					rowMap.put(attr, value);
 					break;
-				case 1:
+				case SnmpCommandUtil.TYPE_MAC:
 
 					// A MAC index uses six parts. They are removed first and then rendered as
 					// colon-separated hex pairs, for example 0.26.43.60.77.94 becomes
@@ -1043,7 +1043,7 @@ public class HHSnmpCmdAdapter {
 							.toString();
 					rowMap.put(attr, value);
 					break;
-				case 5:
+				case SnmpCommandUtil.TYPE_IPADDRESS:
 
 					value = new StringBuilder(indexs[0]).append(".").append(
 							indexs[1]).append(".").append(indexs[2]).append(
