@@ -170,10 +170,10 @@ public class RS_Action_Common extends CommonRestoreAction {
 			
 			try {
 				connection = createUrl(urlStr ,createResetPostParamForRestoreCFG(),sessionID);
+				in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			} catch (Throwable e) {
 			}
 			
-			in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			try {
 				process = checkResonse(in,list,printFlag) ;
 			} catch (Exception ex) {
