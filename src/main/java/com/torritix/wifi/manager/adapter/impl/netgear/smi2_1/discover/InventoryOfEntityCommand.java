@@ -17,7 +17,7 @@ public class InventoryOfEntityCommand{
 	
 	private static Logger log = Logger.getLogger(InventoryOfEntityCommand.class);
 	
-	private static String[] attrs = {"entPhysicalClass", "hwVersion", "fwVersion", "swVersion", "serial", "vendor", "model"};
+	private static String[] attrs = {"entPhysicalClass", "hwVersion", "swVersion", "fwVersion", "serial", "vendor", "model"};
 	/**
 	 * The OIDs have no instance suffix; the entity index found in collect is appended before the
 	 * get, and their order matches attrs.
