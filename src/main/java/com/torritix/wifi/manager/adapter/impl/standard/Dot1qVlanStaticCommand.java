@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.standard;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -30,14 +29,14 @@ public class Dot1qVlanStaticCommand extends PMCollectCMD {
 
 	@Override
 	public Object collect() {
-		// Simulated nodes skip SNMP entirely, wait up to half a second and return the simulator's
-		// data for this node.
+		// Simulated nodes skip SNMP entirely, wait up to half a second and return no rows: the
+		// simulator holds no VLAN data.
 		if (node.isSimulator()) {
 			try {
 				Thread.sleep(RandomUtils.nextInt(500));
 			} catch (Exception ex) {
 			}
-			return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+			return null;
 		}
 		node.getIpAddress();
 		Map res = null;
