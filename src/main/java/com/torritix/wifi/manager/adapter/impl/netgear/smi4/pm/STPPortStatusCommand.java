@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi4.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -62,7 +61,7 @@ public class STPPortStatusCommand extends PMCollectCMD{
 				Thread.sleep(500);
 			} catch (Exception ex) {
 			}
-			return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+			return null;
 		}
 		
 		node.getIpAddress();
