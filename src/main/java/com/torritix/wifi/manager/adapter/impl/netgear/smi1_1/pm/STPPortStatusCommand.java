@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi1_1.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -60,8 +59,8 @@ public class STPPortStatusCommand extends PMCollectCMD
       catch (Exception e)
       {
       }
-      // Simulated nodes return simulator ICMP traffic after a short delay, not STP data.
-      return SimulatorUtil.getInstance().getICMPTraffic(this.node.getNodeId());
+      // Simulated nodes return no rows after a short delay: the simulator holds no STP data.
+      return null;
     }
     this.node.getIpAddress();
     Map res = null;
