@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi1.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -57,13 +56,13 @@ public class STPPortStatusCommand extends PMCollectCMD {
 
 	@Override
 	public Object collect() {
-		// Simulator nodes get ICMP traffic data after a short delay rather than STP data.
+		// Simulator nodes get no rows after a short delay: the simulator holds no STP data.
 		if (node.isSimulator()) {
 			try {
 				Thread.sleep(500);
 			} catch (Exception ex) {
 			}
-			return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+			return null;
 		}
 		String ip = node.getIpAddress();
 		Map res = null;
