@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi3.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -75,9 +74,9 @@ public class STPPortStatusCommand extends PMCollectCMD
             {
 
             }
-            // Simulated nodes return simulator ICMP traffic data after a 500 ms delay, not STP
-            // rows.
-            return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+            // Simulated nodes return no rows after a 500 ms delay: the simulator holds no STP
+            // data.
+            return null;
         }
 
         node.getIpAddress();
