@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi7.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -54,8 +53,8 @@ public class STPPortStatusCommand extends PMCollectCMD {
 				Thread.sleep(500);
 			} catch (Exception ex) {
 			}
-			// Simulator nodes return simulated ICMP traffic after a 500 ms pause, not STP data.
-			return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+			// Simulator nodes return no rows after a 500 ms pause: the simulator holds no STP data.
+			return null;
 		}
 
 		String ip = this.node.getIpAddress();
