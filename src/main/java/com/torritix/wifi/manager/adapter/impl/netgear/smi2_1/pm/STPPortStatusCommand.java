@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi2_1.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -59,8 +58,8 @@ public class STPPortStatusCommand extends PMCollectCMD {
                 Thread.sleep(500);
             } catch (Exception e) {
             }
-            // Simulated nodes return the simulator's ICMP traffic data, not STP data.
-            return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+            // Simulated nodes return no rows: the simulator holds no STP data.
+            return null;
         }
         String ip = node.getIpAddress();
         Map res = null;
