@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.firewall.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -60,14 +59,14 @@ public class STPPortStatusCommand extends PMCollectCMD {
 
 	@Override
 	public Object collect() {
-		// The simulator path sleeps 500 ms to mimic latency and returns simulator ICMP traffic
-		// data, not STP data.
+		// The simulator path sleeps 500 ms to mimic latency and returns no rows: the simulator
+		// holds no STP data.
 		if(node.isSimulator()){
 			try {
 				Thread.sleep(500);
 			} catch (Exception ex) { // NOSONAR
 			}
-			return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+			return null;
 		}
 		String ip = node.getIpAddress();
 		Map res = null;
