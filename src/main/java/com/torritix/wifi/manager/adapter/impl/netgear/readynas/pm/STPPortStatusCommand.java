@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.readynas.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -88,9 +87,9 @@ public class STPPortStatusCommand extends PMCollectCMD
                 Thread.sleep(500);
             }
             catch(Exception ex) {}
-            // The simulator branch waits half a second and then returns ICMP traffic data rather
-            // than STP rows.
-            return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+            // The simulator branch waits half a second and then returns no rows: the simulator
+            // holds no STP data.
+            return null;
 
         }
         
