@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.smi5_1.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -45,7 +44,7 @@ public class STPPortStatusCommand extends PMCollectCMD {
 				Thread.sleep(500);
 			} catch (Exception ex) {
 			}
-			return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+			return null;
 		}
 		node.getIpAddress();
 		Map res = null;
