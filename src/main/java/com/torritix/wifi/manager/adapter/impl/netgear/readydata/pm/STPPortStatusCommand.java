@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.readydata.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -62,14 +61,14 @@ public class STPPortStatusCommand extends PMCollectCMD {
     @Override
     public Object collect() {
 
-        // Simulated nodes skip SNMP and return the simulator's ICMP traffic data after a 500 ms
-        // pause.
+        // Simulated nodes skip SNMP and return no rows after a 500 ms pause: the simulator
+        // holds no STP data.
         if (node.isSimulator()) {
             try {
                 Thread.sleep(500);
             } catch (Exception ex) {
             }
-            return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+            return null;
         }
 
         String ipAddress = node.getIpAddress();
