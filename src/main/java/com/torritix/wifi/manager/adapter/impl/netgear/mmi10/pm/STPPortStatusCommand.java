@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.mmi10.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -64,9 +63,9 @@ public class STPPortStatusCommand extends PMCollectCMD {
 			try{
 				Thread.sleep(500);
 			}catch(Exception e){}
-			// Simulated nodes are delayed half a second and given the simulator's ICMP traffic
-			// data, not STP data.
-			return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+			// Simulated nodes are delayed half a second and given no rows: the simulator holds no
+			// STP data.
+			return null;
 			
 		}
 		String ip=node.getIpAddress();
