@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.standard;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -54,8 +53,8 @@ public class Dot1qTpFdbCommand extends PMCollectCMD {
 				Thread.sleep(RandomUtils.nextInt(500));
 			} catch (Exception ex) {
 			}
-			// Simulated nodes return the simulator's ICMP traffic data, not an FDB table.
-			return SimulatorUtil.getInstance().getICMPTraffic(node.getNodeId());
+			// Simulated nodes return no rows: the simulator holds no FDB table.
+			return null;
 		}
 		node.getIpAddress();
 		Map res = null;
