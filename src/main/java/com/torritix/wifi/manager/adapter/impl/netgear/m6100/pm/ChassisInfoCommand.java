@@ -1,6 +1,5 @@
 package com.torritix.wifi.manager.adapter.impl.netgear.m6100.pm;
 
-import com.torritix.wifi.manager.adapter.impl.simulator.pm.SimulatorUtil;
 import com.torritix.wifi.manager.business.config.ConfigCMD;
 import com.torritix.wifi.manager.business.pm.PMCollectCMD;
 import com.torritix.wifi.manager.persistent.eo.NodeInfo;
@@ -54,7 +53,8 @@ public class ChassisInfoCommand extends PMCollectCMD
   
   public Object collect()
   {
-    // Simulator nodes get simulated data after a short delay instead of an SNMP query.
+    // Simulator nodes get no rows after a short delay instead of an SNMP query: the simulator
+    // holds no chassis data.
     if (this.node.isSimulator())
     {
       try
@@ -62,7 +62,7 @@ public class ChassisInfoCommand extends PMCollectCMD
         Thread.sleep(500L);
       }
       catch (Exception ex) {}
-      return SimulatorUtil.getInstance().getICMPTraffic(this.node.getNodeId());
+      return null;
     }
     this.node.getIpAddress();
     Map res = null;
