@@ -55,14 +55,16 @@ public class WirelessDeviceTraffic extends WcNetgearColllect {
         new OID("1.3.6.1.4.1.4526.100.8.2.5.2.1.21")};
 
     /**
-     * The client table is reduced to the MAC, owning AP MAC and SSID, which is all the per-radio
-     * counting needs.
+     * The client table is reduced to the MAC, owning AP MAC and SSID, with the client's channel
+     * from the client statistics table, which tells the radio it is on; that is all the
+     * per-radio counting needs.
      */
-    public static String[] clientAttr = {"clientMac","apMac","ssid"};
+    public static String[] clientAttr = {"clientMac","apMac","ssid","stationChannel"};
     public static OID[] clientOids = {
         new OID("1.3.6.1.4.1.4526.100.8.2.4.1.1.1"),
         new OID("1.3.6.1.4.1.4526.100.8.2.4.1.1.6"), 
-        new OID("1.3.6.1.4.1.4526.100.8.2.4.1.1.8")};
+        new OID("1.3.6.1.4.1.4526.100.8.2.4.1.1.8"),
+        new OID("1.3.6.1.4.1.4526.100.8.2.4.2.1.5")};
 
     
     @Override

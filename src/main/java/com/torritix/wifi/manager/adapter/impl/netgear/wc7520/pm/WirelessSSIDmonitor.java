@@ -89,9 +89,13 @@ public class WirelessSSIDmonitor extends WcNetgearColllect {
                             }
                             List<Map> thisApClient = new ArrayList<>();
                             for (Map client : listClient) {
-                                // The client count is keyed by radio, but the match uses only the
-                                // access point MAC and the SSID, not the band.
-                                if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))) {
+                                // A client is on the 5 GHz radio when its channel is the access
+                                // point's 5 GHz channel, else on the 2.4 GHz radio; it counts for
+                                // the profile of its own radio only.
+                                String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
+                                        ? "802.11a/na" : "802.11b/bg/ng";
+                                if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))
+                                        && apRadio.equals(clientRadio)) {
                                     thisApClient.add(client);
                                     radioCount.put(apRadio, radioCount.get(apRadio) + 1);
                                 }
