@@ -105,16 +105,20 @@ public class WirelessDeviceTraffic extends WcNetgearColllect {
                     nodeCount = new HashMap<String, Integer>();
                 }
                 for (Map client : listClient) {
-                    // A client is counted once under the first profile matching the AP group and
-                    // client SSID; clients with no match are dropped.
+                    // A client is counted once under the first profile matching the AP group, the
+                    // client SSID and the client's radio (5 GHz when its channel is the AP's 5 GHz
+                    // channel, else 2.4 GHz); clients with no match are dropped.
                     if(client.get("apMac").equals(apMac)){//将同一个AP设置到 一个list中
                         thisApClient.add(client);
                         //将ap与profile 关联
                         Object group = ap.get("group");
                         String ssid = client.get("ssid").toString();
+                        String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
+                                ? "802.11a/na" : "802.11b/bg/ng";
                         for (Map profile : listProfile) {
                             //根据AP对应的 group与ssid查找对应的Profile
-                            if(profile.get("group").equals(group) && profile.get("ssid").equals(ssid)){
+                            if(profile.get("group").equals(group) && profile.get("ssid").equals(ssid)
+                                    && profile.get("apRadio").equals(clientRadio)){
                                 String apRadio = profile.get("apRadio").toString();
                                 Integer clientCount = nodeCount.get(apRadio);
                                 if(clientCount == null){
