@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.torritix.wifi.manager.adapter.impl.netgear.wc7600.pm.WirelessSSIDmonitor;
 import com.torritix.wifi.manager.business.neconnection.HHNEConnection;
 import com.torritix.wifi.manager.business.pm.PMConfigService;
 import com.torritix.wifi.manager.business.pm.PMTaskManager;
@@ -18,6 +19,7 @@ import com.torritix.wifi.manager.testsupport.WebClient;
 import java.io.FileReader;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -247,6 +249,34 @@ public class WirelessControllerPagesTest {
 		} finally {
 			// the second profile leaves group basic: lab-wlan on 2.4 GHz only again, as the other cases have it
 			device.put(new OID(profile + "1.2"), new OctetString("unused"));
+		}
+	}
+
+	@Test
+	public void ssidMonitorCountsEachClientOnTheRadioOfItsChannel() throws Exception {
+		// lab-wlan also on 5 GHz in group basic, as above; client 1 on channel 36, the 5 GHz channel
+		// of both fit APs (it may have roamed to fit AP 2), client 2 still on channel 11
+		String profile = "1.3.6.1.4.1.4526.100.8.4.5.2.1.";
+		for (int column : new int[] { 1, 2, 3, 4, 5, 6, 7, 15, 21 }) {
+			device.put(new OID(profile + column + ".2"), device.get(new OID(profile + column + ".1")));
+		}
+		device.put(new OID(profile + "2.2"), new OctetString("802.11a/na"));
+		OID ap2Channel5G = new OID("1.3.6.1.4.1.4526.100.8.4.3.2.1.7.6.2.0.0.0.118.18");
+		OID client1Channel = new OID("1.3.6.1.4.1.4526.100.8.4.4.2.1.5" + CLIENT1_INDEX);
+		device.put(ap2Channel5G, new OctetString("36"));
+		device.put(client1Channel, new OctetString("36"));
+		try {
+			Map<Object, Integer> clients = new HashMap<Object, Integer>();
+			for (Map<String, Object> row : new WirelessSSIDmonitor(controller).collect()) {
+				Integer count = clients.get(row.get("wlanIndex"));
+				clients.put(row.get("wlanIndex"), (count == null ? 0 : count) + (Integer) row.get("client_count"));
+			}
+			assertEquals(clients.toString(), Integer.valueOf(1), clients.get("2.4GHz"));
+			assertEquals(clients.toString(), Integer.valueOf(1), clients.get("5GHz"));
+		} finally {
+			device.put(new OID(profile + "1.2"), new OctetString("unused"));
+			device.put(ap2Channel5G, new OctetString("40"));
+			device.put(client1Channel, new OctetString("6"));
 		}
 	}
 

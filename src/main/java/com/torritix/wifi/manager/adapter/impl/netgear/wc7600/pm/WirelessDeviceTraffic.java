@@ -38,10 +38,12 @@ public class WirelessDeviceTraffic extends WcNetgearColllect {
 			new OID("1.3.6.1.4.1.4526.100.8.4.5.2.1.6"), new OID("1.3.6.1.4.1.4526.100.8.4.5.2.1.7"),
 			new OID("1.3.6.1.4.1.4526.100.8.4.5.2.1.15"), new OID("1.3.6.1.4.1.4526.100.8.4.5.2.1.21"), };
 
-	public static String[] clientAttr = { "clientMac", "apMac", "ssid" };
+	// stationChannel comes from the client statistics table and tells the radio the client is on.
+	public static String[] clientAttr = { "clientMac", "apMac", "ssid", "stationChannel" };
 
 	public static OID[] clientOids = { new OID("1.3.6.1.4.1.4526.100.8.4.4.1.1.1"),
-			new OID("1.3.6.1.4.1.4526.100.8.4.4.1.1.6"), new OID("1.3.6.1.4.1.4526.100.8.4.4.1.1.8") };
+			new OID("1.3.6.1.4.1.4526.100.8.4.4.1.1.6"), new OID("1.3.6.1.4.1.4526.100.8.4.4.1.1.8"),
+			new OID("1.3.6.1.4.1.4526.100.8.4.4.2.1.5") };
 
 	public WirelessDeviceTraffic(NodeInfo node) {
 		super(node);

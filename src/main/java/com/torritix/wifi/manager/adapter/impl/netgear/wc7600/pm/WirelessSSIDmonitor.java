@@ -108,16 +108,18 @@ public class WirelessSSIDmonitor extends WcNetgearColllect{
 				       }
 				       List<Map> thisApClient = new ArrayList<Map>();
 				       for(Map client : listClient){
-						     // A client counts when both its AP MAC and SSID match; the client's
-						     // radio is not checked, so every radio entry of that SSID gets the
-						     // same clients.
-						     if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))) {
+						     // A client counts when its AP MAC, SSID and radio match; it is on the
+						     // 5 GHz radio when its channel is the AP's 5 GHz channel, else on 2.4 GHz.
+						     String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
+						    		 ? "802.11a/na" : "802.11b/bg/ng";
+						     if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))
+						    		 && apRadio.equals(clientRadio)) {
 						       	thisApClient.add(client);
 						        ssidCount.put(apRadio , ssidCount.get(apRadio) + 1); 
 						     }
 				       }
-				       // This passes the list itself as one element to remove, so no client is
-				       // removed from listClient.
+				       // The counted clients are removed from listClient, so later profiles do not
+				       // see them again.
 				       listClient.removeAll(thisApClient);
 				       
 				       nodeCount.put(ssid, ssidCount);
