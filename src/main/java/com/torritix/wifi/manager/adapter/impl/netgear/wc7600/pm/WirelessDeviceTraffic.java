@@ -107,10 +107,15 @@ public class WirelessDeviceTraffic extends WcNetgearColllect {
 					thisApClient.add(client);
 					Object group = ap.get("group");
 					String ssid = client.get("ssid").toString();
+					// The client is on the 5 GHz radio when its channel is the AP's 5 GHz channel,
+					// else on the 2.4 GHz radio.
+					String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
+							? "802.11a/na" : "802.11b/bg/ng";
 					for (Map profile : listProfile) {
-						// Only the first profile whose group and SSID match is counted, so each
-						// client adds one to exactly one radio.
-						if (!profile.get("group").equals(group) || !profile.get("ssid").equals(ssid)) {
+						// Only the first profile whose group, SSID and radio match is counted, so
+						// each client adds one to its own radio.
+						if (!profile.get("group").equals(group) || !profile.get("ssid").equals(ssid)
+								|| !profile.get("apRadio").equals(clientRadio)) {
 							continue;
 						}
 						String apRadio = profile.get("apRadio").toString();
