@@ -66,13 +66,14 @@ public class WirelessDeviceTraffic  extends WcNetgearColllect {
     };
 
     public static String[] clientAttr = new String[] {
-        "clientMac", "apMac", "ssid"
+        "clientMac", "apMac", "ssid", "stationChannel"
     };
 
     public static OID[] clientOids = new OID[] {
         new OID("1.3.6.1.4.1.4526.100.8.3.4.1.1.1"), //client mac
         new OID("1.3.6.1.4.1.4526.100.8.3.4.1.1.6"), //ap mac
-        new OID("1.3.6.1.4.1.4526.100.8.3.4.1.1.8") //client ssid
+        new OID("1.3.6.1.4.1.4526.100.8.3.4.1.1.8"), //client ssid
+        new OID("1.3.6.1.4.1.4526.100.8.3.4.2.1.5") //client channel (client statistics table), tells its radio
     };
 
     @Override

@@ -128,12 +128,14 @@ public class WirelessSSIDmonitor extends WcNetgearColllect {
 
                         for (Map client : listClient) {
 
-                            // Clients are matched by AP MAC and SSID only, not by band; matched
-                            // clients are removed below, so if the same SSID is offered on both
-                            // bands, the first matching profile gets the full client count for
-                            // that SSID. Example: 3 clients on SSID "x" with profiles on both
-                            // bands gives 3 for the first band and 0 for the other.
-                            if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))) {
+                            // Clients are matched by AP MAC, SSID and band: a client is on the
+                            // 5 GHz radio when its channel is the AP's 5 GHz channel, else on the
+                            // 2.4 GHz radio. Example: 3 clients on SSID "x" with profiles on both
+                            // bands, one of them on the 5 GHz channel, gives 2 for 2.4G and 1 for 5G.
+                            String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
+                                    ? "802.11a/na" : "802.11b/bg/ng";
+                            if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))
+                                    && apRadio.equals(clientRadio)) {
                                 thisApClient.add(client);
                                 ssidCount.put(apRadio, ssidCount.get(apRadio) + 1);
                             }
