@@ -129,15 +129,19 @@ public class WirelessDeviceTraffic  extends WcNetgearColllect {
                 }
                 for (Map client: listClient) {
                     // A client is charged to the radio of the first profile matching the AP's
-                    // group and the client's SSID; clients with no matching profile are kept in
-                    // thisApClient but counted on no radio.
+                    // group, the client's SSID and the client's radio (5 GHz when its channel is
+                    // the AP's 5 GHz channel, else 2.4 GHz); clients with no matching profile are
+                    // kept in thisApClient but counted on no radio.
                     if (client.get("apMac").equals(apMac)) {
                         thisApClient.add(client);
                         Object group = ap.get("group");
                         String ssid = client.get("ssid").toString();
+                        String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
+                            ? "802.11a/na" : "802.11b/bg/ng";
                         for (Map profile: listProfile) {
                             if (profile.get("group").equals(group)
-                                && profile.get("ssid").equals(ssid)) {
+                                && profile.get("ssid").equals(ssid)
+                                && profile.get("apRadio").equals(clientRadio)) {
                                 String apRadio = profile.get("apRadio").toString();
                                 Integer clientCount = nodeCount.get(apRadio);
                                 if (clientCount == null) {
