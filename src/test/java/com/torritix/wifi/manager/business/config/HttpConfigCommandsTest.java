@@ -214,6 +214,14 @@ public class HttpConfigCommandsTest {
 		assertRequest("POST /login.php Host=" + IP + ":" + listener.getAddress().getPort() + " Authorization=null\nusername=admin17&password=secret17&");
 	}
 
+	@Test
+	public void accessPointLoginTestGoesToTheCredentialPort() throws Exception {
+		NodeInfo node = addNode("wac720.WAC720AdapterImpl", "WAC720");
+		ConfigManagement.testLogin(node, node.getNodeCredentials().iterator().next().getSystemCredential());
+		assertFirstRequestAtCredentialPort();
+		assertRequest("POST /admin.cgi?action=logon Host=" + IP + ":" + listener.getAddress().getPort() + " ");
+	}
+
 	/** A reachable node of the adapter's family, known to the program only, with one HTTP credential. */
 	private NodeInfo addNode(String adapter, String model) {
 		NodeInfo node = new NodeInfo();

@@ -88,9 +88,10 @@ public class LG_Action_Common extends CommonLoginAction {
 	
 	@Override
 	public void login(String host, List<SystemCredential> credentials) throws Exception {
-		// Unlike the backup action, the port is not added to the host here, so the default port
-		// for the protocol is used.
+		// As in the backup action, the credential's port is added to the host, so login and logout
+		// go to host:port.
 		SystemCredential credential = checkProtocal(currentProtocal + host, credentials);
+		host = host + ":" + credential.getPort();
 		
 		// i_password gets the script-encoded password, and is sent empty if the script fails.
 		// i_password_1 gets the value as findPasswordEncode returns it.
