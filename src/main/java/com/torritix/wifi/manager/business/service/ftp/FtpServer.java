@@ -18,18 +18,24 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.log4j.Logger;
 
 /**
- * The program's FTP server (Apache FtpServer). Devices log in as user/password (the account the
- * ngdap360 adapter sends them) to upload backups to, and fetch restores and firmware from, the
- * FtpUserManager folder. Listens on resource.properties server.ftp.port, 21 by default. It is
- * started by the first instance() call; a failed start is logged and isAlive() stays false.
+ * The program's FTP server (Apache FtpServer). Devices log in with the account of resource.properties
+ * server.ftp.user and server.ftp.password, user/password by default (the account the ngdap360 adapter
+ * sends them), to upload backups to, and fetch restores and firmware from, the FtpUserManager folder.
+ * Listens on resource.properties server.ftp.port, 21 by default. It is started by the first
+ * instance() call; a failed start is logged and isAlive() stays false.
  */
 public class FtpServer {
 
 	private static final Logger log = Logger.getLogger(FtpServer.class);
 
 	public static final String KeyFtpPort = "server.ftp.port";
+	public static final String KeyFtpUser = "server.ftp.user";
+	public static final String KeyFtpPassword = "server.ftp.password";
 	private static final String USER = "user";
 	private static final String PASSWORD = "password";
+
+	private String userName = USER;
+	private String password = PASSWORD;
 
 	private static FtpServer instance = null;
 
@@ -50,13 +56,21 @@ public class FtpServer {
 			if (value != null && value.trim().length() > 0) {
 				port = Integer.parseInt(value.trim());
 			}
-			String home = FtpUserManager.getInstance().getUserFolder(USER);
+			value = PropertiesUtils.getPropertyValue(KeyFtpUser);
+			if (value != null && value.trim().length() > 0) {
+				userName = value.trim();
+			}
+			value = PropertiesUtils.getPropertyValue(KeyFtpPassword);
+			if (value != null && value.length() > 0) {
+				password = value;
+			}
+			String home = FtpUserManager.getInstance().getUserFolder(userName);
 			new File(home).mkdirs();
 			makeDeviceTypeFolders();
 
 			BaseUser user = new BaseUser();
-			user.setName(USER);
-			user.setPassword(PASSWORD);
+			user.setName(userName);
+			user.setPassword(password);
 			user.setHomeDirectory(home);
 			List<Authority> authorities = new ArrayList<Authority>();
 			authorities.add(new WritePermission());
@@ -92,6 +106,15 @@ public class FtpServer {
 		} catch (Throwable ex) {
 			log.error("Failed to make the device type folders", ex);
 		}
+	}
+
+	/** The account devices log in with, as the server was started with it. */
+	public String getUserName() {
+		return userName;
+	}
+
+	public String getPassword() {
+		return password;
 	}
 
 	public boolean isAlive() {

@@ -89,7 +89,7 @@ public class ConfigBackupCommand extends ConfigCMD {
 		}
 		
 		Map backupInfo = new LinkedHashMap<String, Object>();
-		String backupValue = localIP + " " + "user" + " " + "password" + " " + destFile;
+		String backupValue = localIP + " " + FtpServer.instance().getUserName() + " " + FtpServer.instance().getPassword() + " " + destFile;
 		backupInfo.put("backupSettings", backupValue);
 		
 		HHSnmpCmdAdapter snmpAdapter = null;
