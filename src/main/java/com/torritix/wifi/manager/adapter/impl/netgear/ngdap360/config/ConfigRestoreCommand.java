@@ -67,8 +67,8 @@ public class ConfigRestoreCommand extends ConfigCMD {
 			throw new Exception("FTP server is not alive");
 		}
 		
-		// The source file is resolved against the FTP folder of the account named "user", the same
-		// account name sent to the device.
+		// The source file is resolved against the FTP user folder, the home of the account sent to
+		// the device.
 		String ftpPath = FtpUserManager.getInstance().getUserFolder("user");
 	
 		String sourceFile = null;
@@ -112,9 +112,9 @@ public class ConfigRestoreCommand extends ConfigCMD {
 		}
 		
 		Map backupInfo = new LinkedHashMap<String, Object>();
-		// The device receives "serverIP user password sourceFile", where sourceFile is relative to
-		// the FTP user folder.
-		String backupValue = localIP + " " + "user" + " " + "password" + " " + sourceFile;
+		// The device receives "serverIP user password sourceFile" with the FTP server's account,
+		// where sourceFile is relative to the FTP user folder.
+		String backupValue = localIP + " " + FtpServer.instance().getUserName() + " " + FtpServer.instance().getPassword() + " " + sourceFile;
 		backupInfo.put("restoreSettings", backupValue);
 		
 		HHSnmpCmdAdapter snmpAdapter = null;
