@@ -4,6 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class CSRFUtils {
 	public static Map<String,Object> DeniedMap = new HashMap<String, Object>();
@@ -12,9 +13,10 @@ public class CSRFUtils {
 		DeniedMap.put("message", "CSRF Denied.");
 	}
  
-	private static String tag;
+	// the opener of any HTML start tag (<script, <img, <svg ...), which can carry event handler attributes
+	private static Pattern tag;
 	static{
-		tag =  "<script";
+		tag =  Pattern.compile("<[a-z]", Pattern.CASE_INSENSITIVE);
 	}
 	
 	public static void main(String[] args) {
@@ -37,7 +39,7 @@ public class CSRFUtils {
 			e.printStackTrace();
 		}
 		
-		if(source.contains(tag) || (org.apache.commons.lang.StringUtils.isNotEmpty(decode) && decode.contains(tag))){
+		if(tag.matcher(source).find() || (org.apache.commons.lang.StringUtils.isNotEmpty(decode) && tag.matcher(decode).find())){
 			return Boolean.TRUE;
 		}
 		else{
