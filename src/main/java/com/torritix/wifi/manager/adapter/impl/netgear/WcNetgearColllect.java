@@ -365,6 +365,14 @@ public class WcNetgearColllect extends PMCollectCMD {
 		return adapter.get(attributes, getNewOIDWithIndex(oids, key));
 	}
 
+	/**
+	 * The radio a controller's client row is on: 802.11a/na when its channel (stationChannel) is the
+	 * access point's 5 GHz channel (the AP row's "5G"), else 802.11b/bg/ng.
+	 */
+	protected static String clientRadio(Map client, Map ap) {
+		return String.valueOf(client.get("stationChannel")).equals(ap.get("5G")) ? "802.11a/na" : "802.11b/bg/ng";
+	}
+
 	@Override
 	public Object collect() {
 		return null;

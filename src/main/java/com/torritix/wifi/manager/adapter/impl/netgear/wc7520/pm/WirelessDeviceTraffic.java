@@ -113,8 +113,7 @@ public class WirelessDeviceTraffic extends WcNetgearColllect {
                         //将ap与profile 关联
                         Object group = ap.get("group");
                         String ssid = client.get("ssid").toString();
-                        String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
-                                ? "802.11a/na" : "802.11b/bg/ng";
+                        String clientRadio = clientRadio(client, ap);
                         for (Map profile : listProfile) {
                             //根据AP对应的 group与ssid查找对应的Profile
                             if(profile.get("group").equals(group) && profile.get("ssid").equals(ssid)

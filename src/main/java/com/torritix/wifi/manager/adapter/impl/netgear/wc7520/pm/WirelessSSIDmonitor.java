@@ -92,8 +92,7 @@ public class WirelessSSIDmonitor extends WcNetgearColllect {
                                 // A client is on the 5 GHz radio when its channel is the access
                                 // point's 5 GHz channel, else on the 2.4 GHz radio; it counts for
                                 // the profile of its own radio only.
-                                String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
-                                        ? "802.11a/na" : "802.11b/bg/ng";
+                                String clientRadio = clientRadio(client, ap);
                                 if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))
                                         && apRadio.equals(clientRadio)) {
                                     thisApClient.add(client);

@@ -109,8 +109,7 @@ public class WirelessDeviceTraffic extends WcNetgearColllect {
 					String ssid = client.get("ssid").toString();
 					// The client is on the 5 GHz radio when its channel is the AP's 5 GHz channel,
 					// else on the 2.4 GHz radio.
-					String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
-							? "802.11a/na" : "802.11b/bg/ng";
+					String clientRadio = clientRadio(client, ap);
 					for (Map profile : listProfile) {
 						// Only the first profile whose group, SSID and radio match is counted, so
 						// each client adds one to its own radio.

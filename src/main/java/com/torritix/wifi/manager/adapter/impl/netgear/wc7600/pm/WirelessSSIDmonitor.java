@@ -110,8 +110,7 @@ public class WirelessSSIDmonitor extends WcNetgearColllect{
 				       for(Map client : listClient){
 						     // A client counts when its AP MAC, SSID and radio match; it is on the
 						     // 5 GHz radio when its channel is the AP's 5 GHz channel, else on 2.4 GHz.
-						     String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
-						    		 ? "802.11a/na" : "802.11b/bg/ng";
+						     String clientRadio = clientRadio(client, ap);
 						     if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))
 						    		 && apRadio.equals(clientRadio)) {
 						       	thisApClient.add(client);

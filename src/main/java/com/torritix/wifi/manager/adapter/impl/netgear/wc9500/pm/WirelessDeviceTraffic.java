@@ -136,8 +136,7 @@ public class WirelessDeviceTraffic  extends WcNetgearColllect {
                         thisApClient.add(client);
                         Object group = ap.get("group");
                         String ssid = client.get("ssid").toString();
-                        String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
-                            ? "802.11a/na" : "802.11b/bg/ng";
+                        String clientRadio = clientRadio(client, ap);
                         for (Map profile: listProfile) {
                             if (profile.get("group").equals(group)
                                 && profile.get("ssid").equals(ssid)

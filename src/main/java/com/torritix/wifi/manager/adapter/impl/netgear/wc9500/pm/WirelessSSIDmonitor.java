@@ -132,8 +132,7 @@ public class WirelessSSIDmonitor extends WcNetgearColllect {
                             // 5 GHz radio when its channel is the AP's 5 GHz channel, else on the
                             // 2.4 GHz radio. Example: 3 clients on SSID "x" with profiles on both
                             // bands, one of them on the 5 GHz channel, gives 2 for 2.4G and 1 for 5G.
-                            String clientRadio = String.valueOf(client.get("stationChannel")).equals(ap.get("5G"))
-                                    ? "802.11a/na" : "802.11b/bg/ng";
+                            String clientRadio = clientRadio(client, ap);
                             if (client.get("apMac").equals(apMac) && ssid.equals(client.get("ssid"))
                                     && apRadio.equals(clientRadio)) {
                                 thisApClient.add(client);
