@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.torritix.wifi.manager.business.service.ServerProperty;
+import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
+import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
 
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
@@ -22,6 +24,18 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 public final class StandInSnmp {
 
 	private StandInSnmp() {
+	}
+
+	/** A v2c credential for the stand-in, started on a free port of 127.0.0.1. */
+	public static SystemCredential credential(SnmpDeviceStandIn device) throws Exception {
+		SystemCredential credential = new SystemCredential();
+		credential.setProtocol(1);
+		credential.setPort(device.start(0));
+		credential.setReadCommunit("public");
+		credential.setWriteCommunit("private");
+		credential.setTimeout(2);
+		credential.setRetries(0);
+		return credential;
 	}
 
 	/** Changes the stand-in's values on 127.0.0.1:port with an SNMP SET (write community "private"). */

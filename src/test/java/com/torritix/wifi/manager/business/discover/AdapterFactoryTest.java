@@ -11,6 +11,7 @@ import com.torritix.wifi.manager.adapter.VendorParser;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 import com.torritix.wifi.manager.protocol.snmp.HHSnmpCmdAdapter;
 import com.torritix.wifi.manager.stubs.device.SnmpDeviceStandIn;
+import com.torritix.wifi.manager.testsupport.StandInSnmp;
 
 import java.io.StringReader;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class AdapterFactoryTest {
     private static String discoverAdapter(String sysOID) throws Exception {
         SnmpDeviceStandIn device = new SnmpDeviceStandIn(
                 new StringReader(".1.3.6.1.2.1.1.2.0 = OID: " + sysOID), "public", "private");
-        SystemCredential credential = credential(device);
+        SystemCredential credential = StandInSnmp.credential(device);
         try {
             String readSysOID = DiscoverDevice.getDeviceSysOID("127.0.0.1", credential);
             assertEquals(sysOID, readSysOID);
@@ -35,18 +36,6 @@ public class AdapterFactoryTest {
         } finally {
             device.stop();
         }
-    }
-
-    /** A v2c credential for the stand-in, started on a free port of 127.0.0.1. */
-    private static SystemCredential credential(SnmpDeviceStandIn device) throws Exception {
-        SystemCredential credential = new SystemCredential();
-        credential.setProtocol(1);
-        credential.setPort(device.start(0));
-        credential.setReadCommunit("public");
-        credential.setWriteCommunit("private");
-        credential.setRetries(0);
-        credential.setTimeout(2);
-        return credential;
     }
 
     @Test
@@ -80,7 +69,7 @@ public class AdapterFactoryTest {
                 ".1.3.6.1.2.1.47.1.1.1.1.5.1 = INTEGER: chassis(3)\n"
                 + ".1.3.6.1.2.1.47.1.1.1.1.9.1 = STRING: \"1.0.0.1\"\n"
                 + ".1.3.6.1.2.1.47.1.1.1.1.10.1 = STRING: \"2.5.0.35\""), "public", "private");
-        SnmpCredential credential = SnmpCredential.getSnmpCredential(credential(device));
+        SnmpCredential credential = SnmpCredential.getSnmpCredential(StandInSnmp.credential(device));
         try {
             Map inventory = new InventoryOfEntityCommand(new HHSnmpCmdAdapter("127.0.0.1", credential)).collect();
             // entPhysicalFirmwareRev (.9) and entPhysicalSoftwareRev (.10)

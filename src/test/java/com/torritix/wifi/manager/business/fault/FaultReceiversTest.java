@@ -54,13 +54,7 @@ public class FaultReceiversTest {
 		TestWebApp.waitForNodeDeletions();
 		assertTrue("a node already holds 127.0.0.1", HHNEConnection.getInstance().getNodeByIP("127.0.0.1") == null);
 		device = new SnmpDeviceStandIn(new FileReader("stubs/snmp-device/data/smi7-switch.txt"), "public", "private");
-		SystemCredential credential = new SystemCredential();
-		credential.setProtocol(1);
-		credential.setPort(device.start(0));
-		credential.setReadCommunit("public");
-		credential.setWriteCommunit("private");
-		credential.setTimeout(2);
-		credential.setRetries(0);
+		SystemCredential credential = StandInSnmp.credential(device);
 		DiscoverDevice.discoverSingleDevice("127.0.0.1", "4", new SystemCredential[] { credential },
 				new UserInfo("admin", ""));
 		node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");

@@ -93,13 +93,7 @@ public class SmartSwitchPartsTest {
 		NodeInfo node = null;
 		long lastTrap = db.queryForObject("select coalesce(max(trapId), 0) from trap_alert", Long.class);
 		try {
-			SystemCredential credential = new SystemCredential();
-			credential.setProtocol(1);
-			credential.setPort(device.start(0));
-			credential.setReadCommunit("public");
-			credential.setWriteCommunit("private");
-			credential.setTimeout(2);
-			credential.setRetries(0);
+			SystemCredential credential = StandInSnmp.credential(device);
 			DiscoverDevice.discoverSingleDevice("127.0.0.1", "4", new SystemCredential[] { credential },
 					new UserInfo("admin", ""));
 			node = HHNEConnection.getInstance().getNodeByIP("127.0.0.1");
