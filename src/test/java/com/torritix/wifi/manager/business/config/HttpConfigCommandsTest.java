@@ -53,6 +53,8 @@ public class HttpConfigCommandsTest {
 	private File folder;
 	/** Session cookie the listener hands out with each answer, where a test sets one. */
 	private String cookie;
+	/** Start of the request paths the listener drops without an answer, where a test sets one. */
+	private String dropped;
 
 	@Before
 	public void startListener() throws Exception {
@@ -69,6 +71,10 @@ public class HttpConfigCommandsTest {
 			}
 			requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " Host=" + exchange.getRequestHeaders().getFirst("Host")
 					+ " Authorization=" + exchange.getRequestHeaders().getFirst("Authorization") + "\n" + body.toString("ISO-8859-1"));
+			if (dropped != null && exchange.getRequestURI().getPath().startsWith(dropped)) {
+				exchange.close();
+				return;
+			}
 			if (cookie != null) {
 				exchange.getResponseHeaders().add("Set-Cookie", cookie + "; path=/");
 			}
@@ -141,6 +147,24 @@ public class HttpConfigCommandsTest {
 		assertEquals(context.getResult().getFailedCause(), TaskExeResultStateEnum.succeed,
 				context.getResult().getTaskExeResultState());
 		assertRequest("hostname restored\n");
+	}
+
+	@Test
+	public void accessPointRestoreLogsOutOfItsFamilysSessionWhenTheUploadFails() throws Exception {
+		addNode("wcap350.WCap350AdapterImpl", "WNDAP350");
+		Files.write(new File(folder, "ap.cfg").toPath(), "restored settings\n".getBytes(StandardCharsets.UTF_8));
+		cookie = "SID17";
+		dropped = "/index.php";
+		Map<String, String> para = new HashMap<String, String>();
+		para.put("sourceFile", "httpconfigtest/ap.cfg");
+		try {
+			ConfigManagement.configRestore(NODE_ID, para);
+			fail("the listener dropped the upload");
+		} catch (Exception expected) {
+			assertEquals("File transfer failed", expected.getMessage());
+		}
+		// the logout of the wcap350 login, backup and upgrade, not the one of the wcap620 family
+		assertRequest("GET /logout.php?logout=logout&emptySession&id=489082 ");
 	}
 
 	@Test

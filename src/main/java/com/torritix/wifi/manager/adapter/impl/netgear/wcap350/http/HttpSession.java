@@ -9,8 +9,8 @@ import com.torritix.wifi.manager.adapter.impl.netgear.common.impl.CommonUpgradeA
 import com.torritix.wifi.manager.adapter.impl.netgear.wcap350.http.login.LG_Action_Common;
 import com.torritix.wifi.manager.adapter.impl.netgear.wcap350.http.upgrade.UD_Action_Common;
 import com.torritix.wifi.manager.adapter.impl.netgear.wcap350.http.backup.BK_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.wcap620.http.reboot.RB_Action_Common;
-import com.torritix.wifi.manager.adapter.impl.netgear.wcap620.http.restore.RS_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.wcap350.http.reboot.RB_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.wcap350.http.restore.RS_Action_Common;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class HttpSession {
 	}
 	
 	/**
-	 * Uses the wcap620 reboot action; the type argument is ignored.
+	 * Uses the wcap350 reboot action; the type argument is ignored.
 	 */
 	public void reboot(String host, List<SystemCredential> systemCredentials, String type) throws Exception {
 		CommonRebootAction session = null;
