@@ -519,6 +519,14 @@ public class JobService {
 			throw new WiFiRuntimeException(ErrorCode.JOB_Delete_isRunning);
 		}
 
+		// The inventory job is refused before its scheduler entry is removed, so it stays
+		// scheduled.
+		if (JobConstants.JOB_SCHEDULE_INVENTORY == jobTable.getBusinessType()) {
+
+			throw new WiFiRuntimeException(ErrorCode.JOB_Delete_Inventory);
+
+		}
+
 		// delete job
 		try {
 			EliteJobEntry jobEntry = JobEntryFactory.getInstance()
@@ -530,14 +538,6 @@ public class JobService {
 			if (PropertiesUtils.getSystemDebug()) {
 				ex.printStackTrace();
 			}
-		}
-
-		// The scheduler entry is removed before this check, so an inventory job stays in the table
-		// but is no longer scheduled. Throwing here still rolls back the database changes.
-		if (JobConstants.JOB_SCHEDULE_INVENTORY == jobTable.getBusinessType()) {
-
-			throw new WiFiRuntimeException(ErrorCode.JOB_Delete_Inventory);
-
 		}
 
 		jobTableDao.delete(jobTable);

@@ -12,6 +12,7 @@ import com.torritix.wifi.manager.constant.JobConstants;
 import com.torritix.wifi.manager.dbservice.job.JobService;
 import com.torritix.wifi.manager.dbservice.job.WorkProcessService;
 import com.torritix.wifi.manager.dbservice.report.ReportService;
+import com.torritix.wifi.manager.exception.ErrorCode;
 import com.torritix.wifi.manager.persistent.eo.UserInfo;
 import com.torritix.wifi.manager.persistent.eo.job.JobTable;
 import com.torritix.wifi.manager.persistent.eo.job.WorkDetail;
@@ -19,19 +20,22 @@ import com.torritix.wifi.manager.persistent.eo.job.WorkProcess;
 import com.torritix.wifi.manager.persistent.eo.report.ReportHistory;
 import com.torritix.wifi.manager.persistent.eo.report.ReportProfile;
 import com.torritix.wifi.manager.testsupport.TestWebApp;
+import com.torritix.wifi.manager.testsupport.WebClient;
 import com.torritix.wifi.manager.web.ContextContainer;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
  * A report scheduled once, stored as the report page stores it, is put on Quartz, runs there at
- * its time, and GlobalJobListener records the run in the job row and its work process.
+ * its time, and GlobalJobListener records the run in the job row and its work process. The job
+ * page's refused deletion of the inventory job leaves it on Quartz.
  */
 public class JobScheduleServiceTest {
 
@@ -97,6 +101,33 @@ public class JobScheduleServiceTest {
         } finally {
             reportService.deleteReportByIds(String.valueOf(profile.getReportId()));
             ContextContainer.setSessionUserInfo(null);
+        }
+    }
+
+    @Test
+    public void refusedDeletionOfTheInventoryJobLeavesItScheduled() throws Exception {
+        JobService jobService = (JobService) TestWebApp.rootContext().getBean("jobService");
+        JobTable inventory = jobService.getInventoryJob();
+        assertNotNull("no inventory job in the job table", inventory);
+        String jobId = String.valueOf(inventory.getJobId());
+        String group = String.valueOf(JobConstants.JOB_SCHEDULE_INVENTORY);
+        JobScheduleService scheduleService = new JobScheduleService();
+        // the test web app runs no JobManager, so the job is put on the scheduler as at start
+        boolean wasScheduled = scheduleService.getNextFireTime(jobId, group) != null;
+        if (!wasScheduled) {
+            scheduleService.addAndScheduleJob(inventory.getJobId(), false);
+        }
+        try {
+            WebClient browser = new WebClient();
+            assertEquals(Boolean.TRUE, browser.login("admin", "password").get("success"));
+            Map<String, Object> reply = browser.post("data/job/job.do?method=delete", "jobId", jobId);
+            assertEquals(reply.toString(), Integer.valueOf(ErrorCode.JOB_Delete_Inventory), reply.get("errorCode"));
+            assertNotNull(jobService.getJob(inventory.getJobId()));
+            assertNotNull("the inventory job is no longer scheduled", scheduleService.getNextFireTime(jobId, group));
+        } finally {
+            if (!wasScheduled) {
+                scheduleService.deleteJob(inventory.getJobId());
+            }
         }
     }
 }
