@@ -279,15 +279,6 @@ public class ManageSourceController {
                 }
             }
 
-            // Exclusions are applied only after the 16-entry check, so excluded interfaces still
-            // count toward the limit.
-            if (newList.size() > 16) {
-                map.put("success", false);
-                map.put("message", SpringUtils.getMessage("global.device.error", new Object[]{16}));
-                return map;
-            }
-
-
             // Interfaces unticked under a selected node arrive as "nodeId-interfaceIndex" keys and
             // are taken out of the set to be saved.
             String excludeInterfaces = request.getParameter("excludeInterfaces");
@@ -297,6 +288,15 @@ public class ManageSourceController {
                         newList.remove(excludeInf);
                     }
                 }
+            }
+
+
+            // The 16-entry limit is checked after the exclusions, so only interfaces left to be
+            // saved count toward it.
+            if (newList.size() > 16) {
+                map.put("success", false);
+                map.put("message", SpringUtils.getMessage("global.device.error", new Object[]{16}));
+                return map;
             }
 
 
