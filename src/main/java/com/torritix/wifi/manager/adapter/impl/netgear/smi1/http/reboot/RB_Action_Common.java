@@ -115,7 +115,8 @@ public class RB_Action_Common extends CommonRebootAction {
 		} else {
 			current = line;
 		}
-		if (current.indexOf(">") >= 0) {
+		// Only a leading tag is cut off, such as a nested "<b>" or an opening without "nowrap>".
+		if (current.indexOf(">") >= 0 && current.trim().startsWith("<")) {
 			current = current.substring(current.indexOf(">") + ">".length());
 		}
 		if (current.indexOf("<") >= 0) {
