@@ -2,7 +2,12 @@ package com.torritix.wifi.manager.business.config;
 
 import static org.junit.Assert.assertEquals;
 
+import com.torritix.wifi.manager.adapter.impl.netgear.common.CommonHttpSession;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi1.http.backup.BK_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi1.http.login.LG_Action_Common;
 import com.torritix.wifi.manager.adapter.impl.netgear.smi1.http.reboot.RB_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi1.http.restore.RS_Action_Common;
+import com.torritix.wifi.manager.adapter.impl.netgear.smi1.http.upgrade.UD_Action_Common;
 
 import java.io.BufferedReader;
 import java.io.StringReader;
@@ -29,5 +34,15 @@ public class Smi1StatusCellTest {
 		new RB_Action_Common().checkResonse(page("<td class='font10bold spacer40percent' nowrap><b>Done</b></td>"), statuses, false);
 		new RB_Action_Common().checkResonse(page("<td class='font10bold spacer40percent' width='157'>Ready</td>"), statuses, false);
 		assertEquals(Arrays.asList("rebooting", "done", "ready"), statuses);
+	}
+
+	@Test
+	public void otherActionsRecordTheStatusCellText() throws Exception {
+		for (CommonHttpSession action : new CommonHttpSession[] { new RS_Action_Common("1"), new LG_Action_Common(),
+				new BK_Action_Common("1"), new UD_Action_Common("1") }) {
+			List<String> statuses = new ArrayList<String>();
+			action.checkResonse(page("<td class='font10bold spacer40percent' nowrap>File transfer operation started</td>"), statuses, false);
+			assertEquals(action.getClass().getName(), Arrays.asList("file transfer operation started"), statuses);
+		}
 	}
 }

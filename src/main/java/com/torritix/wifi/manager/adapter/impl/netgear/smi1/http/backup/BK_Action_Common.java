@@ -253,7 +253,7 @@ public class BK_Action_Common  extends CommonBackUpAction  {
 	}
 	
 	/**
-	 * Takes the cell text after the bold status cell's opening tag, cuts it at the first '>' and
+	 * Takes the cell text after the bold status cell's opening tag and any leading tag, cuts it at
 	 * the next '<', strips quotes, and stores the result under param.
 	 */
 	private String transferParamFromResponseSpecial(String html, String param, Map<String, String> map) {
@@ -266,7 +266,8 @@ public class BK_Action_Common  extends CommonBackUpAction  {
 			flag = html;
 		}
 		
-		if(flag.indexOf(">") >= 0) {
+		// Only a leading tag is cut off, such as a nested "<b>" or an opening without "nowrap>".
+		if(flag.indexOf(">") >= 0 && flag.trim().startsWith("<")) {
 			flag = flag.substring(flag.indexOf(">") + ">".length());
 		}
 		

@@ -114,9 +114,9 @@ public class LG_Action_Common extends CommonLoginAction {
 	}
 
 	/**
-	 * Returns the first text between '>' and '<' after the cell opening, trimmed and with quotes
-	 * removed. For example, "<td class='font10bold spacer40percent' nowrap>done</td>" stores
-	 * "done".
+	 * Returns the text after the cell opening and any leading tag up to the next '<', trimmed and
+	 * with quotes removed. For example, "<td class='font10bold spacer40percent'
+	 * nowrap>done</td>" stores "done".
 	 */
 	private String transferParamFromResponseSpecial(String line, String param,
 			Map<String, String> paramMap) {
@@ -130,7 +130,8 @@ public class LG_Action_Common extends CommonLoginAction {
 		} else {
 			current = line;
 		}
-		if (current.indexOf(">") >= 0) {
+		// Only a leading tag is cut off, such as a nested "<b>" or an opening without "nowrap>".
+		if (current.indexOf(">") >= 0 && current.trim().startsWith("<")) {
 			current = current.substring(current.indexOf(">") + ">".length());
 		}
 		if (current.indexOf("<") >= 0) {

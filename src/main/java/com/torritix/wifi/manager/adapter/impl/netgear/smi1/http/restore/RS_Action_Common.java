@@ -327,8 +327,8 @@ public class RS_Action_Common extends CommonRestoreAction {
 	}
 
 	/**
-	 * Takes the text between the first '>' and '<' after the cell opening. "<td class='font10bold
-	 * spacer40percent' nowrap>copying</td>" stores "copying".
+	 * Takes the text after the cell opening and any leading tag up to the next '<'. "<td
+	 * class='font10bold spacer40percent' nowrap>copying</td>" stores "copying".
 	 */
 	private String transferParamFromResponseSpecial(String line, String param,
 			Map<String, String> paramMap) {
@@ -342,7 +342,8 @@ public class RS_Action_Common extends CommonRestoreAction {
 		} else {
 			current = line;
 		}
-		if (current.indexOf(">") >= 0) {
+		// Only a leading tag is cut off, such as a nested "<b>" or an opening without "nowrap>".
+		if (current.indexOf(">") >= 0 && current.trim().startsWith("<")) {
 			current = current.substring(current.indexOf(">") + ">".length());
 		}
 		if (current.indexOf("<") >= 0) {

@@ -267,7 +267,8 @@ public class UD_Action_Common extends CommonUpgradeAction {
 			flag = html.substring(html.indexOf("<td class='font10bold spacer40percent' nowrap>") + "<td class='font10bold spacer40percent' nowrap>".length());
 		} else 
 			flag = html;
-		if (flag.indexOf(">") >= 0)
+		// Only a leading tag is cut off, such as a nested "<b>" or an opening without "nowrap>".
+		if (flag.indexOf(">") >= 0 && flag.trim().startsWith("<"))
 			flag = flag.substring(flag.indexOf(">") + ">".length());
 		if (flag.indexOf("<") >= 0)
 			flag = flag.substring(0,flag.indexOf("<"));
