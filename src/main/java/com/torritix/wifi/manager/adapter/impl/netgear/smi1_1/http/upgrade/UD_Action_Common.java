@@ -207,6 +207,10 @@ public class UD_Action_Common extends CommonUpgradeAction
         connection = null;
         in = null;
       }
+      // txstatus "2" means the transfer is still running, so the image is not activated.
+      if ("2".equalsIgnoreCase(this.txstatus)) {
+        throwExceptionByCustom(this.Exception_failedMessage);
+      }
       String activeImage = "0";
       // Image type 2 activates slot "1", any other type slot "0".
       if (imageType.equalsIgnoreCase(this.IMAGE_Type_2)) {
