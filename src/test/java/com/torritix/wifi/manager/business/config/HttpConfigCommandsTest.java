@@ -168,6 +168,24 @@ public class HttpConfigCommandsTest {
 	}
 
 	@Test
+	public void restoreStopsThePingOfTheSessionWhenTheLoginGivesNoCookie() throws Exception {
+		addNode("smi6_2.SMI6_2AdapterImpl", "XS708T");
+		Files.write(new File(folder, "switch.cfg").toPath(), "hostname restored\n".getBytes(StandardCharsets.UTF_8));
+		Map<String, String> para = new HashMap<String, String>();
+		para.put("sourceFile", "httpconfigtest/switch.cfg");
+		try {
+			ConfigManagement.configRestore(NODE_ID, para);
+			fail("the listener's answer holds no session cookie");
+		} catch (Exception expected) {
+			assertEquals("Incorrect user/password for HTTP/HTTPS credential", expected.getMessage());
+		}
+		// the session pings the switch every 5 s while it runs
+		requests.clear();
+		Thread.sleep(6000);
+		assertTrue(requests.toString(), requests.isEmpty());
+	}
+
+	@Test
 	public void upgradeSendsTheImageFile() throws Exception {
 		addNode("readynas.StorageAdapterImpl", "RN31400");
 		Files.write(new File(folder, "nas.img").toPath(), "image of the test\n".getBytes(StandardCharsets.UTF_8));

@@ -151,8 +151,8 @@ public class RS_Action_Common extends CommonRestoreAction
     }
 
     /**
-     * Same cookie handling as in the reboot action. When login fails the refresh is also stopped,
-     * so the ping does not keep running.
+     * Same cookie handling as in the reboot action. When login fails, or returns no session
+     * cookie, the refresh is also stopped, so the ping does not keep running.
      */
     @Override
     public String login(String loginUrl, String param, String logoutUrl, String logoutParam, boolean sessionCheck) throws Exception
@@ -211,6 +211,7 @@ public class RS_Action_Common extends CommonRestoreAction
         if (sessionCheck && StringUtils.isEmpty(sessionID))
         {
             logCredential(loginUrl, param);
+            super.stopRefresh();
             throwExceptionByCustom(Exception_loginMessage);
         }
         return sessionID;
