@@ -291,6 +291,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 		// cookie came back.
 		if(sessionCheck&&StringUtils.isEmpty(sessionID)){
 			logCredential(loginUrl,param);
+			stopRefresh();
 			throwExceptionByCustom(Exception_loginMessage);
 		}
 		return sessionID; 
