@@ -694,6 +694,9 @@ public abstract class CommonHttpSession {
 	
 	
 	protected void throwExceptionByCustom(Throwable t, String msg, String module) throws Exception{
+		if(t.getMessage()==null){
+			throw new Exception(msg);
+		}
 		if(t.getMessage().toLowerCase().indexOf("timed out")>=0||t.getMessage().toLowerCase().indexOf("timeout")>=0){
 			if(module.equalsIgnoreCase(MODULE_LOGIN)){
 				throw new Exception(Exception_credentialFailureMessage);
