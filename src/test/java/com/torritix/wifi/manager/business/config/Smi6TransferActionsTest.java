@@ -3,6 +3,7 @@ package com.torritix.wifi.manager.business.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.torritix.wifi.manager.adapter.impl.netgear.smi6.http.backup.BK_Action_Common;
 import com.torritix.wifi.manager.adapter.impl.netgear.smi6.http.restore.RS_Action_Common;
 import com.torritix.wifi.manager.persistent.eo.credential.SystemCredential;
 
@@ -21,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Restore of the smi6 switch against a local listener in the place of its web server: it
+ * Backup and restore of the smi6 switch against a local listener in the place of its web server: it
  * hands out the CSRF token of each page asked for and a session cookie at login, and breaks off its
  * answer to the transfer request, which gives an error with no message.
  */
@@ -78,6 +79,16 @@ public class Smi6TransferActionsTest {
 			fail("the transfer answer was broken off");
 		} catch (Exception expected) {
 			assertEquals(RS_Action_Common.CUS_Exception_failedMessage, expected.getMessage());
+		}
+	}
+
+	@Test
+	public void backupReportsABrokenOffTransferAnswerAsAFailedTransfer() throws Exception {
+		try {
+			new BK_Action_Common().backupCFG("127.0.0.1", credentials(), null, "TFTP", "IPv4", "127.0.0.1", "cfg/", "switch.cfg");
+			fail("the transfer answer was broken off");
+		} catch (Exception expected) {
+			assertEquals(BK_Action_Common.CUS_Exception_failedMessage, expected.getMessage());
 		}
 	}
 

@@ -472,7 +472,7 @@ public class BK_Action_Common extends CommonBackUpAction
 		}
 		catch (Throwable t)
 		{
-			if (!t.getMessage().toLowerCase().contains("time"))
+			if (t.getMessage() == null || !t.getMessage().toLowerCase().contains("time"))
 			{
 				this.throwExceptionByCustom(t, customMessage, module);
 			}
