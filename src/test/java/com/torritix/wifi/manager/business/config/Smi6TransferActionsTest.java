@@ -22,9 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Backup and restore of the smi6 switch against a local listener in the place of its web server: it
- * hands out the CSRF token of each page asked for and a session cookie at login, and breaks off its
- * answer to the transfer request, which gives an error with no message.
+ * Backup and restore of the smi6 switch against a local listener in the place of its web
+ * server: it hands out the CSRF token of each page asked for and a session cookie at login, and
+ * breaks off its answer to the transfer request, which gives an error with no message.
  */
 public class Smi6TransferActionsTest {
 

@@ -420,7 +420,7 @@ public class UD_Action_Common extends CommonUpgradeAction {
 			return response.body().string();
 		} catch (Throwable ex) {
 			// timeouts are tolerated and yield an empty response
-			if (!ex.getMessage().toLowerCase().contains("time")) {
+			if (ex.getMessage() == null || !ex.getMessage().toLowerCase().contains("time")) {
 				throwExceptionByCustom(ex, message, module);
 			}
 
