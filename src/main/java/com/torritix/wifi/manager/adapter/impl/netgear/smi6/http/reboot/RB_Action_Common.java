@@ -227,7 +227,7 @@ public class RB_Action_Common extends CommonRebootAction {
 	           Response response = client.newCall(request).execute();
 	           return response.body().string();
 		}catch(Throwable ex){
-			 if(!ex.getMessage().toLowerCase().contains("time")){
+			 if(ex.getMessage()==null||!ex.getMessage().toLowerCase().contains("time")){
 				 throwExceptionByCustom(ex,message,module);
 			 }
 		}
