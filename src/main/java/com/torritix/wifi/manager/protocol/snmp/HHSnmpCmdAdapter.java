@@ -124,16 +124,19 @@ public class HHSnmpCmdAdapter {
 					credential.getSecurityName());
 
 			byte[] localEngineID = null;
-			// each snmp node has a unique engine id, derived from its address
-			localEngineID = targetAddress.toString().getBytes();
+			// each snmp node has a unique engine id, which discovery asks the node for (none if it
+			// does not answer). Engine discovery always waits a fixed 3000 ms, independent of the
+			// credential timeout.
+			localEngineID = session.discoverAuthoritativeEngineID(targetAddress, 3000);
 			
-			OctetString octeEngineId = new OctetString(localEngineID);
+			OctetString octeEngineId = new OctetString(localEngineID == null ? new byte[0] : localEngineID);
 
 			UsmUser user = this.getUsmUser(credential, octeEngineId);
 
-			// The user is registered on the shared session's USM, so it is visible to every
-			// adapter using that session.
-			session.getUSM().addUser(securityName, user);
+			// The user is registered on the shared session's USM under the node's engine id, so a
+			// user of the same name on another node does not replace it. Without an engine id it is
+			// registered for every node using that session.
+			session.getUSM().addUser(securityName, octeEngineId, user);
 
 			this.readTarget = new UserTarget();
 			this.writeTarget = new UserTarget();
@@ -179,12 +182,6 @@ public class HHSnmpCmdAdapter {
 
 		this.readTarget.setRetries(retrys);
 		this.writeTarget.setRetries(retrys);
-
-		if (this.version == v3) {
-			// Engine discovery always waits a fixed 3000 ms, independent of the credential
-			// timeout.
-			session.discoverAuthoritativeEngineID(targetAddress, 3000);
-		}
 
 	}
 
