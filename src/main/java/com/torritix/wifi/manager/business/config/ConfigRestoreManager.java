@@ -15,8 +15,8 @@ public class ConfigRestoreManager {
      */
     static ConfigRestoreManager instance = null;
     /**
-     * Nodes currently being restored. Because remove(Object) is used, adding a node twice needs
-     * two completions to clear it.
+     * Nodes with a restore task handed to the pool and not yet finished. Because remove(Object)
+     * is used, adding a node twice needs two completions to clear it.
      */
     List<Long> runningNode = new ArrayList();
     //restore user - restore service

@@ -57,7 +57,6 @@ public class ConfigRestoreService extends Thread implements
 	}
 
 	public void beginRestore(Long nodeID, String nodeIP, UserInfo user) { 
-		ConfigRestoreManager.getInstance().beginRunRestore(nodeID);
 		RestoreStatusMO statusMO = new RestoreStatusMO(nodeID,nodeIP);
 		statusMO.setStatus(RestoreStatusMO.RestoreStatus.IN_PROGRESSING);
 		restoreProgress.put(nodeID, statusMO);
@@ -163,6 +162,9 @@ public class ConfigRestoreService extends Thread implements
 					// The task is given the node's stored IP address, not the one passed in
 					// nodeIPs.
 					ConfigRestoreTask task = new ConfigRestoreTask(nodeID,node.getIpAddress(),values.get(i),user,this);
+					// The node is marked running as its task is handed on, not when the task begins,
+					// so a later request for it sees the mark even while the task waits in the queue.
+					ConfigRestoreManager.getInstance().beginRunRestore(nodeID);
 					threadPool.execute(task);
 					
 				 i++;
